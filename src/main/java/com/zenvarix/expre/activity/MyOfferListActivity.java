@@ -1,0 +1,175 @@
+package com.zenvarix.expre.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.tsy.sdk.myokhttp.response.RawResponseHandler;
+import com.zenvarix.expre.R;
+import com.zenvarix.expre.activity.home.LobbyDetailActivity;
+import com.zenvarix.expre.adapter.MyOfferListAdapter;
+import com.zenvarix.expre.base.BaseActivity;
+import com.zenvarix.expre.bean.MyOfferListBean;
+import com.zenvarix.expre.http.HttpUtils;
+import com.zenvarix.expre.utils.dialog.DialogManager;
+import com.zenvarix.expre.view.CommonLoadingView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class MyOfferListActivity extends BaseActivity implements View.OnClickListener{
+    private RecyclerView recyclerView;
+    private SmartRefreshLayout refreshLayout;
+    private MyOfferListAdapter adapter;
+    private List<MyOfferListBean.DataBean> list;
+    private int page = 1;
+    private boolean tagFooter = true;
+    private View footerView;
+    private CommonLoadingView loadingView;
+    private MyBroadcastReceiver myBroadcastReceiver;
+    @Override
+    protected void loadViewLayout() {
+        setContentView(R.layout.activity_my_offer_list);
+    }
+
+    @Override
+    protected void setMainUI() {
+        ((TextView)findViewById(R.id.tv_title)).setText("我的报价");
+        loadingView = (CommonLoadingView) findViewById(R.id.loadingView);
+        recyclerView = (RecyclerView)findViewById(R.id.recyclerView);
+        refreshLayout = (SmartRefreshLayout)findViewById(R.id.refreshLayout);
+        footerView = LayoutInflater.from(this).inflate(R.layout.footer_loding_complete, null);
+    }
+
+    @Override
+    protected void setListener() {
+        myBroadcastReceiver = new MyBroadcastReceiver();
+        registerReceiver(myBroadcastReceiver, new IntentFilter("MyOfferListActivity"));
+        findViewById(R.id.iv_back).setOnClickListener(this);
+        list = new ArrayList<>();
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh(RefreshLayout refreshlayout) {
+                page = 1;
+                getData();
+                refreshLayout.finishRefresh(2000);
+                refreshLayout.setEnableLoadmore(true);
+            }
+        });
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
+            @Override
+            public void onLoadmore(RefreshLayout refreshlayout) {
+                page++;
+                System.out.println("页码--》"+page);
+                getData();
+                refreshlayout.finishLoadmore(2000);
+            }
+        });
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new MyOfferListAdapter(this, R.layout.item_my_offer, list);
+        recyclerView.setAdapter(adapter);
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                intent = new Intent(MyOfferListActivity.this, LobbyDetailActivity.class);
+                intent.putExtra("cid",list.get(position).getCid());
+                startActivity(intent);
+            }
+        });
+    }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(myBroadcastReceiver);
+    }
+    @Override
+    protected void processLogic() {
+
+    }
+    @Override
+    protected void onResume() {
+        super.onResume();
+        getData();
+    }
+
+    private void getData(){
+        params = new HashMap<>();
+        params.put("idx", page + "");
+        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, "http://m.2.zenvarix.com/expre/mine/carry.json?do=joins", params, new RawResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, String response) {
+                String s = setResponse(response);
+                DialogManager.getInstnce().dismissNormalDialog();
+                MyOfferListBean bean = JSON.parseObject(s,MyOfferListBean.class);
+                System.out.println("-->" + bean.getData());
+                if (bean.getData().toString().equals("[]")) {
+                    if (page == 1) {
+                        list.clear();
+                    }
+                    refreshLayout.setEnableLoadmore(false);
+                    adapter.notifyDataSetChanged();
+                    if (tagFooter) {
+                        tagFooter = false;
+                        adapter.addFooterView(footerView);
+                    }
+                } else {
+                    loadingView.loadSuccess();
+                    refreshLayout.finishRefresh();
+                    if (page <= 1) {
+                        list.clear();
+                    }
+                    list.addAll(bean.getData());
+                    int s1 = (((page - 1) * 15) + 15);
+                    if (list.size() == s1) {
+                        refreshLayout.setEnableLoadmore(true);
+                        if (!tagFooter) {
+                            tagFooter = true;
+                            adapter.removeAllFooterView();
+                        }
+                    } else {
+                        refreshLayout.setEnableLoadmore(false);
+                        if (tagFooter) {
+                            tagFooter = false;
+                            adapter.addFooterView(footerView);
+                        }
+                    }
+                    adapter.notifyDataSetChanged();
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, String error_msg) {
+                DialogManager.getInstnce().dismissNormalDialog();
+                refreshLayout.finishRefresh();
+                loadingView.loadError();
+            }
+        });
+    }
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.iv_back:
+                finish();
+                break;
+        }
+    }
+    public class MyBroadcastReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            getData();
+        }
+    }
+}

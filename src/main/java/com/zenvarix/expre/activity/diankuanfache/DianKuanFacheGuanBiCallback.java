@@ -1,0 +1,6 @@
+package com.zenvarix.expre.activity.diankuanfache;
+
+//订单列表上的关闭按钮
+public interface DianKuanFacheGuanBiCallback {
+    void guanbi(String aid);
+}

@@ -1,0 +1,168 @@
+package com.zenvarix.expre.fragment.mine.dingdanguanli.baojiadingdan;
+
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.tsy.sdk.myokhttp.response.RawResponseHandler;
+import com.zenvarix.expre.MyApplication;
+import com.zenvarix.expre.R;
+import com.zenvarix.expre.adapter.BJOrderAdapter;
+import com.zenvarix.expre.base.LazyLoadFragment;
+import com.zenvarix.expre.bean.BJOrderBean;
+import com.zenvarix.expre.http.HttpUtils;
+import com.zenvarix.expre.utils.dialog.DialogManager;
+import com.zenvarix.expre.view.CommonLoadingView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 报价订单 待起运
+ * <p>
+ * 参数：tab(表示订单类型，此处为 3)，idx=(页码)
+ */
+
+public class BJWaitQiYunFragment extends LazyLoadFragment {
+
+    private int page = 1;
+    private CommonLoadingView loadingView;
+    private RecyclerView recyclerView;
+    private SmartRefreshLayout refreshLayout;
+
+    private List<BJOrderBean.DataBean> list;
+    private BJOrderAdapter adapter;
+    private View footerView;
+    private Dialog mShareDialog;
+    private boolean tagFooter = true;
+
+    @Override
+    protected int setContentView() {
+        return R.layout.fragment_picktask_check;
+    }
+
+    @Override
+    protected void initListener() {
+        loadingView = (CommonLoadingView) findViewById(R.id.loadingView);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        footerView = LayoutInflater.from(getActivity()).inflate(R.layout.footer_loding_complete, null);
+        myBroadcastReceiver = new MyBroadcastReceiver();
+        getActivity().registerReceiver(myBroadcastReceiver, new IntentFilter("BJWaitQiYunFragment"));
+        list = new ArrayList<>();
+
+
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh(RefreshLayout refreshlayout) {
+                page = 1;
+                getData();
+                refreshlayout.finishRefresh(2000);
+                refreshLayout.setEnableLoadmore(true);
+            }
+        });
+
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
+            @Override
+            public void onLoadmore(RefreshLayout refreshlayout) {
+                page++;
+                System.out.println("页码--》" + page);
+                getData();
+                refreshlayout.finishLoadmore(2000);
+            }
+        });
+
+        initRecyclerView();
+    }
+
+    @Override
+    protected void lazyLoad() {
+        getData();
+    }
+
+    private void initRecyclerView() {
+    }
+
+    //广播
+    private MyBroadcastReceiver myBroadcastReceiver;
+
+    public class MyBroadcastReceiver extends BroadcastReceiver {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            getData();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        getActivity().unregisterReceiver(myBroadcastReceiver);
+    }
+
+    private void getData() {
+        Map<String, String> params = new HashMap<>();
+        params.put("tab", "3");
+        params.put("idx", page + "");
+        HttpUtils.getInstance().OkHttpGet(getActivity(), true, MyApplication.getInstance().getMyOkHttp(), "http://m.2.shipper.example/expre/mine/expsale.json", params, new RawResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, final String response) {
+                DialogManager.getInstnce().dismissNormalDialog();
+                System.out.println("-->" + response);
+                Gson gson = new GsonBuilder().create();
+                BJOrderBean bean = gson.fromJson(response, BJOrderBean.class);
+                if (bean.getData().toString().equals("[]")) {
+                    if (page == 1) {
+                        list.clear();
+                    }
+                    refreshLayout.setEnableLoadmore(false);
+                    adapter.notifyDataSetChanged();
+                    if (tagFooter) {
+                        tagFooter = false;
+                        adapter.addFooterView(footerView);
+                    }
+                } else {
+                    loadingView.loadSuccess();
+                    refreshLayout.finishRefresh();
+                    if (page <= 1) {
+                        list.clear();
+                    }
+                    list.addAll(bean.getData());
+                    int s = (page - 1) * 15 + 15;
+                    if (list.size() == s) {
+                        refreshLayout.setEnableLoadmore(true);
+                        if (!tagFooter) {
+                            tagFooter = true;
+                            adapter.removeAllFooterView();
+                        }
+                    } else {
+                        refreshLayout.setEnableLoadmore(false);
+                        if (tagFooter) {
+                            tagFooter = false;
+                            adapter.addFooterView(footerView);
+                        }
+                    }
+                    adapter.notifyDataSetChanged();
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, String error_msg) {
+                DialogManager.getInstnce().dismissNormalDialog();
+            }
+        });
+    }
+}

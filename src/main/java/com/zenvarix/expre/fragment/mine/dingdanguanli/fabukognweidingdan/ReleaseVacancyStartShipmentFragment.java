@@ -1,0 +1,190 @@
+package com.zenvarix.expre.fragment.mine.dingdanguanli.fabukognweidingdan;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.GsonBuilder;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.tsy.sdk.myokhttp.response.RawResponseHandler;
+import com.zenvarix.expre.MyApplication;
+import com.zenvarix.expre.R;
+import com.zenvarix.expre.activity.mine.dingdanguanli.VacancyOrderDetailsActivity;
+import com.zenvarix.expre.adapter.ReleaseVacancyOrderAdapter;
+import com.zenvarix.expre.base.LazyLoadFragment;
+import com.zenvarix.expre.bean.GrabVacancyOrderBean;
+import com.zenvarix.expre.http.HttpUtils;
+import com.zenvarix.expre.utils.dialog.DialogManager;
+import com.zenvarix.expre.view.CommonLoadingView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Lists this user's vacancy orders for tab "3", fifteen per page, with pull-to-refresh, load-more
+ * and a reload broadcast.
+ */
+public class ReleaseVacancyStartShipmentFragment extends LazyLoadFragment {
+
+    private CommonLoadingView loadingView;
+    private RecyclerView recyclerView;
+    private SmartRefreshLayout refreshLayout;
+    private View footerView;
+    private MyBroadcastReceiver myBroadcastReceiver;
+    private ReleaseVacancyOrderAdapter adapter;
+    private List<GrabVacancyOrderBean.DataBean> list;
+    private int page = 1;
+    /**
+     * True while the "loading complete" footer is not attached, so it is added or removed at most
+     * once per state change.
+     */
+    private boolean tagFooter = true;
+
+
+    @Override
+    protected int setContentView() {
+        return R.layout.fragment_picktask_check;
+    }
+
+    @Override
+    protected void initListener() {
+        loadingView = (CommonLoadingView) findViewById(R.id.loadingView);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        footerView = LayoutInflater.from(getActivity()).inflate(R.layout.footer_loding_complete, null);
+        myBroadcastReceiver = new MyBroadcastReceiver();
+        // The action string is this class name, so a broadcast with that action reloads the list;
+        // onDestroy unregisters it.
+        getActivity().registerReceiver(myBroadcastReceiver, new IntentFilter("ReleaseVacancyStartShipmentFragment"));
+        list = new ArrayList<>();
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh(RefreshLayout refreshlayout) {
+                // Resetting to page 1 makes the next successful response clear the list before
+                // adding rows.
+                page = 1;
+                getData();
+                // Closes the refresh header after two seconds whether or not the request has
+                // returned.
+                refreshlayout.finishRefresh(2000);
+                refreshLayout.setEnableLoadmore(true);
+            }
+        });
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
+            @Override
+            public void onLoadmore(RefreshLayout refreshlayout) {
+                // The page number is raised before the request, so each load-more asks for the
+                // next page.
+                ++page;
+                System.out.println("页码--》" + page);
+                getData();
+                refreshlayout.finishLoadmore(2000);
+            }
+        });
+        initRecyclerView();
+    }
+
+    @Override
+    protected void lazyLoad() {
+        getData();
+    }
+
+    private void initRecyclerView() {
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        adapter = new ReleaseVacancyOrderAdapter(getActivity(), R.layout.item_gv_order, list);
+        recyclerView.setAdapter(adapter);
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                Intent intent = new Intent(getActivity(), VacancyOrderDetailsActivity.class);
+                // The detail screen receives the row's lid, as a string, under the key "oid".
+                intent.putExtra("oid", list.get(position).getLid() + "");
+                startActivity(intent);
+            }
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        getActivity().unregisterReceiver(myBroadcastReceiver);
+    }
+
+    private void getData() {
+        Map<String, String> params = new HashMap<>();
+        // Tab "3" picks this list on the shared endpoint; the sibling fragment sends "4".
+        params.put("tab", "3");
+        params.put("idx", page + "");
+        HttpUtils.getInstance().OkHttpGet(getActivity(), true, MyApplication.getInstance().getMyOkHttp(), "http://m.api.example/expre/mine/expbuy.json", params, new RawResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, String response) {
+                DialogManager.getInstnce().dismissNormalDialog();
+                GrabVacancyOrderBean bean = new GsonBuilder().create().fromJson(response, GrabVacancyOrderBean.class);
+                // An empty data array means no more rows: load-more is turned off and the end
+                // footer is shown.
+                if (bean.getData().toString().equals("[]")) {
+                    // On page 1 an empty result also clears stale rows left from an earlier load.
+                    if (page == 1) {
+                        list.clear();
+                    }
+                    refreshLayout.setEnableLoadmore(false);
+                    adapter.notifyDataSetChanged();
+                    if (tagFooter) {
+                        tagFooter = false;
+                        adapter.addFooterView(footerView);
+                    }
+                } else {
+                    loadingView.loadSuccess();
+                    refreshLayout.finishRefresh();
+                    if (page <= 1) {
+                        list.clear();
+                    }
+                    list.addAll(bean.getData());
+                    // The count expected if every page so far was full. For example, page 3 gives
+                    // 2 * 15 + 15 = 45.
+                    int s = (page - 1) * 15 + 15;
+                    // Exactly that many rows means another page may exist, so load-more stays on.
+                    // Fewer means the end was reached.
+                    if (list.size() == s) {
+                        refreshLayout.setEnableLoadmore(true);
+                        if (!tagFooter) {
+                            tagFooter = true;
+                            adapter.removeAllFooterView();
+                        }
+                    } else {
+                        refreshLayout.setEnableLoadmore(false);
+                        if (tagFooter) {
+                            tagFooter = false;
+                            adapter.addFooterView(footerView);
+                        }
+                    }
+                    adapter.notifyDataSetChanged();
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, String error_msg) {
+                DialogManager.getInstnce().dismissNormalDialog();
+            }
+        });
+    }
+
+
+    public class MyBroadcastReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            getData();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.zenvarix.expre.utils;
+
+public interface MyPopCallBack {
+    void popcall(String str);
+}
