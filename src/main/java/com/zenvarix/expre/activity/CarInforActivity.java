@@ -17,6 +17,7 @@ import com.tsy.sdk.myokhttp.response.RawResponseHandler;
 import com.zenvarix.expre.R;
 import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.bean.CarBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.MyUtils;
 import com.zenvarix.expre.utils.dialog.DialogManager;
@@ -106,7 +107,7 @@ public class CarInforActivity extends BaseActivity {
 
     public void getData() {
         params = new HashMap<>();
-        HttpUtils.getInstance().OkHttpGet(CarInforActivity.this, true, okHttp, "http://m.api.example/expre/picker/attr.json?do=brands", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(CarInforActivity.this, true, okHttp, HttpData.brands, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 String s = setResponse(response);

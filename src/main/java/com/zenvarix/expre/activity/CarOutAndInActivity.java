@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.tsy.sdk.myokhttp.response.RawResponseHandler;
 import com.zenvarix.expre.R;
 import com.zenvarix.expre.base.BaseActivity;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.dialog.DialogManager;
 
@@ -130,9 +131,9 @@ public class CarOutAndInActivity extends BaseActivity {
         // The tid chooses the endpoint: "outside" for step 1, "inside" for step 2. Any other value
         // keeps the previous url.
         if (tid == 1) {
-            url = "http://m.api.example/expre/picker/attr-" + id + ".json?do=outside";
+            url = HttpData.baseurl+"/picker/attr-" + id + ".json?do=outside";
         } else if (tid == 2) {
-            url = "http://m.api.example/expre/picker/attr-" + id + ".json?do=inside";
+            url = HttpData.baseurl+"/picker/attr-" + id + ".json?do=inside";
         }
         params = new HashMap<>();
         params.put("aid", getIntent().getStringExtra("id"));

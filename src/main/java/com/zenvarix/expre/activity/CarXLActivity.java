@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.tsy.sdk.myokhttp.response.RawResponseHandler;
 import com.zenvarix.expre.R;
 import com.zenvarix.expre.base.BaseActivity;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.MyUtils;
 import com.zenvarix.expre.utils.dialog.DialogManager;
@@ -157,13 +158,13 @@ public class CarXLActivity extends BaseActivity {
 			params = new HashMap<>();
 			if (n == 1 || n == 10) {
 
-				url = "http://m.carpicker.example/default/picker/attr.json?do=series";
+				url = HttpData.API+"/default/picker/attr.json?do=series";
 				params.put("brand_id", aid + "");
 				titl.setText("请选择系列");
 				footer.setVisibility(View.GONE);
 			}
 			if (n == 2) {
-				url = "http://m.carpicker.example/default/picker/attr.json?do=models";
+				url = HttpData.API+"/default/picker/attr.json?do=models";
 				params.put("serie_id", aid + "");
 				titl.setText("请选择车型");
 				footer.setVisibility(View.VISIBLE);

@@ -28,6 +28,7 @@ import com.zenvarix.expre.activity.login.LoginActivity;
 import com.zenvarix.expre.activity.register.XuanZheShenFenActivity;
 import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.fragment.FragmentController;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.service.NetworkService;
 import com.zenvarix.expre.utils.MyUtils;
@@ -108,7 +109,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         params.put("version", MyUtils.getAppVersionName(this) + "");
         params.put("do", "check");
 
-        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, "http://m.2.zenvarix.com/expre/app/upgrade.json", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, HttpData.version_update, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 Log.i("tag", "-----checkUpdate-------->" + response);
@@ -199,7 +200,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void getshenfenrenzheng(String ticket) {
         Map<String, String> params = new HashMap<>();
-        HttpUtils.getInstance().OkHttpGet(this, false, MyApplication.getInstance().getMyOkHttp(), "http://m.2.zenvarix.com/expre/user/login.json?do=check_identity&ticket=" + ticket, params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, false, MyApplication.getInstance().getMyOkHttp(), HttpData.CHECKIDENTITY + ticket, params, new RawResponseHandler() {
             @Override
             public void onFailure(int statusCode, String error_msg) {
 
@@ -328,7 +329,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void getNumber() {
 
         params = new HashMap<>();
-        HttpUtils.getInstance().OkHttpGet(this, false, okHttp, "http://m.2.zenvarix.com/expre/msg/index.json", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, false, okHttp, HttpData.msg, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 try {

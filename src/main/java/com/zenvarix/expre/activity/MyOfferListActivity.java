@@ -22,6 +22,7 @@ import com.zenvarix.expre.activity.home.LobbyDetailActivity;
 import com.zenvarix.expre.adapter.MyOfferListAdapter;
 import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.bean.MyOfferListBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.dialog.DialogManager;
 import com.zenvarix.expre.view.CommonLoadingView;
@@ -108,7 +109,7 @@ public class MyOfferListActivity extends BaseActivity implements View.OnClickLis
     private void getData(){
         params = new HashMap<>();
         params.put("idx", page + "");
-        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, "http://m.2.zenvarix.com/expre/mine/carry.json?do=joins", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, HttpData.my_offer, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 String s = setResponse(response);

@@ -44,6 +44,7 @@ import com.zenvarix.expre.activity.mine.sz.PaymentPwdActivity;
 import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.bean.PayDetailsBean;
 import com.zenvarix.expre.bean.YHQBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.MyUtils;
 import com.zenvarix.expre.utils.TimeUtils;
@@ -233,7 +234,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         params = new HashMap<String, String>();
         params.put("oid", oid);
         HttpUtils.getInstance().OkHttpGet(this, true, okHttp,
-                "https://m.api.example/expre/odr/account.json",
+                HttpData.pay_detail,
                 params, new RawResponseHandler() {
 
                     @Override
@@ -477,7 +478,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         params.put("oid", oid);
         params.put("cids", "");
         HttpUtils.getInstance().OkHttpPostTicket(true, okHttp,
-                "https://m.api.example/expre/odr/pay.json?do=alipay",
+                HttpData.pay,
                 params, PayActivity.this, new RawResponseHandler() {
 
                     @Override
@@ -540,7 +541,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         params.put("oid", oid);
         params.put("cids", "");
         HttpUtils.getInstance().OkHttpPostTicket(true, okHttp,
-                "https://m.api.example/expre/odr/pay.json?do=wxpay",
+                HttpData.weixinpay,
                 params, PayActivity.this, new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String response) {
@@ -612,7 +613,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     private void check() {
         params = new HashMap<String, String>();
         HttpUtils.getInstance().OkHttpGet(this, false, MyApplication.getInstance().getMyOkHttp(),
-                "https://m.api.example/expre/mine/index.json?do=is_set_paypwd",
+                HttpData.check_paypwd,
                 params, new RawResponseHandler() {
 
                     @Override

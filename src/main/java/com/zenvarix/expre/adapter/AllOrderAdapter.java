@@ -12,6 +12,7 @@ import com.tsy.sdk.myokhttp.response.RawResponseHandler;
 import com.zenvarix.expre.MyApplication;
 import com.zenvarix.expre.R;
 import com.zenvarix.expre.bean.BJOrderBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 
 import java.util.HashMap;
@@ -56,9 +57,9 @@ public class AllOrderAdapter extends BaseQuickAdapter<BJOrderBean.DataBean,BaseV
         params.put("oid",fid);
         String url;
         if (tagJson == 1){
-            url = "http://m.2.carrier.example/expre/mine/carry.json?do=save_extracted";  //托运
+            url = HttpData.save_extracted_carry;  //托运
         }else {
-            url = "http://m.2.carrier.example/expre/mine/free.json?do=save_extracted";  //空位
+            url = HttpData.save_extracted_free;  //空位
         }
         HttpUtils.getInstance().OkHttpGet(context, false, MyApplication.getInstance().getMyOkHttp(), url, params,
                 new RawResponseHandler() {

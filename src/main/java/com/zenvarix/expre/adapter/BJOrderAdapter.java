@@ -25,6 +25,7 @@ import com.zenvarix.expre.activity.mine.OrderLianXiRenActivity;
 import com.zenvarix.expre.activity.mine.dingdanguanli.FollowingDialog;
 import com.zenvarix.expre.activity.mine.dingdanguanli.SubmitCarPhotoActivity;
 import com.zenvarix.expre.bean.BJOrderBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.CustomToast;
 import com.zenvarix.expre.utils.MyUtils;
@@ -252,7 +253,7 @@ public class BJOrderAdapter extends BaseQuickAdapter<BJOrderBean.DataBean, BaseV
         Map<String, String> params = new HashMap<>();
         params.put("oid", oid);
         params.put("tid", tid);
-        HttpUtils.getInstance().OkHttpGet(context, false, MyApplication.getInstance().getMyOkHttp(), "http://m.freight.example/expre/mine/carry.json?do=hand_finish", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(context, false, MyApplication.getInstance().getMyOkHttp(), HttpData.complete_completion, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 callback.tongyong(0);
@@ -288,7 +289,7 @@ public class BJOrderAdapter extends BaseQuickAdapter<BJOrderBean.DataBean, BaseV
         Map<String, String> params = new HashMap<>();
         params.put("oid", oid);
         params.put("tid", tid);
-        HttpUtils.getInstance().OkHttpGet(context, false, MyApplication.getInstance().getMyOkHttp(), "http://m.freight.example/expre/mine/carry.json?do=transport_finish", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(context, false, MyApplication.getInstance().getMyOkHttp(), HttpData.transport_completion, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 try {
@@ -350,12 +351,12 @@ public class BJOrderAdapter extends BaseQuickAdapter<BJOrderBean.DataBean, BaseV
         params.put("oid", fid);
         String url = "";
         if ("1".equals(tid)) {
-            url = "http://m.freight.example/expre/mine/carry.json?do=save_extracted";
+            url = HttpData.save_extracted_carry;
         } else if ("2".equals(tid)) {
-            url = "http://m.freight.example/expre/mine/free.json?do=save_extracted";
+            url = HttpData.save_extracted_free;
 
         } else if ("3".equals(tid)) {
-            url = "http://m.freight.example/expre/mine/circuit.json?do=save_extracted";
+            url = HttpData.save_extracted_circuit;
         }
         HttpUtils.getInstance().OkHttpGet(context, false, MyApplication.getInstance().getMyOkHttp(), url, params, new RawResponseHandler() {
             @Override
@@ -461,7 +462,7 @@ public class BJOrderAdapter extends BaseQuickAdapter<BJOrderBean.DataBean, BaseV
     private void getInitCysj(final String lid) {
         Map<String, String> params = new HashMap<>();
         params.put("oid", lid);
-        HttpUtils.getInstance().OkHttpGet(context, false, MyApplication.getInstance().getMyOkHttp(), "http://m.freight.example/expre/mine/carry.json?do=atv", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(context, false, MyApplication.getInstance().getMyOkHttp(), HttpData.init_cysj, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 showCysj(response, lid);
@@ -477,7 +478,7 @@ public class BJOrderAdapter extends BaseQuickAdapter<BJOrderBean.DataBean, BaseV
 
     //提交承运司机信息
     private void getAddCysj(Map<String, String> params) {
-        HttpUtils.getInstance().OkHttpPostTicket(false, MyApplication.getInstance().getMyOkHttp(), "http://m.freight.example/expre/mine/carry.json?do=save_courier", params, context,
+        HttpUtils.getInstance().OkHttpPostTicket(false, MyApplication.getInstance().getMyOkHttp(), HttpData.add_cysj, params, context,
                 new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String response) {
@@ -518,7 +519,7 @@ public class BJOrderAdapter extends BaseQuickAdapter<BJOrderBean.DataBean, BaseV
         Map<String, String> params = new HashMap<>();
         params.put("oid", oid);
         params.put("tid", tid);
-        HttpUtils.getInstance().OkHttpGet(context, false, MyApplication.getInstance().getMyOkHttp(), "http://m.freight.example/expre/mine/carry.json?do=share_address", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(context, false, MyApplication.getInstance().getMyOkHttp(), HttpData.share_address, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 System.out.println("指派订单" + response);
@@ -550,7 +551,7 @@ public class BJOrderAdapter extends BaseQuickAdapter<BJOrderBean.DataBean, BaseV
         Map<String, String> params = new HashMap<>();
         params.put("oid", oid);
         params.put("tid", tid);
-        HttpUtils.getInstance().OkHttpGet(context, false, MyApplication.getInstance().getMyOkHttp(), "http://m.freight.example/expre/mine/carry.json?do=share", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(context, false, MyApplication.getInstance().getMyOkHttp(), HttpData.consignment_assign_order, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 System.out.println("指派订单" + response);

@@ -16,6 +16,7 @@ import com.zenvarix.expre.MyApplication;
 import com.zenvarix.expre.R;
 import com.zenvarix.expre.activity.PayActivity;
 import com.zenvarix.expre.bean.ConsignmentManageOfferBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.dialog.DialogManager;
 
@@ -73,7 +74,7 @@ public class ConsignmentManageOfferAdapter extends BaseQuickAdapter<ConsignmentM
         Map<String, String> params = new HashMap<>();
         params.put("lid", oid);
         params.put("tid", "301");
-        HttpUtils.getInstance().OkHttpPostTicket(true, MyApplication.getInstance().getMyOkHttp(), "http://m.2.carrier.example/expre/odr/order.json?do=add", params, context,
+        HttpUtils.getInstance().OkHttpPostTicket(true, MyApplication.getInstance().getMyOkHttp(), HttpData.xiadan, params, context,
                 new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String response) {

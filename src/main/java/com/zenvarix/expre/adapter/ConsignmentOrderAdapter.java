@@ -14,6 +14,7 @@ import com.tsy.sdk.myokhttp.response.RawResponseHandler;
 import com.zenvarix.expre.MyApplication;
 import com.zenvarix.expre.R;
 import com.zenvarix.expre.bean.ConsignmentOrderBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.view.DialogButton1;
 
@@ -176,9 +177,9 @@ public class ConsignmentOrderAdapter extends BaseQuickAdapter<ConsignmentOrderBe
         params.put("oid",fid);
         String url;
         if (tagJson == 1){
-            url = "http://m.2.carrier.example/expre/mine/carry.json?do=save_extracted";  //托运
+            url = HttpData.save_extracted_carry;  //托运
         }else {
-            url = "http://m.2.carrier.example/expre/mine/free.json?do=save_extracted";  //空位
+            url = HttpData.save_extracted_free;  //空位
         }
         HttpUtils.getInstance().OkHttpGet(context, false, MyApplication.getInstance().getMyOkHttp(), url, params,
                 new RawResponseHandler() {

@@ -15,6 +15,7 @@ import com.tsy.sdk.myokhttp.response.RawResponseHandler;
 import com.zenvarix.expre.MyApplication;
 import com.zenvarix.expre.R;
 import com.zenvarix.expre.bean.FollowBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.dialog.DialogManager;
 import com.zenvarix.expre.view.GlideCircleTransform;
@@ -131,7 +132,7 @@ public class FollowAdapter extends BaseQuickAdapter<FollowBean.DataBean,BaseView
         params.put("tuid",tuid);
         params.put("focus","0");
 
-        HttpUtils.getInstance().OkHttpPostTicket(true, MyApplication.getInstance().getMyOkHttp(), "https://m.2.freight.example/expre/mine/focus.json?do=save", params ,context, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpPostTicket(true, MyApplication.getInstance().getMyOkHttp(), HttpData.follow, params ,context, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 DialogManager.getInstnce().dismissNormalDialog();

@@ -15,6 +15,7 @@ import com.zenvarix.expre.MyApplication;
 import com.zenvarix.expre.R;
 import com.zenvarix.expre.activity.PayActivity;
 import com.zenvarix.expre.bean.GrabVacancyOrderBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.dialog.DialogManager;
 
@@ -160,7 +161,7 @@ public class GrabVacancyOrderAdapter extends BaseQuickAdapter<GrabVacancyOrderBe
         params.put("tid","402");//接受报价
         params.put("lid",lid);
 
-        HttpUtils.getInstance().OkHttpPostTicket(false, MyApplication.getInstance().getMyOkHttp(), "https://m.2.freight.example/expre/odr/order.json?do=add", params ,context, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpPostTicket(false, MyApplication.getInstance().getMyOkHttp(), HttpData.xiadan, params ,context, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 DialogManager.getInstnce().dismissNormalDialog();

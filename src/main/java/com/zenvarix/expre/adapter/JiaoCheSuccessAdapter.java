@@ -14,6 +14,7 @@ import com.zenvarix.expre.MyApplication;
 import com.zenvarix.expre.R;
 import com.zenvarix.expre.activity.mine.dingdanguanli.SubmitCarPhotoActivity;
 import com.zenvarix.expre.bean.ConsignmentOrderBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 
 import java.util.HashMap;
@@ -83,9 +84,9 @@ public class JiaoCheSuccessAdapter extends BaseQuickAdapter<ConsignmentOrderBean
         params.put("oid", fid);
         String url = null;
         if (tagJson == 1) {
-            url = "https://m.2.freight.example/expre/mine/carry.json?do=save_extracted";
+            url = HttpData.save_extracted_carry;
         } else {
-            url = "https://m.2.freight.example/expre/mine/free.json?do=save_extracted";
+            url = HttpData.save_extracted_free;
         }
 
         HttpUtils.getInstance().OkHttpGet(context, false, MyApplication.getInstance().getMyOkHttp(), url,

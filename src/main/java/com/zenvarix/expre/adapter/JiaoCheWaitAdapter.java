@@ -14,6 +14,7 @@ import com.zenvarix.expre.MyApplication;
 import com.zenvarix.expre.R;
 import com.zenvarix.expre.activity.mine.dingdanguanli.SubmitCarPhotoActivity;
 import com.zenvarix.expre.bean.ConsignmentOrderBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 
 import java.util.HashMap;
@@ -84,9 +85,9 @@ public class JiaoCheWaitAdapter extends BaseQuickAdapter<ConsignmentOrderBean.Da
         params.put("oid",oid);
         String url;
         if (tag==1){
-            url = "http://m.2.carrier.example/expre/mine/carry.json?do=save_extracted";
+            url = HttpData.save_extracted_carry;
         }else {
-            url = "http://m.2.carrier.example/expre/mine/free.json?do=save_extracted";
+            url = HttpData.save_extracted_free;
         }
         HttpUtils.getInstance().OkHttpGet(context, false, MyApplication.getInstance().getMyOkHttp(), url, params,
                 new RawResponseHandler() {

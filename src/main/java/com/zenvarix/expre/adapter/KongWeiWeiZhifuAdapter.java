@@ -15,6 +15,7 @@ import com.zenvarix.expre.MyApplication;
 import com.zenvarix.expre.R;
 import com.zenvarix.expre.activity.PayActivity;
 import com.zenvarix.expre.bean.KongweiWeizhifuinfo;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.MyUtils;
 import com.zenvarix.expre.utils.dialog.DialogManager;
@@ -91,7 +92,7 @@ public class KongWeiWeiZhifuAdapter extends BaseQuickAdapter<KongweiWeizhifuinfo
                 // The true flag differs from the false used for pickup. Both callbacks dismiss the
                 // normal dialog, so it closes whatever the outcome.
                 HttpUtils.getInstance().OkHttpGet(context, true, MyApplication.getInstance().getMyOkHttp(),
-                        "http://m.2.carrier.example/expre/mine/expnopay.json?do=cancel_order", params, new RawResponseHandler() {
+                        HttpData.CANCEL_ORDER, params, new RawResponseHandler() {
                             @Override
                             public void onFailure(int statusCode, String error_msg) {
                                 DialogManager.getInstnce().dismissNormalDialog();

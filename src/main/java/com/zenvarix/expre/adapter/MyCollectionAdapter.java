@@ -19,6 +19,7 @@ import com.tsy.sdk.myokhttp.response.RawResponseHandler;
 import com.zenvarix.expre.MyApplication;
 import com.zenvarix.expre.R;
 import com.zenvarix.expre.bean.LobbyBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.CustomToast;
 import com.zenvarix.expre.utils.TimeUtils;
@@ -155,7 +156,7 @@ public class MyCollectionAdapter extends BaseQuickAdapter<LobbyBean.DataBean, Ba
         Map<String, String> params = new HashMap<>();
         params.put("tid", "4");
         params.put("lid", "" + cid);
-        HttpUtils.getInstance().OkHttpPostTicket(true, MyApplication.getInstance().getMyOkHttp(), "https://m.2.app.example/expre/mine/collect.json?do=save_del", params, context, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpPostTicket(true, MyApplication.getInstance().getMyOkHttp(), HttpData.remove_collection, params, context, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 // The progress dialog is closed on both success and failure.

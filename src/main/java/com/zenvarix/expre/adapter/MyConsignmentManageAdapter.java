@@ -26,6 +26,7 @@ import com.zenvarix.expre.activity.mine.dingdanguanli.ConsignmentOrderDetailsAct
 import com.zenvarix.expre.activity.mine.dingdanguanli.UnpaidOrderConsignmentDetailActivity;
 import com.zenvarix.expre.activity.mine.tuoyunguanli.ConsignmentManageOfferActivity;
 import com.zenvarix.expre.bean.ConsignmentManageBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.CustomToast;
 import com.zenvarix.expre.utils.TimeUtils;
@@ -432,7 +433,7 @@ public class MyConsignmentManageAdapter extends BaseQuickAdapter<ConsignmentMana
     private void colseCarry(String cid, final int pos) {
         Map<String, String> params = new HashMap<>();
         params.put("cid", cid);
-        HttpUtils.getInstance().OkHttpGet(context, false, MyApplication.getInstance().getMyOkHttp(), "http://m.carrier.example/expre/mine/carry.json?do=save_stop", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(context, false, MyApplication.getInstance().getMyOkHttp(), HttpData.guanli_stop, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 System.out.println("取消--->" + response);
@@ -476,7 +477,7 @@ public class MyConsignmentManageAdapter extends BaseQuickAdapter<ConsignmentMana
     private void delCarry(String cid, final int pos) {
         Map<String, String> params = new HashMap<>();
         params.put("cid", cid);
-        HttpUtils.getInstance().OkHttpGet(context, false, MyApplication.getInstance().getMyOkHttp(), "http://m.carrier.example/expre/mine/carry.json?do=delete", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(context, false, MyApplication.getInstance().getMyOkHttp(), HttpData.DELETE_STOP, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 System.out.println("删除--->" + response);
@@ -511,7 +512,7 @@ public class MyConsignmentManageAdapter extends BaseQuickAdapter<ConsignmentMana
     private void updateCarry(String cid, final int pos) {
         Map<String, String> params = new HashMap<>();
         params.put("cid", cid);
-        HttpUtils.getInstance().OkHttpGet(context, false, MyApplication.getInstance().getMyOkHttp(), "http://m.carrier.example/expre/mine/carry.json?do=save_first", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(context, false, MyApplication.getInstance().getMyOkHttp(), HttpData.guanli_update, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 System.out.println("更新--->" + response);

@@ -15,6 +15,7 @@ import com.zenvarix.expre.MyApplication;
 import com.zenvarix.expre.R;
 import com.zenvarix.expre.activity.mine.luxianguanli.AddLineActivity;
 import com.zenvarix.expre.bean.MyLineManageBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.CustomToast;
 import com.zenvarix.expre.utils.dialog.DialogManager;
@@ -90,7 +91,7 @@ public class MyLineManageAdapter extends BaseQuickAdapter<MyLineManageBean.DataB
         // leaves the list unchanged.
         Map<String, String> params = new HashMap<>();
         params.put("lid", lid);
-        HttpUtils.getInstance().OkHttpPostTicket(true, MyApplication.getInstance().getMyOkHttp(), "http://m.2.freight.example/expre/mine/line.json?do=del", params, context, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpPostTicket(true, MyApplication.getInstance().getMyOkHttp(), HttpData.my_line_delete, params, context, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 System.out.println("-->" + response);

@@ -16,6 +16,7 @@ import com.zenvarix.expre.R;
 import com.zenvarix.expre.activity.MyOfferListActivity;
 import com.zenvarix.expre.activity.home.MyOfferActvity;
 import com.zenvarix.expre.bean.MyOfferListBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.dialog.DialogManager;
 
@@ -123,7 +124,7 @@ public class MyOfferListAdapter extends BaseQuickAdapter<MyOfferListBean.DataBea
     private void cancle(String oid, final int position) {
         Map<String, String> params = new HashMap<>();
         params.put("oid", oid);
-        HttpUtils.getInstance().OkHttpGet(context, false, MyApplication.getInstance().getMyOkHttp(), "http://m.2.freight.example/expre/mine/carry_offer.json?do=save_offer_cancel", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(context, false, MyApplication.getInstance().getMyOkHttp(), HttpData.offer_cancel, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 System.out.println(response);

@@ -14,6 +14,7 @@ import com.zenvarix.expre.MyApplication;
 import com.zenvarix.expre.R;
 import com.zenvarix.expre.activity.mine.dingdanguanli.SubmitCarPhotoActivity;
 import com.zenvarix.expre.bean.ConsignmentOrderBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 
 import java.util.HashMap;
@@ -83,9 +84,9 @@ public class OrderSuccessAdapter extends BaseQuickAdapter<ConsignmentOrderBean.D
         params.put("oid", fid);
         String url = "";
          if (tagJson==1){
-             url="http://m.2.freight.example/expre/mine/carry.json?do=save_extracted";
+             url=HttpData.save_extracted_carry;
          }else{
-             url="http://m.2.freight.example/expre/mine/free.json?do=save_extracted";
+             url=HttpData.save_extracted_free;
          }
         HttpUtils.getInstance().OkHttpGet(context, false, MyApplication.getInstance().getMyOkHttp(), url, params, new RawResponseHandler() {
             @Override

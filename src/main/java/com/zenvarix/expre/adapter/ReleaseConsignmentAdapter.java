@@ -20,6 +20,7 @@ import com.zenvarix.expre.activity.mine.Addtichelianxiren;
 import com.zenvarix.expre.activity.mine.OrderXiaoQingYanCheActivity;
 import com.zenvarix.expre.activity.mine.dingdanguanli.LogisticsInformationActivity;
 import com.zenvarix.expre.bean.BJOrderBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.CustomToast;
 import com.zenvarix.expre.utils.TongYongCallback;
@@ -204,7 +205,7 @@ public class ReleaseConsignmentAdapter extends BaseQuickAdapter<BJOrderBean.Data
         params.put("tid", "302");
         params.put("lid", tid);
         HttpUtils.getInstance()
-                .OkHttpPostTicket(false, MyApplication.getInstance().getMyOkHttp(), "http://m.2.api.example/expre/odr/order.json?do=add", params, context, new RawResponseHandler() {
+                .OkHttpPostTicket(false, MyApplication.getInstance().getMyOkHttp(), HttpData.xiadan, params, context, new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String response) {
                         DialogManager.getInstnce().dismissNormalDialog();
@@ -230,7 +231,7 @@ public class ReleaseConsignmentAdapter extends BaseQuickAdapter<BJOrderBean.Data
     private void jiedong(String tid) {
         Map<String, String> params = new HashMap<>();
         params.put("oid", tid);
-        HttpUtils.getInstance().OkHttpPostTicket(false, MyApplication.getInstance().getMyOkHttp(), "http://m.2.api.example/expre/mine/free.json?do=freeze", params, context, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpPostTicket(false, MyApplication.getInstance().getMyOkHttp(), HttpData.FFREE_FREEZE, params, context, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 DialogManager.getInstnce().dismissNormalDialog();

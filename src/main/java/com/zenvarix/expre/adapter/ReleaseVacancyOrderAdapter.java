@@ -24,6 +24,7 @@ import com.zenvarix.expre.activity.mine.dingdanguanli.FollowingDialog;
 import com.zenvarix.expre.activity.mine.dingdanguanli.SubmitCarPhotoActivity;
 import com.zenvarix.expre.activity.mine.dingdanguanli.TiCarPersonActivity;
 import com.zenvarix.expre.bean.GrabVacancyOrderBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.CustomToast;
 import com.zenvarix.expre.view.DialogButton;
@@ -276,7 +277,7 @@ public class ReleaseVacancyOrderAdapter extends BaseQuickAdapter<GrabVacancyOrde
         HttpUtils.getInstance().OkHttpGet(context,
                 false,
                 MyApplication.getInstance().getMyOkHttp(),
-                "https://m.api.example/expre/mine/carry.json?do=transport_finish",
+                HttpData.transport_completion,
                 params, new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String response) {
@@ -323,7 +324,7 @@ public class ReleaseVacancyOrderAdapter extends BaseQuickAdapter<GrabVacancyOrde
         HttpUtils.getInstance().OkHttpGet(context,
                 false,
                 MyApplication.getInstance().getMyOkHttp(),
-                "https://m.api.example/expre/mine/carry.json?do=hand_finish",
+                HttpData.complete_completion,
                 params, new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String response) {
@@ -384,7 +385,7 @@ public class ReleaseVacancyOrderAdapter extends BaseQuickAdapter<GrabVacancyOrde
         HttpUtils.getInstance().OkHttpGet(context,
                 false,
                 MyApplication.getInstance().getMyOkHttp(),
-                "https://m.api.example/expre/mine/free.json?do=save_extracted",
+                HttpData.save_extracted_free,
                 params, new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String response) {
@@ -425,7 +426,7 @@ public class ReleaseVacancyOrderAdapter extends BaseQuickAdapter<GrabVacancyOrde
         HttpUtils.getInstance().OkHttpGet(context,
                 false,
                 MyApplication.getInstance().getMyOkHttp(),
-                "https://m.api.example/expre/mine/free.json?do=atv",
+                HttpData.init_cysj_free,
                 params, new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String response) {
@@ -525,7 +526,7 @@ public class ReleaseVacancyOrderAdapter extends BaseQuickAdapter<GrabVacancyOrde
         // context comes after params.
         HttpUtils.getInstance().OkHttpPostTicket(false,
                 MyApplication.getInstance().getMyOkHttp(),
-                "https://m.api.example/expre/mine/free.json?do=save_courier",
+                HttpData.add_cysj_free,
                 params,
                 context, new RawResponseHandler() {
                     @Override

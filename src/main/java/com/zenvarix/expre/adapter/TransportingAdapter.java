@@ -17,6 +17,7 @@ import com.tsy.sdk.myokhttp.response.RawResponseHandler;
 import com.zenvarix.expre.MyApplication;
 import com.zenvarix.expre.R;
 import com.zenvarix.expre.bean.ConsignmentOrderBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 
 import java.util.HashMap;
@@ -85,9 +86,9 @@ public class TransportingAdapter extends BaseQuickAdapter<ConsignmentOrderBean.D
         params.put("oid",fid);
         String url="";
         if (tagJson==1){
-            url="http://m.api.example/expre/mine/carry.json?do=save_extracted";
+            url=HttpData.save_extracted_carry;
         }else {
-            url="http://m.api.example/expre/mine/free.json?do=save_extracted";
+            url=HttpData.save_extracted_free;
         }
         HttpUtils.getInstance().OkHttpGet(context, false, MyApplication.getInstance().getMyOkHttp(), url, params, new RawResponseHandler() {
             @Override

@@ -23,6 +23,7 @@ import com.zenvarix.expre.MyApplication;
 import com.zenvarix.expre.R;
 import com.zenvarix.expre.activity.PayActivity;
 import com.zenvarix.expre.bean.UnpaidOrderBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.CustomToast;
 import com.zenvarix.expre.utils.TimeUtils;
@@ -214,7 +215,7 @@ public class UnpaidOrderAdapter extends BaseQuickAdapter<UnpaidOrderBean.DataBea
         params.put("tid", tid);
         params.put("oid", oid);
         HttpUtils.getInstance().OkHttpGet(context, true, MyApplication.getInstance().getMyOkHttp(),
-                "http://m.api.example/expre/mine/expnopay.json?do=cancel_order", params, new RawResponseHandler() {
+                HttpData.unpaid_cancel, params, new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String response) {
                         DialogManager.getInstnce().dismissNormalDialog();

@@ -16,6 +16,7 @@ import com.zenvarix.expre.MyApplication;
 import com.zenvarix.expre.R;
 import com.zenvarix.expre.activity.add.ReleaseVacancyActivity;
 import com.zenvarix.expre.bean.VacancyManageBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.CustomToast;
 import com.zenvarix.expre.utils.MyUtils;
@@ -136,7 +137,7 @@ public class VacancyManageAdapter extends BaseQuickAdapter<VacancyManageBean.Dat
     private void update(String fid,final int pos) {
         Map<String, String> params = new HashMap<>();
         params.put("fid", fid);
-        HttpUtils.getInstance().OkHttpPostTicket(false, MyApplication.getInstance().getMyOkHttp(), "http://m.app.example/expre/mine/free.json?do=save_first", params, context, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpPostTicket(false, MyApplication.getInstance().getMyOkHttp(), HttpData.guanli_vacancy_update, params, context, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 try {
@@ -167,7 +168,7 @@ public class VacancyManageAdapter extends BaseQuickAdapter<VacancyManageBean.Dat
     private void delete(String fid,int poi) {
         Map<String, String> params = new HashMap<>();
         params.put("fid", fid);
-        HttpUtils.getInstance().OkHttpPostTicket(false, MyApplication.getInstance().getMyOkHttp(), "http://m.app.example/expre/mine/free.json?do=del", params, context, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpPostTicket(false, MyApplication.getInstance().getMyOkHttp(), HttpData.guanli_vacancy_delete, params, context, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 try {
@@ -201,7 +202,7 @@ public class VacancyManageAdapter extends BaseQuickAdapter<VacancyManageBean.Dat
         Map<String, String> params = new HashMap<>();
         params.put("fid", fid);
         params.put("atv", atv);  //atv：1：上架，2：下架
-        HttpUtils.getInstance().OkHttpPostTicket(false, MyApplication.getInstance().getMyOkHttp(), "http://m.app.example/expre/mine/free.json?do=save_atv", params, context, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpPostTicket(false, MyApplication.getInstance().getMyOkHttp(), HttpData.guanli_vacancy_upordown, params, context, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 System.out.println("取消--->"+response);
@@ -246,7 +247,7 @@ public class VacancyManageAdapter extends BaseQuickAdapter<VacancyManageBean.Dat
     private void colseCarry( String cid, final int pos) {
         Map<String, String> params = new HashMap<>();
         params.put("cid", cid);
-        HttpUtils.getInstance().OkHttpGet(context, false, MyApplication.getInstance().getMyOkHttp(), "http://m.app.example/expre/mine/carry.json?do=save_stop", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(context, false, MyApplication.getInstance().getMyOkHttp(), HttpData.guanli_stop, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 System.out.println("取消--->"+response);
@@ -278,7 +279,7 @@ public class VacancyManageAdapter extends BaseQuickAdapter<VacancyManageBean.Dat
     private void updateCarry( String cid,final int pos) {
         Map<String, String> params = new HashMap<>();
         params.put("cid", cid);
-        HttpUtils.getInstance().OkHttpGet(context, false, MyApplication.getInstance().getMyOkHttp(), "http://m.app.example/expre/mine/carry.json?do=save_first", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(context, false, MyApplication.getInstance().getMyOkHttp(), HttpData.guanli_update, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 System.out.println("更新--->"+response);

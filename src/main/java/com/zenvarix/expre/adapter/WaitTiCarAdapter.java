@@ -14,6 +14,7 @@ import com.zenvarix.expre.MyApplication;
 import com.zenvarix.expre.R;
 import com.zenvarix.expre.activity.mine.dingdanguanli.SubmitCarPhotoActivity;
 import com.zenvarix.expre.bean.ConsignmentOrderBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 
 import java.util.HashMap;
@@ -70,9 +71,9 @@ public class WaitTiCarAdapter extends BaseQuickAdapter<ConsignmentOrderBean.Data
         params.put("oid",fid);
         String url;
         if (tagJson==1){
-            url="http://m.app.example/expre/mine/carry.json?do=save_extracted";
+            url=HttpData.save_extracted_carry;
         }else {
-            url="http://m.app.example/expre/mine/free.json?do=save_extracted";
+            url=HttpData.save_extracted_free;
         }
         HttpUtils.getInstance().OkHttpGet(context, false, MyApplication.getInstance().getMyOkHttp(), url, params, new RawResponseHandler() {
             @Override

@@ -28,6 +28,7 @@ import com.zenvarix.expre.adapter.MsgListAdapter;
 import com.zenvarix.expre.base.BaseFragment;
 import com.zenvarix.expre.bean.MsgListBean;
 import com.zenvarix.expre.fragment.message.MsgListFragment;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.view.CommonLoadingView;
 
@@ -175,7 +176,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener {
     private void scheme(String mid) {
         params = new HashMap<>();
         params.put("mid", mid);
-        HttpUtils.getInstance().OkHttpGet(getActivity(), false, okhttp, "http://api.example/expre/msg/index.json?do=read", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(getActivity(), false, okhttp, HttpData.msg_read, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 //跳转到url地址或者路由界面
@@ -214,7 +215,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener {
     private void getData() {
         Map<String, String> params = new HashMap<>();
         params.put("idx", "" + page);
-        HttpUtils.getInstance().OkHttpGet(getActivity(), true, okhttp, "http://api.example/expre/msg/index.json?do=list", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(getActivity(), true, okhttp, HttpData.msglist, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 Gson gson = new GsonBuilder().create();
@@ -266,7 +267,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener {
      */
     private void getNumber() {
         params = new HashMap<>();
-        HttpUtils.getInstance().OkHttpGet(getActivity(), false, okhttp, "http://api.example/expre/msg/index.json", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(getActivity(), false, okhttp, HttpData.msg, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 json(response);

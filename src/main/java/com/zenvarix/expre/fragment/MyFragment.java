@@ -41,6 +41,7 @@ import com.zenvarix.expre.activity.mine.team.BelongTeamActivity;
 import com.zenvarix.expre.activity.mine.team.TeamManagerActivity;
 import com.zenvarix.expre.activity.mine.tuoyunguanli.ConsignmentManageActivity;
 import com.zenvarix.expre.base.BaseFragment;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.SPHelper;
 import com.zenvarix.expre.utils.dialog.DialogManager;
@@ -143,7 +144,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                         // is not a manager goes through the company() check instead.
                         params = new HashMap<>();
                         HttpUtils.getInstance().OkHttpGet(getActivity(), false, okhttp,
-                                "https://m.2.backend.example/expre/mine/company.json",
+                                HttpData.team_manager,
                                 params, new RawResponseHandler() {
                                     @Override
                                     public void onSuccess(int statusCode, String response) {
@@ -344,7 +345,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     private void getUser() {
         params = new HashMap<>();
         HttpUtils.getInstance().OkHttpGet(getActivity(), false, okhttp,
-                "https://m.2.backend.example/expre/mine/index.json",
+                HttpData.personal_center,
                 params, new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String response) {
@@ -504,7 +505,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
      */
     private void company() {
         params = new HashMap<>();
-        HttpUtils.getInstance().OkHttpGet(getActivity(), true, MyApplication.getInstance().getMyOkHttp(), "https://m.2.backend.example/expre/mine/verify.json?do=company",
+        HttpUtils.getInstance().OkHttpGet(getActivity(), true, MyApplication.getInstance().getMyOkHttp(), HttpData.company_init,
                 params, new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String response) {

@@ -37,6 +37,7 @@ import com.zenvarix.expre.activity.mine.team.TeamManagerActivity;
 import com.zenvarix.expre.base.BaseFragment;
 import com.zenvarix.expre.bean.FragmentMyInitBean;
 import com.zenvarix.expre.bean.Person;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.MyUtils;
 import com.zenvarix.expre.utils.dialog.DialogManager;
@@ -239,7 +240,7 @@ public class MyFragment_new extends BaseFragment implements View.OnClickListener
             case R.id.mine_team://团队
                 // params is replaced with an empty map, so this request sends no query parameters.
                 params = new HashMap<>();
-                HttpUtils.getInstance().OkHttpGet(getActivity(), false, okhttp, "https://m.2.carlogistics.example/expre/mine/company.json", params, new RawResponseHandler() {
+                HttpUtils.getInstance().OkHttpGet(getActivity(), false, okhttp, HttpData.team_manager, params, new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String response) {
                         try {
@@ -285,7 +286,7 @@ public class MyFragment_new extends BaseFragment implements View.OnClickListener
      * other ecode, or a failed request, leaves whatever was shown before.
      */
     private void getUser(){
-        String url = "https://m.2.carlogistics.example/expre/mine/index.json";
+        String url = HttpData.personal_center;
         params = new HashMap<String, String>();
         HttpUtils.getInstance().OkHttpGet(context, false, okhttp, url, params, new RawResponseHandler(){
             @Override
@@ -334,7 +335,7 @@ public class MyFragment_new extends BaseFragment implements View.OnClickListener
     private void company() {//调用公司的方法
         params = new HashMap<>();
         HttpUtils.getInstance().OkHttpGet(context, true, MyApplication.getInstance().getMyOkHttp(),
-                "https://m.2.carlogistics.example/expre/mine/verify.json?do=company", params, new RawResponseHandler() {
+                HttpData.company_init, params, new RawResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, String response)

@@ -40,6 +40,7 @@ import com.zenvarix.expre.activity.login.LoginActivity;
 import com.zenvarix.expre.activity.mine.TaskActivity;
 import com.zenvarix.expre.base.BaseFragment;
 import com.zenvarix.expre.bean.HomeBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.CommonUtils;
 import com.zenvarix.expre.utils.SPHelper;
@@ -148,7 +149,7 @@ public class SyFragment extends BaseFragment implements View.OnClickListener {
     private void getBanner() {
         params = new HashMap<>();
         params.put("tid", "1");
-        HttpUtils.getInstance().OkHttpGet(getActivity(), true, okhttp, "http://m.api.example/expre/index.json", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(getActivity(), true, okhttp, HttpData.getIndex, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String bean) {
                 HomeBean response = new GsonBuilder().create().fromJson(bean, HomeBean.class);
@@ -374,7 +375,7 @@ public class SyFragment extends BaseFragment implements View.OnClickListener {
     private void getUser() {
 
         params = new HashMap<>();
-        HttpUtils.getInstance().OkHttpGet(getActivity(), false, okhttp, "http://m.api.example/expre/mine/index.json", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(getActivity(), false, okhttp, HttpData.personal_center, params, new RawResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, String response) {

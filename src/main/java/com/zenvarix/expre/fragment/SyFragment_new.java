@@ -51,6 +51,7 @@ import com.zenvarix.expre.adapter.Adapter_sy_grd;
 import com.zenvarix.expre.base.BaseFragment;
 import com.zenvarix.expre.bean.HomeBean;
 import com.zenvarix.expre.bean.MineUIBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.CommonUtils;
 import com.zenvarix.expre.utils.SPHelper;
@@ -234,7 +235,7 @@ public class SyFragment_new extends BaseFragment implements View.OnClickListener
     private void getBanner() {
         params = new HashMap<String, String>();
         params.put("tid", "1");
-        HttpUtils.getInstance().OkHttpGet(getActivity(), true, okhttp, "http://m.app.example/expre/index.json", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(getActivity(), true, okhttp, HttpData.getIndex, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String bean) {
                 HomeBean response = new GsonBuilder().create().fromJson(bean, HomeBean.class);
@@ -442,7 +443,7 @@ public class SyFragment_new extends BaseFragment implements View.OnClickListener
 
     private void getUser() {
         params = new HashMap<String, String>();
-        HttpUtils.getInstance().OkHttpGet(getActivity(), false, okhttp, "http://m.app.example/expre/mine/index.json", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(getActivity(), false, okhttp, HttpData.personal_center, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 System.out.println("个人中心--》" + response);

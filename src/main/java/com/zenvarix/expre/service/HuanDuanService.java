@@ -3,6 +3,7 @@ package com.zenvarix.expre.service;
 import android.os.Bundle;
 
 import com.allenliu.versionchecklib.core.AVersionService;
+import com.zenvarix.expre.http.HttpData;
 
 public class HuanDuanService extends AVersionService {
     @Override
@@ -10,7 +11,7 @@ public class HuanDuanService extends AVersionService {
         System.out.println("response-AVersionService-->" + response);
         Bundle bundle = new Bundle();
         try {
-            showVersionDialog("http://m.2.vendor.example/expre/mine/carry.json?do=save_courier"+"http://m.2.vendor.example/expre/res/apk/app.apk",
+            showVersionDialog(HttpData.add_cysj+HttpData.baseurl+"/res/apk/app.apk",
                     "温馨提示", "是否确认下载速达汽车APP", bundle);
         } catch (Exception e) {
             e.printStackTrace();

@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.zenvarix.expre.R;
+import com.zenvarix.expre.http.HttpData;
 
 import java.io.File;
 
@@ -24,7 +25,7 @@ public class ShowPicture extends Activity{
         imv_pic = (ZoomImageView) findViewById(R.id.imv_act_show);
         if (src != null && !src.equals("")) {
             // remote images come from the server, everything else is a local file path
-            if (src.contains("http://m.2.carrier.example")) {
+            if (src.contains(HttpData.API)) {
                 Picasso.with(this).load(src).into(imv_pic, new Callback() {
                     @Override
                     public void onSuccess() {

@@ -23,6 +23,7 @@ import android.util.Log;
 import com.zenvarix.expre.MyApplication;
 import com.zenvarix.expre.R;
 import com.zenvarix.expre.activity.SchemeActivity;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.utils.CustomToast;
 import com.zenvarix.expre.utils.DialogSocket;
 import com.zenvarix.expre.view.CouponDialog;
@@ -64,7 +65,7 @@ public class SocketService extends Service {
                 worker.close();
                 worker=null;
             }
-            worker = new WebSocketWorker(new URI("ws://m.2.carrier.example:9515"));
+            worker = new WebSocketWorker(new URI(HttpData.websocket));
             mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             if (!flag){
                 worker.connect();
@@ -200,7 +201,7 @@ public class SocketService extends Service {
                         worker.close();
                         worker=null;
                     }
-                    worker = new WebSocketWorker(new URI("ws://m.2.carrier.example:9515"));
+                    worker = new WebSocketWorker(new URI(HttpData.websocket));
                     worker.connect();//重新连接
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
@@ -219,7 +220,7 @@ public class SocketService extends Service {
                         worker.close();
                         worker=null;
                     }
-                    worker = new WebSocketWorker(new URI("ws://m.2.carrier.example:9515"));
+                    worker = new WebSocketWorker(new URI(HttpData.websocket));
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 }

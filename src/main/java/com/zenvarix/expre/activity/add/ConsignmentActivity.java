@@ -50,6 +50,7 @@ import com.zenvarix.expre.activity.register.ProtocolActivity;
 import com.zenvarix.expre.baidumap.BaiduMapActivity;
 import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.bean.ReleaseParameterBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.CustomToast;
 import com.zenvarix.expre.utils.DoubleCalculation;
@@ -458,7 +459,7 @@ public class ConsignmentActivity extends BaseActivity implements View.OnClickLis
         params.put("keys", "" + array);
         HttpUtils httpUtils = HttpUtils.getInstance();
         httpUtils.OkHttpGet(this, true,
-               okHttp, "http://m.app.example/expre/sys/param.json?do=datas",
+               okHttp, HttpData.RELEASE_PARAMETER_DATAS,
                params, new RawResponseHandler() {
 
                     @Override
@@ -503,7 +504,7 @@ public class ConsignmentActivity extends BaseActivity implements View.OnClickLis
         params.put("esti", String.valueOf(DoubleCalculation.mul(iamt, "10000")));
         HttpUtils httpUtils = HttpUtils.getInstance();
         httpUtils.OkHttpGet(this, false,
-                okHttp, "http://m.app.example/expre/exp/carry.json?do=calculate_iamt",
+                okHttp, HttpData.iamt,
                 params, new RawResponseHandler() {
 
                     @Override
@@ -537,7 +538,7 @@ public class ConsignmentActivity extends BaseActivity implements View.OnClickLis
         params.put("trid", endId + "");
         HttpUtils httpUtils = HttpUtils.getInstance();
         httpUtils.OkHttpGet1(okHttp,
-                "http://m.app.example/expre/exp/carry.json?do=min_rate",
+                HttpData.LogisticsFee,
                 params, new RawResponseHandler() {
 
                     @Override
@@ -912,7 +913,7 @@ public class ConsignmentActivity extends BaseActivity implements View.OnClickLis
         }
         HttpUtils httpUtils = HttpUtils.getInstance();
 
-        httpUtils.OkHttpPostTicket(true, okHttp, "http://m.app.example/expre/exp/carry.json?do=save", map, this, new RawResponseHandler() {
+        httpUtils.OkHttpPostTicket(true, okHttp, HttpData.releaseConsignment, map, this, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 final String s = setResponse(response);
@@ -1353,7 +1354,7 @@ public class ConsignmentActivity extends BaseActivity implements View.OnClickLis
         params = new HashMap<>();
         HttpUtils httpUtils = HttpUtils.getInstance();
         httpUtils.OkHttpGet(this, true,
-               okHttp, "http://m.app.example/expre/exp/carry.json?do=act",
+               okHttp, HttpData.release_consignment_init,
                params, new RawResponseHandler() {
 
                     @Override

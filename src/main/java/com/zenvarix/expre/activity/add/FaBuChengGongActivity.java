@@ -19,6 +19,7 @@ import com.tsy.sdk.myokhttp.response.RawResponseHandler;
 import com.zenvarix.expre.MyApplication;
 import com.zenvarix.expre.R;
 import com.zenvarix.expre.base.BaseActivity;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.CustomToast;
 import com.zenvarix.expre.utils.dialog.DialogManager;
@@ -201,7 +202,7 @@ public class FaBuChengGongActivity extends BaseActivity implements View.OnClickL
 		}
 
 		HttpUtils.getInstance().OkHttpPostTicket(true, MyApplication.getInstance().getMyOkHttp(),
-				"http://api.example/expre/user/share.json?do=save", map, context, new RawResponseHandler()
+				HttpData.shar, map, context, new RawResponseHandler()
 				{
 
 					@Override

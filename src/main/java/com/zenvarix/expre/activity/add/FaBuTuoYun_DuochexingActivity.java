@@ -34,6 +34,7 @@ import com.zenvarix.expre.adapter.Adapter_fabutuoyun_chexing;
 import com.zenvarix.expre.baidumap.BaiduMapActivity;
 import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.bean.AddCarInFo;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.CustomToast;
 import com.zenvarix.expre.utils.MyUtils;
@@ -365,7 +366,7 @@ public class FaBuTuoYun_DuochexingActivity extends BaseActivity implements View.
         map.put("gtime", tv_time_fache.getText().toString());
         Log.i("tag", "=gtime==>" + tv_time_fache.getText().toString());
         map.put("cars", gson.toJson(list));//车辆数组序列化
-        HttpUtils.getInstance().OkHttpPostTicket(true, this.okHttp, "http://api.example/expre/exp/carry.json?do=save", map, this, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpPostTicket(true, this.okHttp, HttpData.releaseConsignment, map, this, new RawResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, String response) {
@@ -445,7 +446,7 @@ public class FaBuTuoYun_DuochexingActivity extends BaseActivity implements View.
 
     public void getDataInit() {
         params = new HashMap<>();
-        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, "http://api.example/expre/exp/carry.json?do=act", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, HttpData.release_consignment_init, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 DialogManager.getInstnce().dismissNormalDialog();

@@ -34,6 +34,7 @@ import com.zenvarix.expre.adapter.Adapter_TJZ_grd;
 import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.bean.CityxuanzeInfo;
 import com.zenvarix.expre.bean.VacancyInitBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.CustomToast;
 import com.zenvarix.expre.utils.MyUtils;
@@ -587,7 +588,7 @@ public class ReleaseVacancyActivity extends BaseActivity implements View.OnClick
             params.put("rmk", edt_beizhu.getText().toString()); //备注
         }
         HttpUtils.getInstance().OkHttpPostTicket(true, okHttp,
-                "https://m.2.freight-app.example/expre/exp/free.json?do=save", params, this,
+                HttpData.release_vacancy, params, this,
                 new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String response) {
@@ -634,7 +635,7 @@ public class ReleaseVacancyActivity extends BaseActivity implements View.OnClick
         params = new HashMap<>();
         params.put("fid", fid);
         HttpUtils.getInstance().OkHttpGet(this, true, okHttp,
-                "https://m.2.freight-app.example/expre/exp/free.json?do=act", params,
+                HttpData.release_vacancy_init, params,
                 new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String response) {

@@ -48,6 +48,7 @@ import com.zenvarix.expre.activity.home.CityActivity;
 import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.bean.DianKuaiFaCheXQBean;
 import com.zenvarix.expre.bean.DianKuanTiJiaoInfo;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.MyUtils;
 import com.zenvarix.expre.utils.dialog.DialogManager;
@@ -144,7 +145,7 @@ public class DaiGouShengQingActivity extends BaseActivity implements View.OnClic
 
 
         if (TextUtils.isEmpty(aid)){
-            HttpUtils.getInstance().OkHttpGet(context, false, okHttp, "http://m.2.app.example/expre/adv/order.json?do=get_tamt", map, new RawResponseHandler() {
+            HttpUtils.getInstance().OkHttpGet(context, false, okHttp, HttpData.GET_TAMT, map, new RawResponseHandler() {
                 @Override
                 public void onFailure(int i, String s) {
 
@@ -169,7 +170,7 @@ public class DaiGouShengQingActivity extends BaseActivity implements View.OnClic
 
         }else {
             map.put("aid",""+aid);
-            HttpUtils.getInstance().OkHttpGet(context, true, okHttp, "http://m.2.app.example/expre/adv/order.json?do=detail", map, new RawResponseHandler() {
+            HttpUtils.getInstance().OkHttpGet(context, true, okHttp, HttpData.DETAIL_DIANKUAN, map, new RawResponseHandler() {
                 @Override
                 public void onFailure(int i, String s) {
                     DialogManager.getInstnce().dismissNormalDialog();
@@ -201,7 +202,7 @@ public class DaiGouShengQingActivity extends BaseActivity implements View.OnClic
                     img_pingzheng.setEnabled(false);
                     tv_tijiao.setEnabled(false);
                     if (bean.getData().getPay()!=null){
-                        CircleImageView.getImg(context,"http://m.2.app.example"+bean.getData().getPay().getImgpack().getSrc(),img_pingzheng);
+                        CircleImageView.getImg(context,HttpData.API+bean.getData().getPay().getImgpack().getSrc(),img_pingzheng);
 
                         if ("10".equals(bean.getData().getPay().getStat())){
                             tv_shenghe_pingzheng.setText("审核中");
@@ -431,7 +432,7 @@ public class DaiGouShengQingActivity extends BaseActivity implements View.OnClic
     private void getfuwufei(Double dai) {
         Map map = new HashMap();
         map.put("damt", dai + "");
-        HttpUtils.getInstance().OkHttpGet(this, false, okHttp, "http://m.2.app.example/expre/adv/order.json?do=calculate_tamt", map, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, false, okHttp, HttpData.CALCULATE_TAMT, map, new RawResponseHandler() {
             @Override
             public void onFailure(int i, String s) {
 
@@ -471,7 +472,7 @@ public class DaiGouShengQingActivity extends BaseActivity implements View.OnClic
         }
 
 
-        HttpUtils.getInstance().OkHttpPostTicket(true, okHttp,"http://m.2.app.example/expre/adv/order.json?do=save", map, context, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpPostTicket(true, okHttp,HttpData.SAVE_DIANKUAN, map, context, new RawResponseHandler() {
             @Override
             public void onFailure(int i, String s) {
                 DialogManager.getInstnce().dismissNormalDialog();
@@ -760,7 +761,7 @@ public class DaiGouShengQingActivity extends BaseActivity implements View.OnClic
         map.put("imgpack", img);
 
 
-        HttpUtils.getInstance().OkHttpPostTicket(true, okHttp, "http://m.2.app.example/expre/adv/order.json?do=save_verify", map, context,new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpPostTicket(true, okHttp, HttpData.SAVE_VERIFY_DIANKUAN, map, context,new RawResponseHandler() {
             @Override
             public void onFailure(int i, String s) {
 
@@ -1064,7 +1065,7 @@ public class DaiGouShengQingActivity extends BaseActivity implements View.OnClic
 
                         } else if (imgflag == 1) {
                             PZimg = data.toString();
-                            CircleImageView.getImg(context, "http://m.2.app.example" + data.optString("src"), img_pingzheng);
+                            CircleImageView.getImg(context, HttpData.API + data.optString("src"), img_pingzheng);
                         } else {
                             HANimg = data.toString();
 

@@ -21,6 +21,7 @@ import com.zenvarix.expre.adapter.Adapter_diankuanfache;
 import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.bean.DianKuanFaCheLBBean;
 import com.zenvarix.expre.bean.DianKuanFaCheLBInfo;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.MyUtils;
 import com.zenvarix.expre.utils.dialog.DialogManager;
@@ -152,7 +153,7 @@ public class DianKuanFaCheOrderActivity extends BaseActivity implements View.OnC
     // 先取各标签的订单数量，再取当前标签当前页的订单列表
     private void getData() {
         Map<String, String> map = new HashMap<>();
-        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, "http://api.example/expre/adv/order.json?do=count",
+        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, HttpData.COUNT_DIANKUAN,
                 map, new RawResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
@@ -199,7 +200,7 @@ public class DianKuanFaCheOrderActivity extends BaseActivity implements View.OnC
         map.put("tab", tabflag + "");
         map.put("idx", page + "");
 
-        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, "http://api.example/expre/adv/order.json?",
+        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, HttpData.LB_DIANKUAN,
                 map, new RawResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
@@ -303,7 +304,7 @@ public class DianKuanFaCheOrderActivity extends BaseActivity implements View.OnC
         params.put("ticket", ticket);
         params.put("random", "" + random);
         params.put("aid", aid);
-        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, "http://api.example/expre/adv/order.json?do=cancel",
+        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, HttpData.GUANBI_DIANKUAN,
                 params, new RawResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, String error_msg) {

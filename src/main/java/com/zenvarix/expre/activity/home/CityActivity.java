@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.tsy.sdk.myokhttp.response.RawResponseHandler;
 import com.zenvarix.expre.R;
 import com.zenvarix.expre.base.BaseActivity;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.dialog.DialogManager;
 
@@ -253,7 +254,7 @@ public class CityActivity extends BaseActivity implements AdapterView.OnItemClic
         Map<String, String> map = new HashMap<String, String>();
         map.put("checked_rid", prt);
         // checked_rid is sent both in the URL and in the parameter map.
-        HttpUtils.getInstance().OkHttpGet1(okHttp, "http://m.2.example/expre/picker/region.json?do=checked&checked_rid="+prt, map, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet1(okHttp, HttpData.baseurl+"/picker/region.json?do=checked&checked_rid="+prt, map, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 String json = setResponse(response);
@@ -348,7 +349,7 @@ public class CityActivity extends BaseActivity implements AdapterView.OnItemClic
     private void initData(int flag, int prt) {
         params = new HashMap<String, String>(1);
         // prt is sent both in the query string and in params.
-        String url = "http://m.2.example/expre/picker/region.json?do=next&prt=" + prt;
+        String url = HttpData.baseurl+"/picker/region.json?do=next&prt=" + prt;
         // Flag 1 loads provinces, 2 loads cities for a province and 3 loads districts for a city.
         // Each flag also shows the column it fills.
         if (flag == 1) {

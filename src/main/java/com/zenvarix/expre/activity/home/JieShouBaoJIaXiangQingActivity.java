@@ -23,6 +23,7 @@ import com.zenvarix.expre.activity.register.ProtocolActivity;
 import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.bean.JieShoubaojiaxiangqingInfo;
 import com.zenvarix.expre.bean.JiehsoubaojiaXqBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.MyUtils;
 import com.zenvarix.expre.utils.dialog.DialogManager;
@@ -213,7 +214,7 @@ public class JieShouBaoJIaXiangQingActivity extends BaseActivity implements View
         params = new HashMap<>();
         params.put("oid", oid);
 
-        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, "http://m.2.api.example/expre/mine/carry_offer.json?do=confirm_offer", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, HttpData.CONFIRM_OFFER, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 DialogManager.getInstnce().dismissNormalDialog();
@@ -291,7 +292,7 @@ public class JieShouBaoJIaXiangQingActivity extends BaseActivity implements View
         params.put("oid", oid);
         params.put("rmk", jujueyuanyin.getText().toString());
 
-        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, "http://m.2.api.example/expre/exp/carry.json?do=reject_offer", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, HttpData.REJECT_OFFER, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 DialogManager.getInstnce().dismissNormalDialog();
@@ -314,7 +315,7 @@ public class JieShouBaoJIaXiangQingActivity extends BaseActivity implements View
         Map<String, String> params = new HashMap<>();
         params.put("cid", cid);
         params.put("insure", baoxiantag);
-        HttpUtils.getInstance().OkHttpPostTicket(true, MyApplication.getInstance().getMyOkHttp(), "http://m.2.api.example/expre/mine/carry_offer.json?do=confirm_insure", params, context,
+        HttpUtils.getInstance().OkHttpPostTicket(true, MyApplication.getInstance().getMyOkHttp(), HttpData.CONFIRM_INSURE, params, context,
                 new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String response) {
@@ -343,7 +344,7 @@ public class JieShouBaoJIaXiangQingActivity extends BaseActivity implements View
         params.put("lid", oid);
         params.put("tid", "301");
 
-        HttpUtils.getInstance().OkHttpPostTicket(true, MyApplication.getInstance().getMyOkHttp(), "http://m.2.api.example/expre/odr/order.json?do=add", params, context,
+        HttpUtils.getInstance().OkHttpPostTicket(true, MyApplication.getInstance().getMyOkHttp(), HttpData.xiadan, params, context,
                 new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String response) {

@@ -32,6 +32,7 @@ import com.zenvarix.expre.R;
 import com.zenvarix.expre.adapter.AdapterPic;
 import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.bean.JuBaoInitbean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.MypicadapterCallback;
 import com.zenvarix.expre.utils.dialog.DialogManager;
@@ -116,7 +117,7 @@ public class JuBaoActivity extends BaseActivity implements View.OnClickListener,
         Map<String, String> params = new HashMap<>();
         params.put("lid", cid);
         params.put("tid", "5");
-        HttpUtils.getInstance().OkHttpGet(context, true, okHttp, "http://m.2.example/expre/sys/report.json", params,
+        HttpUtils.getInstance().OkHttpGet(context, true, okHttp, HttpData.REPORT, params,
                 new RawResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
@@ -166,7 +167,7 @@ public class JuBaoActivity extends BaseActivity implements View.OnClickListener,
         params.put("tid", "5");
         params.put("content", edt.getText()+"");
         params.put("imgpack",getJSONArrayByList(imgsList).toString());
-        HttpUtils.getInstance().OkHttpPostTicket(true, okHttp, "http://m.2.example/expre/sys/report.json?do=save", params, context, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpPostTicket(true, okHttp, HttpData.REPORTSAVE, params, context, new RawResponseHandler() {
             @Override
             public void onFailure(int statusCode, String error_msg) {
                 DialogManager.getInstnce().dismissNormalDialog();

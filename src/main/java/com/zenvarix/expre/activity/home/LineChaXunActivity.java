@@ -15,6 +15,7 @@ import com.zenvarix.expre.adapter.Adapter_linechaxun;
 import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.bean.LineHotlistBean;
 import com.zenvarix.expre.bean.LinehotlistInfo;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.MyUtils;
 import com.zenvarix.expre.utils.dialog.DialogManager;
@@ -84,7 +85,7 @@ public class LineChaXunActivity extends BaseActivity implements View.OnClickList
     private void getdata() {
         Map<String, String> params = new HashMap<>();
         HttpUtils.getInstance().OkHttpGet(context, true, okHttp,
-                "http://m.2.example/expre/exp/query.json?do=hot_list", params,
+                HttpData.HOT_LIST, params,
                 new RawResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, String error_msg) {

@@ -16,6 +16,7 @@ import com.zenvarix.expre.adapter.Adapter_linechaxun;
 import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.bean.LineHotlistBean;
 import com.zenvarix.expre.bean.LinehotlistInfo;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.MyUtils;
 import com.zenvarix.expre.utils.dialog.DialogManager;
@@ -91,7 +92,7 @@ public class LineChaxunJieguoActivity extends BaseActivity implements View.OnCli
         Map<String, String> map = new HashMap<>();
         map.put("frid", frid);
         map.put("trid", trid);
-        HttpUtils.getInstance().OkHttpGet(context, true, okHttp, "http://m.2.example/expre/exp/query.json", map, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(context, true, okHttp, HttpData.QUERY_YUNJIA, map, new RawResponseHandler() {
             @Override
             public void onFailure(int statusCode, String error_msg) {
 

@@ -24,6 +24,7 @@ import com.zenvarix.expre.activity.add.FaBuTuoYun_DuochexingActivity;
 import com.zenvarix.expre.adapter.LobbyAdapter;
 import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.bean.LobbyBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.MyUtils;
 import com.zenvarix.expre.utils.Utils;
@@ -204,7 +205,7 @@ public class LobbyActivity extends BaseActivity implements View.OnClickListener 
         params.put("cnt", cnt);
         params.put("idx", page + "");
 
-        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, "http://api.example/expre/exp/carry.json?do=list", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, HttpData.LobbyList, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 try {

@@ -28,6 +28,7 @@ import com.zenvarix.expre.adapter.Adapter_chengyun_cheliangxinxi;
 import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.bean.AddCarInFo;
 import com.zenvarix.expre.bean.LobbyDetailBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.CustomToast;
 import com.zenvarix.expre.utils.SPHelper;
@@ -266,7 +267,7 @@ public class LobbyDetailActivity extends BaseActivity implements View.OnClickLis
     private void getLobbyDetail() {
         params = new HashMap<>();
         params.put("cid", cid);
-        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, "http://api.example/expre/exp/carry.json?do=detail", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, HttpData.lobbyDetail, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 String s = setResponse(response);
@@ -546,7 +547,7 @@ public class LobbyDetailActivity extends BaseActivity implements View.OnClickLis
     private void cancle() {
         params = new HashMap<>();
         params.put("oid", oid);
-        HttpUtils.getInstance().OkHttpGet(this, false, okHttp, "http://api.example/expre/mine/carry_offer.json?do=save_offer_cancel", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, false, okHttp, HttpData.offer_cancel, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 String s = setResponse(response);
@@ -605,7 +606,7 @@ public class LobbyDetailActivity extends BaseActivity implements View.OnClickLis
         // here. lid is the carry id as text.
         params.put("tid", "4");
         params.put("lid", "" + cid);
-        HttpUtils.getInstance().OkHttpPostTicket(true, okHttp, "http://api.example/expre/mine/collect.json?do=save_add", params, this, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpPostTicket(true, okHttp, HttpData.save_add, params, this, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 String s = setResponse(response);
@@ -637,7 +638,7 @@ public class LobbyDetailActivity extends BaseActivity implements View.OnClickLis
 
         params.put("tid", "4");
         params.put("lid", "" + cid);
-        HttpUtils.getInstance().OkHttpPostTicket(true, okHttp, "http://api.example/expre/mine/collect.json?do=save_del", params, this, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpPostTicket(true, okHttp, HttpData.remove_collection, params, this, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 DialogManager.getInstnce().dismissNormalDialog();
@@ -826,7 +827,7 @@ public class LobbyDetailActivity extends BaseActivity implements View.OnClickLis
         // untouched.
         Map<String, String> params = new HashMap<>();
         params.put("cid", cid);
-        HttpUtils.getInstance().OkHttpGet(this, false, MyApplication.getInstance().getMyOkHttp(), "http://api.example/expre/mine/carry.json?do=save_stop", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, false, MyApplication.getInstance().getMyOkHttp(), HttpData.guanli_stop, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 System.out.println("取消--->" + response);
@@ -857,7 +858,7 @@ public class LobbyDetailActivity extends BaseActivity implements View.OnClickLis
     private void cancelbaojia(String oid) {
         Map<String, String> params = new HashMap<>();
         params.put("oid", oid);
-        HttpUtils.getInstance().OkHttpGet(this, false, MyApplication.getInstance().getMyOkHttp(), "http://api.example/expre/mine/carry_offer.json?do=save_offer_cancel", params,
+        HttpUtils.getInstance().OkHttpGet(this, false, MyApplication.getInstance().getMyOkHttp(), HttpData.offer_cancel, params,
                 new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String response) {

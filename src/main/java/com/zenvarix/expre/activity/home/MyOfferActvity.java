@@ -41,6 +41,7 @@ import com.zenvarix.expre.bean.HardCodingMyOfferBean;
 import com.zenvarix.expre.bean.MyOfferBean;
 import com.zenvarix.expre.bean.ReleaseParameterBean;
 import com.zenvarix.expre.bean.YunShuGongJuInfo;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.CustomToast;
 import com.zenvarix.expre.utils.DoubleCalculation;
@@ -335,7 +336,7 @@ public class MyOfferActvity extends BaseActivity implements View.OnClickListener
         Double ant = DoubleCalculation.div(money, String.valueOf(1));
         params = new HashMap<>();
         params.put("amt", "" + ant);
-        HttpUtils.getInstance().OkHttpGet(this, false, okHttp, "https://m.2.freight.example/expre/exp/carry.json?do=calculate_pamt", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, false, okHttp, HttpData.calculate_pamt, params, new RawResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, String response) {
@@ -372,7 +373,7 @@ public class MyOfferActvity extends BaseActivity implements View.OnClickListener
             tvTitle.setText("修改报价");
             tvSubmit.setText("确认修改");
         }
-        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, "https://m.2.freight.example/expre/exp/carry.json?do=offer", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, HttpData.offerInit, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 MyOfferBean bean = new GsonBuilder().create().fromJson(response, MyOfferBean.class);
@@ -510,7 +511,7 @@ public class MyOfferActvity extends BaseActivity implements View.OnClickListener
     public void getHardCoding(final View v, final String title, final String value) {
         params = new HashMap<>();
         params.put("key", value);
-        HttpUtils.getInstance().OkHttpGet(this, false, okHttp, "https://m.2.freight.example/expre/sys/param.json?do=data", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, false, okHttp, HttpData.RELEASE_PARAMETER_DATA, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 // Cleared so the new table does not append to the previous one.
@@ -546,7 +547,7 @@ public class MyOfferActvity extends BaseActivity implements View.OnClickListener
     public void getHardCodinginit(final String value) {
         params = new HashMap<>();
         params.put("key", value);
-        HttpUtils.getInstance().OkHttpGet(this, false, okHttp, "https://m.2.freight.example/expre/sys/param.json?do=data", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, false, okHttp, HttpData.RELEASE_PARAMETER_DATA, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 listTime.clear();
@@ -729,7 +730,7 @@ public class MyOfferActvity extends BaseActivity implements View.OnClickListener
         params.put("etime", "" + tvTimeDaoda.getTag());
         params.put("insure",""+hyxTag);
         params.put("vspell",""+tvYxq.getTag());
-        HttpUtils.getInstance().OkHttpPostTicket(true, okHttp, "https://m.2.freight.example/expre/exp/carry.json?do=save_offer", params, this,  new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpPostTicket(true, okHttp, HttpData.save_offer, params, this,  new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 String s = setResponse(response);

@@ -19,6 +19,7 @@ import com.zenvarix.expre.R;
 import com.zenvarix.expre.adapter.OfferListAdapter;
 import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.bean.OfferListBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.dialog.DialogManager;
 import com.zenvarix.expre.view.CommonLoadingView;
@@ -139,7 +140,7 @@ public class OfferListActivity extends BaseActivity implements View.OnClickListe
         params.put("cid", getIntent().getStringExtra("cid"));
         params.put("idx", page + "");
 
-        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, "http://api.example/expre/mine/carry.json?do=offers", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, HttpData.offerRecord, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 DialogManager.getInstnce().dismissNormalDialog();
@@ -204,7 +205,7 @@ public class OfferListActivity extends BaseActivity implements View.OnClickListe
         params = new HashMap<>();
         params.put("cid", getIntent().getStringExtra("cid"));
 
-        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, "http://api.example/expre/mine/carry.json?do=get", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, HttpData.offerBid, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 DialogManager.getInstnce().dismissNormalDialog();

@@ -20,6 +20,7 @@ import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.PermissionListener;
 import com.zenvarix.expre.MyApplication;
 import com.zenvarix.expre.R;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.CustomToast;
 import com.zenvarix.expre.utils.MyUtils;
@@ -57,7 +58,7 @@ public class ServiceActivity extends Activity implements View.OnClickListener {
         // Failures are ignored. Both entries then stay visible with no tag, so a QQ tap shows the
         // maintenance toast.
         HttpUtils.getInstance().OkHttpGet(ServiceActivity.this, false, MyApplication.getInstance().getMyOkHttp(),
-                "http://m.2.appserver.example/expre/sys/param.json", params, new RawResponseHandler() {
+                HttpData.customer_service, params, new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String response) {
 

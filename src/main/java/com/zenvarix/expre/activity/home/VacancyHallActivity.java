@@ -24,6 +24,7 @@ import com.zenvarix.expre.activity.add.ReleaseVacancyActivity;
 import com.zenvarix.expre.adapter.VacancyHallAdapter;
 import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.bean.VacancyHallBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.MyUtils;
 import com.zenvarix.expre.utils.dialog.DialogManager;
@@ -203,7 +204,7 @@ public class VacancyHallActivity extends BaseActivity implements View.OnClickLis
         params.put("frid", frid);
         params.put("trid", trid);
         params.put("idx", page + "");
-        HttpUtils.getInstance().OkHttpGet(this, false, okHttp, "http://m.2.appserver.example/expre/exp/free.json?do=list", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, false, okHttp, HttpData.vacancy_hall, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 String result = setResponse(response);

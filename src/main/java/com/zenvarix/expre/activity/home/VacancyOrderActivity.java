@@ -31,6 +31,7 @@ import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.bean.BaseBean;
 import com.zenvarix.expre.bean.KongWeiDingGouInfo;
 import com.zenvarix.expre.bean.KongWeiDingGouInitBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.CustomToast;
 import com.zenvarix.expre.utils.DoubleCalculation;
@@ -301,7 +302,7 @@ public class VacancyOrderActivity extends BaseActivity implements View.OnClickLi
         params.put("fid", getIntent().getStringExtra("fid"));
         // Loads the vacancy named by the fid extra. Both callbacks dismiss the loading dialog.
         HttpUtils.getInstance().OkHttpGet(VacancyOrderActivity.this, true,
-                okHttp, "http://m.app.example/expre/exp/free.json?do=order", params, new RawResponseHandler() {
+                okHttp, HttpData.vacancy_init, params, new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String response) {
                         String s = setResponse(response);
@@ -364,7 +365,7 @@ public class VacancyOrderActivity extends BaseActivity implements View.OnClickLi
         // This runs on every accepted edit of the estimate field. Here the second argument is
         // false, while the other requests pass true and dismiss the normal dialog.
         HttpUtils.getInstance().OkHttpGet(VacancyOrderActivity.this, false,
-                okHttp, "http://m.app.example/expre/exp/free.json?do=calculate_iamt", params, new RawResponseHandler() {
+                okHttp, HttpData.calculate_iamt, params, new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String response) {
 
@@ -410,7 +411,7 @@ public class VacancyOrderActivity extends BaseActivity implements View.OnClickLi
             params.put("esti", DoubleCalculation.mul(etMoney.getText().toString(), "10000") + "");
         }
         HttpUtils.getInstance().OkHttpPostTicket(true, okHttp,
-                "http://m.app.example/expre/exp/free.json?do=save_order", params, VacancyOrderActivity.this, new RawResponseHandler() {
+                HttpData.save_order, params, VacancyOrderActivity.this, new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String response) {
                         String s = setResponse(response);
@@ -450,7 +451,7 @@ public class VacancyOrderActivity extends BaseActivity implements View.OnClickLi
         params.put("lid", oid);
         params.put("tid", "401");
         HttpUtils.getInstance().OkHttpPostTicket(true, okHttp,
-                "http://m.app.example/expre/odr/order.json?do=add", params, VacancyOrderActivity.this, new RawResponseHandler() {
+                HttpData.xiadan, params, VacancyOrderActivity.this, new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String response) {
                         DialogManager.getInstnce().dismissNormalDialog();

@@ -16,6 +16,7 @@ import com.zenvarix.expre.R;
 import com.zenvarix.expre.adapter.LineQueryAdapter;
 import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.bean.LineQueryBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.dialog.DialogManager;
 import com.zenvarix.expre.view.CommonLoadingView;
@@ -105,7 +106,7 @@ public class LineListActivity extends BaseActivity implements View.OnClickListen
         params.put("rid1", start_id);
         params.put("rid2", end_id);
         params.put("idx", page + "");
-        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, "http://m.2.app-host.example/expre/exp/line.json", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, HttpData.line_list, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 String s = setResponse(response);

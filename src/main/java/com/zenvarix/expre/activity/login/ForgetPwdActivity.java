@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.tsy.sdk.myokhttp.response.RawResponseHandler;
 import com.zenvarix.expre.R;
 import com.zenvarix.expre.base.BaseActivity;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.CustomToast;
 import com.zenvarix.expre.utils.dialog.DialogManager;
@@ -98,7 +99,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                     if (phone_num.length() == 11) {
                         params = new HashMap<>();
                         params.put("mobile", phone_num);
-                        HttpUtils.getInstance().OkHttpPost(okHttp, "http://m.2.app-host.example/expre/mine/pfe/pwd.json?do=sms", params, this, new RawResponseHandler() {
+                        HttpUtils.getInstance().OkHttpPost(okHttp, HttpData.pwd_yzm, params, this, new RawResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, String response) {
                                 System.out.println("" + response);
@@ -195,7 +196,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                 params.put("mobile", phone_num);
                 params.put("pwd", passwd);
                 params.put("vcode", ste);
-                HttpUtils.getInstance().OkHttpPost(okHttp, "http://m.2.app-host.example/expre/mine/pfe/pwd.json?do=save", params, this, new RawResponseHandler() {
+                HttpUtils.getInstance().OkHttpPost(okHttp, HttpData.update_pwd, params, this, new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String response) {
                         System.out.println("response-->" + response);

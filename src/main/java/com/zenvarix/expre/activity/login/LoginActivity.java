@@ -24,6 +24,7 @@ import com.zenvarix.expre.activity.MainActivity;
 import com.zenvarix.expre.activity.register.RegisterActvity;
 import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.bean.LoginBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.CustomToast;
 import com.zenvarix.expre.utils.MyUtils;
@@ -98,7 +99,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             params.put("mobile", etPhone.getText().toString());
             params.put("stamp", stamp);
             params.put("pwd", etPwd.getText().toString());
-            HttpUtils.getInstance().OkHttpPost(okHttp, "http://m.2.app-host.example/expre/user/login.json?do=save", params, this, new RawResponseHandler() {
+            HttpUtils.getInstance().OkHttpPost(okHttp, HttpData.login, params, this, new RawResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, String response) {
                     String s = setResponse(response);

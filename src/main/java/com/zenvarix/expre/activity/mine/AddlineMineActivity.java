@@ -12,6 +12,7 @@ import com.tsy.sdk.myokhttp.response.RawResponseHandler;
 import com.zenvarix.expre.R;
 import com.zenvarix.expre.activity.home.CityActivity;
 import com.zenvarix.expre.base.BaseActivity;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.dialog.DialogManager;
 
@@ -131,7 +132,7 @@ public class AddlineMineActivity extends BaseActivity implements View.OnClickLis
         map.put("trid", (String) tv_end.getTag());
         map.put("amt", edt_yunfei.getText().toString().trim());
         HttpUtils.getInstance().OkHttpPostTicket(true, okHttp,
-                "http://m.2.carline.example/expre/mine/query.json?do=save", map, context, new RawResponseHandler() {
+                HttpData.MINE_QUERY_SAVE, map, context, new RawResponseHandler() {
                     @Override
                     public void onSuccess(int code, String msg) {
                         // The loading dialog is dismissed on both success and failure.

@@ -29,6 +29,7 @@ import com.yanzhenjie.permission.PermissionListener;
 import com.yongchun.library.view.ImageSelectorActivity;
 import com.zenvarix.expre.MyApplication;
 import com.zenvarix.expre.R;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.CustomToast;
 import com.zenvarix.expre.utils.MyUtils;
@@ -202,7 +203,7 @@ public class FKActivity extends AppCompatActivity implements View.OnClickListene
             // imgpack carries the uploaded images' metadata as a JSON array.
             params.put("imgpack", "" + new JSONArray(list));
             params.put("content", conten1);
-            HttpUtils.getInstance().OkHttpPostTicket(true, MyApplication.getInstance().getMyOkHttp(), "http://m.2.carline.example/expre/mine/idea.json?do=save", params, this, new RawResponseHandler() {
+            HttpUtils.getInstance().OkHttpPostTicket(true, MyApplication.getInstance().getMyOkHttp(), HttpData.feedback, params, this, new RawResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, String response) {
                     DialogManager.getInstnce().dismissNormalDialog();

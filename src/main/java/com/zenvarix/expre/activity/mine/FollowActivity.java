@@ -17,6 +17,7 @@ import com.zenvarix.expre.R;
 import com.zenvarix.expre.adapter.FollowAdapter;
 import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.bean.FollowBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.view.CommonLoadingView;
 
@@ -108,7 +109,7 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
     private void getData() {
         params = new HashMap<>();
         params.put("idx", page + "");
-        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, "http://m.2.carline.example/expre/mine/focus.json", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, HttpData.follow_list, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int code, String msg) {
                 Gson gson = new GsonBuilder().create();

@@ -20,6 +20,7 @@ import com.tsy.sdk.myokhttp.response.RawResponseHandler;
 import com.zenvarix.expre.MyApplication;
 import com.zenvarix.expre.R;
 import com.zenvarix.expre.bean.Helper;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.dialog.DialogManager;
 
@@ -149,7 +150,7 @@ public class HelpActivity extends AppCompatActivity {
         // A failure leaves the list as it was.
         HttpUtils
                 .getInstance()
-                .OkHttpGet(this, true, MyApplication.getInstance().getMyOkHttp(), "http://m.2.freight.example/expre/mine/helper.json", params, new RawResponseHandler() {
+                .OkHttpGet(this, true, MyApplication.getInstance().getMyOkHttp(), HttpData.helper, params, new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String response) {
                         DialogManager.getInstnce().dismissNormalDialog();

@@ -19,6 +19,7 @@ import com.zenvarix.expre.activity.mine.tuoyunguanli.ConsignmentManageDetailsAct
 import com.zenvarix.expre.adapter.Adapter_myzhuanxian_liebiao;
 import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.bean.ConsignmentManageBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.view.CommonLoadingView;
 
@@ -131,7 +132,7 @@ public class KuaiCheZhuanXianLieBiaoActivity extends BaseActivity {
         params.put("idx", "" + page);
         HttpUtils
                 .getInstance()
-                .OkHttpGet(this, true, okHttp, "http://m.2.freight.example/expre/mine/carry.json", params, new RawResponseHandler() {
+                .OkHttpGet(this, true, okHttp, HttpData.guanli_list, params, new RawResponseHandler() {
 
                     @Override
                     public void onSuccess(int statusCode, String response) {

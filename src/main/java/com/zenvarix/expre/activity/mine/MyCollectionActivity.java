@@ -19,6 +19,7 @@ import com.zenvarix.expre.activity.home.LobbyDetailActivity;
 import com.zenvarix.expre.adapter.MyCollectionAdapter;
 import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.bean.LobbyBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.dialog.DialogManager;
 import com.zenvarix.expre.view.CommonLoadingView;
@@ -124,7 +125,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
         params = new HashMap<>();
         params.put("tab", "3");//3-收藏的
         params.put("idx", "" + page);
-        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, "http://m.app.example/expre/mine/collect.json", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, HttpData.save_list, params, new RawResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, String response) {

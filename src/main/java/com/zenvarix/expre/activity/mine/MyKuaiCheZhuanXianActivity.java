@@ -18,6 +18,7 @@ import com.zenvarix.expre.adapter.Adapter_zhuanxian_jieguo;
 import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.bean.MyLineMineBean;
 import com.zenvarix.expre.bean.MylineMineInfo;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.view.CommonLoadingView;
 
@@ -110,7 +111,7 @@ public class MyKuaiCheZhuanXianActivity extends BaseActivity {
     private void getData() {
         params = new HashMap<>();
         params.put("idx", "" + page);
-        HttpUtils.getInstance().OkHttpGet(context, true, okHttp, "http://m.app.example/expre/mine/line.json", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(context, true, okHttp, HttpData.my_line_list, params, new RawResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, String response) {

@@ -20,6 +20,7 @@ import com.zenvarix.expre.adapter.Adapter_linechaxun;
 import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.bean.LineHotlistBean;
 import com.zenvarix.expre.bean.LinehotlistInfo;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.dialog.DialogManager;
 
@@ -114,7 +115,7 @@ public class MyLineMineactivity extends BaseActivity implements View.OnClickList
     private void getData() {
         Map<String,String> params = new HashMap<>();
         params.put("idx", "" + page);
-        HttpUtils.getInstance().OkHttpGet(MyLineMineactivity.this,true,okHttp,"http://m.app.example/expre/mine/query.json",params,new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(MyLineMineactivity.this,true,okHttp,HttpData.MINE_QUERY,params,new RawResponseHandler() {
             @Override
             public void onFailure(int statusCode, String error_msg) {
                 DialogManager.getInstnce().dismissNormalDialog();
@@ -143,7 +144,7 @@ public class MyLineMineactivity extends BaseActivity implements View.OnClickList
     private void delData(String fid) {
         Map<String,String> params = new HashMap<>();
         params.put("fid", fid);
-        HttpUtils.getInstance().OkHttpGet(MyLineMineactivity.this,true,okHttp,"http://m.app.example/expre/mine/query.json?do=del",params,new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(MyLineMineactivity.this,true,okHttp,HttpData.MINE_QUERY_DEL,params,new RawResponseHandler() {
             @Override
             public void onFailure(int statusCode, String error_msg) {
                 DialogManager.getInstnce().dismissNormalDialog();

@@ -15,6 +15,7 @@ import com.zenvarix.expre.R;
 import com.zenvarix.expre.adapter.MyDetailsAdapter;
 import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.bean.MyShippingDetailsListBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.CustomToast;
 import com.zenvarix.expre.view.CommonLoadingView;
@@ -91,7 +92,7 @@ public class MyShippingDetailsListActivity extends BaseActivity implements View.
         params = new HashMap<>();
         params.put("cid", getIntent().getStringExtra("cid"));//接收上个界面传递过来的值
         params.put("idx", "" + page);
-        HttpUtils.getInstance().OkHttpGet(MyShippingDetailsListActivity.this, true, okHttp, "http://m.app.example/expre/mine/carry.json?do=list", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(MyShippingDetailsListActivity.this, true, okHttp, HttpData.my_shipping_details_list, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 MyShippingDetailsListBean bean = new GsonBuilder().create().fromJson(response, MyShippingDetailsListBean.class);

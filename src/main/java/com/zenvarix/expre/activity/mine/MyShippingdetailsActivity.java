@@ -12,6 +12,7 @@ import com.tsy.sdk.myokhttp.response.RawResponseHandler;
 import com.zenvarix.expre.R;
 import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.bean.MyshippingDetailsBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.TimeUtils;
 
@@ -112,7 +113,7 @@ public class MyShippingdetailsActivity extends BaseActivity implements View.OnCl
         // The same cid extra is passed on when the quote-list screen opens from tv_ckbj.
         params.put("cid", getIntent().getStringExtra("cid"));
 
-        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, "http://m.app.example/expre/mine/carry.json?do=detail", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, HttpData.my_shipping_details, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 Gson gson = new GsonBuilder().create();

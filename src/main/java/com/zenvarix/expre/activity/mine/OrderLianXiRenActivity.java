@@ -45,6 +45,7 @@ import com.zenvarix.expre.R;
 import com.zenvarix.expre.activity.add.ConsignmentActivity;
 import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.bean.FillCarInFormationBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.CustomToast;
 import com.zenvarix.expre.utils.MyUtils;
@@ -149,11 +150,11 @@ public class OrderLianXiRenActivity extends BaseActivity implements View.OnClick
         Map<String, String> params = new HashMap<>();
         if (from == 6) {
             params.put("oid", lid);
-            String url = "http://m.carrier.example/expre/mine/carry.json?do=atv";
+            String url = HttpData.init_cysj;
             if ("2".equals(tid)) {
-                url = "http://m.carrier.example/expre/mine/free.json?do=atv";
+                url = HttpData.init_cysj_free;
             } else if ("3".equals(tid)) {
-                url = "http://m.carrier.example/expre/mine/circuit.json?do=atv";
+                url = HttpData.init_cysj_circuit;
             }
             HttpUtils.getInstance().OkHttpGet(this, true, okHttp, url, params, new RawResponseHandler() {
                 @Override
@@ -191,7 +192,7 @@ public class OrderLianXiRenActivity extends BaseActivity implements View.OnClick
         } else {
             params.put("tid", tid);
             params.put("lid", lid);
-            HttpUtils.getInstance().OkHttpGet(context, true, okHttp, "http://m.carrier.example/expre/mine/expdatum.json?", params, new RawResponseHandler() {
+            HttpUtils.getInstance().OkHttpGet(context, true, okHttp, HttpData.data_init, params, new RawResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, String response) {
                     DialogManager.getInstnce().dismissNormalDialog();
@@ -517,11 +518,11 @@ public class OrderLianXiRenActivity extends BaseActivity implements View.OnClick
             } else {
                 Map<String, String> params = new HashMap<>();
                 if (from == 6) {//承运司机
-                    String url = "http://m.carrier.example/expre/mine/carry.json?do=save_courier";
+                    String url = HttpData.add_cysj;
                     if ("2".equals(tid)) {
-                        url = "http://m.carrier.example/expre/mine/free.json?do=save_courier";
+                        url = HttpData.add_cysj_free;
                     } else if ("3".equals(tid)) {
-                        url = "http://m.carrier.example/expre/mine/circuit.json?do=save_courier";
+                        url = HttpData.add_cysj_circuit;
                     }
                     tcar = "2";
                     if ("1".equals(tcar)) {
@@ -624,7 +625,7 @@ public class OrderLianXiRenActivity extends BaseActivity implements View.OnClick
                     }
                     params.put("uname", edt_name.getText().toString().trim());
                     params.put("mobile", edt_phone.getText().toString().trim());
-                    HttpUtils.getInstance().OkHttpPostTicket(true, okHttp, "http://m.carrier.example/expre/mine/expdatum.json?do=save", params, context, new RawResponseHandler() {
+                    HttpUtils.getInstance().OkHttpPostTicket(true, okHttp, HttpData.upload_data, params, context, new RawResponseHandler() {
                         @Override
                         public void onFailure(int statusCode, String error_msg) {
                             DialogManager.getInstnce().dismissNormalDialog();
@@ -662,11 +663,11 @@ public class OrderLianXiRenActivity extends BaseActivity implements View.OnClick
             } else {
                 Map<String, String> params = new HashMap<>();
                 if (from == 6) {
-                    String url = "http://m.carrier.example/expre/mine/carry.json?do=save_courier";
+                    String url = HttpData.add_cysj;
                     if ("2".equals(tid)) {
-                        url = "http://m.carrier.example/expre/mine/free.json?do=save_courier";
+                        url = HttpData.add_cysj_free;
                     } else if ("3".equals(tid)) {
-                        url = "http://m.carrier.example/expre/mine/circuit.json?do=save_courier";
+                        url = HttpData.add_cysj_circuit;
                     }
                     tcar = "2";
                     if ("1".equals(tcar)) {
@@ -747,7 +748,7 @@ public class OrderLianXiRenActivity extends BaseActivity implements View.OnClick
                     }
                     params.put("uname", edt_name.getText().toString().trim());
                     params.put("mobile", edt_phone.getText().toString().trim());
-                    HttpUtils.getInstance().OkHttpPostTicket(true, okHttp, "http://m.carrier.example/expre/mine/expdatum.json?do=save", params, context, new RawResponseHandler() {
+                    HttpUtils.getInstance().OkHttpPostTicket(true, okHttp, HttpData.upload_data, params, context, new RawResponseHandler() {
                         @Override
                         public void onFailure(int statusCode, String error_msg) {
                             DialogManager.getInstnce().dismissNormalDialog();
@@ -917,22 +918,22 @@ public class OrderLianXiRenActivity extends BaseActivity implements View.OnClick
         String url = "";
         if (from == 5) {
             if ("1".equals(tid)) {
-                url = "http://m.carrier.example/expre/mine/carry.json?do=share";
+                url = HttpData.consignment_assign_order;
             } else if ("2".equals(tid)) {
-                url = "http://m.carrier.example/expre/mine/free.json?do=share";
+                url = HttpData.vacancy_assign_order;
             } else if ("3".equals(tid)) {
-                url = "http://m.carrier.example/expre/mine/circuit.json?do=share";
+                url = HttpData.consignment_assign_order_circuit;
             }
         } else if (from == 6) {
             if ("1".equals(tid)) {
-                url = "http://m.carrier.example/expre/mine/carry.json?do=share_courier";
+                url = HttpData.share_courier_carry;
             } else if ("2".equals(tid)) {
-                url = "http://m.carrier.example/expre/mine/free.json?do=share_courier";
+                url = HttpData.share_courier_free;
             } else if ("3".equals(tid)) {
-                url = "http://m.carrier.example/expre/mine/circuit.json?do=share_courier";
+                url = HttpData.share_courier_circuit;
             }
         } else if (from == 2) {
-            url = "http://m.carrier.example/expre/mine/carry.json?do=share_extract";
+            url = HttpData.share_extract;
             params.put("tid", tid);
         }
         HttpUtils.getInstance().OkHttpGet(this, false, MyApplication.getInstance().getMyOkHttp(), url, params, new RawResponseHandler() {

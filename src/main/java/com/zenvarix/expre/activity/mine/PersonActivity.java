@@ -38,6 +38,7 @@ import com.yongchun.library.view.ImageSelectorActivity;
 import com.zenvarix.expre.MyApplication;
 import com.zenvarix.expre.R;
 import com.zenvarix.expre.base.BaseActivity;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.MyUtils;
 import com.zenvarix.expre.utils.dialog.DialogManager;
@@ -135,7 +136,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 
     private void initData() {
         params = new HashMap<>();
-        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, "http://m.app.example/expre/mine/pfe/basic.json", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, HttpData.basic, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 System.out.println("基本资料-->" + response);
@@ -230,7 +231,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
         params.put("rid", place.getTag()+"");
         params.put("rmk", trim);
 
-        HttpUtils.getInstance().OkHttpPostTicket(true, MyApplication.getInstance().getMyOkHttp(), "http://m.app.example/expre/mine/pfe/basic.json?do=save", params, this, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpPostTicket(true, MyApplication.getInstance().getMyOkHttp(), HttpData.update_basic, params, this, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 dialog.dismiss();

@@ -42,6 +42,7 @@ import com.zenvarix.expre.activity.mine.rz.SjrzActivity;
 import com.zenvarix.expre.activity.mine.rz.SqjrActivity;
 import com.zenvarix.expre.activity.mine.rz.UserrzActivity;
 import com.zenvarix.expre.base.BaseActivity;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.MyUtils;
 import com.zenvarix.expre.utils.dialog.DialogManager;
@@ -189,7 +190,7 @@ public class PersonActivity_new extends BaseActivity implements View.OnClickList
         HttpUtils.getInstance().OkHttpGet(PersonActivity_new.this,
                 true,
                 okHttp,
-                "https://m.2.app.example/expre/mine/pfe/basic.json",
+                HttpData.basic,
                 params,
                 new RawResponseHandler() {
             @Override
@@ -347,7 +348,7 @@ public class PersonActivity_new extends BaseActivity implements View.OnClickList
 
         params.put("rmk", brands);
 
-        HttpUtils.getInstance().OkHttpPostTicket(true, MyApplication.getInstance().getMyOkHttp(), "https://m.2.app.example/expre/mine/pfe/basic.json?do=save", params, PersonActivity_new.this, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpPostTicket(true, MyApplication.getInstance().getMyOkHttp(), HttpData.update_basic, params, PersonActivity_new.this, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 // dialog is the ProgressDialog created by the save click, which is the only caller
@@ -691,7 +692,7 @@ public class PersonActivity_new extends BaseActivity implements View.OnClickList
         HttpUtils.getInstance().OkHttpGet(context,
                 true,
                 MyApplication.getInstance().getMyOkHttp(),
-                "https://m.2.app.example/expre/mine/verify.json?do=company",
+                HttpData.company_init,
                 params,
                 new RawResponseHandler() {
                     @Override

@@ -17,6 +17,7 @@ import com.tsy.sdk.myokhttp.response.RawResponseHandler;
 import com.zenvarix.expre.MyApplication;
 import com.zenvarix.expre.R;
 import com.zenvarix.expre.bean.Helper;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.dialog.DialogManager;
 import com.zenvarix.expre.view.MyListView;
@@ -99,7 +100,7 @@ public class QuestionActivity extends AppCompatActivity {
         params.put("idx", page + "");
         HttpUtils.getInstance().OkHttpGet(QuestionActivity.this, true,
                 MyApplication.getInstance().getMyOkHttp(),
-                "http://api.carapp.example/expre/mine/helper.json", params,
+                HttpData.helper, params,
                 new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String response) {

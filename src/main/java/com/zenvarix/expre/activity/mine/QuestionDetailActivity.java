@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.tsy.sdk.myokhttp.response.RawResponseHandler;
 import com.zenvarix.expre.MyApplication;
 import com.zenvarix.expre.R;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.dialog.DialogManager;
 
@@ -70,7 +71,7 @@ public class QuestionDetailActivity extends AppCompatActivity {
         params.put("iid", iid + "");
         HttpUtils.getInstance().OkHttpGet(QuestionDetailActivity.this, true,
                 MyApplication.getInstance().getMyOkHttp(),
-                "http://api.carapp.example/expre/mine/helper.json?do=detail", params,
+                HttpData.helper_detail, params,
                 new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String response) {

@@ -15,6 +15,7 @@ import com.zenvarix.expre.R;
 import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.fragment.mine.carrier.FragmentCarrierController;
 import com.zenvarix.expre.fragment.mine.task.FragmentPickController;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.dialog.DialogManager;
 
@@ -201,7 +202,7 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener {
      */
     private void getDatePick() {
         params = new HashMap<>();
-        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, "http://api.carapp.example/expre/lss/extract.json?do=count", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, HttpData.task_number, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 String res = setResponse(response);
@@ -235,7 +236,7 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener {
      */
     private void getDateCarrier() {
         params = new HashMap<>();
-        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, "http://api.carapp.example/expre/lss/convey.json?do=count", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, HttpData.carrier_number, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 String res = setResponse(response);

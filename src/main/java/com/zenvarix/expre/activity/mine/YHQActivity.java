@@ -17,6 +17,7 @@ import com.zenvarix.expre.R;
 import com.zenvarix.expre.adapter.YHQAdapter;
 import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.bean.YHQBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.dialog.DialogManager;
 import com.zenvarix.expre.view.CommonLoadingView;
@@ -135,7 +136,7 @@ public class YHQActivity extends BaseActivity implements View.OnClickListener {
     private void getData() {
         params = new HashMap<>();
         params.put("idx", page + "");
-        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, "http://m.2.host.example/expre/mine/coupon.json", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, HttpData.yhq, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 DialogManager.getInstnce().dismissNormalDialog();

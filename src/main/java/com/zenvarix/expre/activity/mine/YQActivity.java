@@ -21,6 +21,7 @@ import com.bumptech.glide.Glide;
 import com.tsy.sdk.myokhttp.response.RawResponseHandler;
 import com.zenvarix.expre.MyApplication;
 import com.zenvarix.expre.R;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.dialog.DialogManager;
 import com.zenvarix.expre.utils.sharDialog;
@@ -127,7 +128,7 @@ public class YQActivity extends AppCompatActivity {
 	private void initData() {
 		Map<String, String> params = new HashMap<String, String>();
 		// The response's data object supplies the invite count "cnt" and the total amount "amt".
-		HttpUtils.getInstance().OkHttpGet(this, true, MyApplication.getInstance().getMyOkHttp(), "http://m.2.host.example/expre/mine/invite.json", params, new RawResponseHandler() {
+		HttpUtils.getInstance().OkHttpGet(this, true, MyApplication.getInstance().getMyOkHttp(), HttpData.yq_init, params, new RawResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, String response) {
@@ -165,7 +166,7 @@ public class YQActivity extends AppCompatActivity {
 	private void initListViewData() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("idx", page + "");
-		HttpUtils.getInstance().OkHttpGet(this, true, MyApplication.getInstance().getMyOkHttp(), "http://m.2.host.example/expre/mine/invite.json?do=list", params, new RawResponseHandler() {
+		HttpUtils.getInstance().OkHttpGet(this, true, MyApplication.getInstance().getMyOkHttp(), HttpData.yq_list, params, new RawResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, String response) {

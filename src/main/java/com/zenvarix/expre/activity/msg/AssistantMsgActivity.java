@@ -21,6 +21,7 @@ import com.zenvarix.expre.activity.WebViewActvity;
 import com.zenvarix.expre.adapter.MsgListAdapter1;
 import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.bean.MsgListBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.view.CommonLoadingView;
 
@@ -120,7 +121,7 @@ public class AssistantMsgActivity extends BaseActivity implements View.OnClickLi
         params.put("idx",page+"");
         params.put("type",type);
 
-        HttpUtils.getInstance().OkHttpGet(this,true, okHttp, "http://m.2.app.example/expre/msg/index.json?do=list", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this,true, okHttp, HttpData.msglist, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
 
@@ -188,7 +189,7 @@ public class AssistantMsgActivity extends BaseActivity implements View.OnClickLi
         params = new HashMap<>();
         params.put("mid",mid);
 
-        HttpUtils.getInstance().OkHttpGet(this, false, okHttp, "http://m.2.app.example/expre/msg/index.json?do=read", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, false, okHttp, HttpData.msg_read, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 System.out.println("response-scheme->"+response);

@@ -21,6 +21,7 @@ import com.zenvarix.expre.activity.WebViewActvity;
 import com.zenvarix.expre.adapter.MsgListAdapter1;
 import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.bean.MsgListBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.view.CommonLoadingView;
 
@@ -104,7 +105,7 @@ public class VacancyMsgActivity extends BaseActivity implements View.OnClickList
         params = new HashMap<>();
         params.put("idx",""+page);
         params.put("type","free");
-        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, "http://m.2.carrier.example/expre/msg/index.json?do=list", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, HttpData.msglist, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 MsgListBean bean = new GsonBuilder().create().fromJson(response, MsgListBean.class);
@@ -159,7 +160,7 @@ public class VacancyMsgActivity extends BaseActivity implements View.OnClickList
     private void scheme(String mid){
         params = new HashMap<>();
         params.put("mid",mid);
-        HttpUtils.getInstance().OkHttpGet(this, false, okHttp, "http://m.2.carrier.example/expre/msg/index.json?do=read", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, false, okHttp, HttpData.msg_read, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 String s = setResponse(response);

@@ -18,6 +18,7 @@ import com.zenvarix.expre.MyApplication;
 import com.zenvarix.expre.R;
 import com.zenvarix.expre.activity.CityFourLevelActivity;
 import com.zenvarix.expre.activity.MainActivity;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 
 import java.util.HashMap;
@@ -114,7 +115,7 @@ public class BuChongXinXiActivity extends AppCompatActivity implements View.OnCl
             map.put("plate",edt_chepaihao.getText().toString());
         }
         MyOkHttp okHttp= MyApplication.getInstance().getMyOkHttp();
-        HttpUtils.getInstance().OkHttpPostTicket(false, okHttp, "http://m.2.carrier.example/expre/mine/pfe/basic.json?do=save", map, this,  new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpPostTicket(false, okHttp, HttpData.wszl, map, this,  new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 JSONObject jsonObject = null;

@@ -27,6 +27,7 @@ import com.zenvarix.expre.MyApplication;
 import com.zenvarix.expre.R;
 import com.zenvarix.expre.activity.home.CityActivity;
 import com.zenvarix.expre.base.BaseActivity;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.MyUtils;
 import com.zenvarix.expre.utils.TongYongCallback;
@@ -194,7 +195,7 @@ public class CompleteDataActivity extends BaseActivity implements View.OnClickLi
                      }
                      params.put("fmobile", recommend.getText().toString().trim());
                      params.put("fuid", "");
-                     HttpUtils.getInstance().OkHttpPost(okHttp, "http://m.2.app-service.example/expre/user/login.json?do=save_reg", params, this, new RawResponseHandler() {
+                     HttpUtils.getInstance().OkHttpPost(okHttp, HttpData.registerCompleteData, params, this, new RawResponseHandler() {
                          @Override
                          public void onSuccess(int statusCode, String response) {
                              DialogManager.getInstnce().dismissNormalDialog();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.zenvarix.expre.R;
 import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.utils.MyUtils;
+import com.zenvarix.expre.http.HttpData;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -93,7 +94,7 @@ public class ProtocolActivity extends BaseActivity implements View.OnClickListen
         Map<String,String> map = new HashMap<>();
         map.put("key",key);
         map.put("random",rand+"");
-        String url = "http://m.2.app-service.example/default/sys/agree.json?" + "key=" + key + "&random=" + rand + "&sign=" + MyUtils.getMd5(map);
+        String url = HttpData.API+"/default/sys/agree.json?" + "key=" + key + "&random=" + rand + "&sign=" + MyUtils.getMd5(map);
         OkHttpUtils.get()
                 .url(url)
                 .build()

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.tsy.sdk.myokhttp.response.RawResponseHandler;
 import com.zenvarix.expre.R;
 import com.zenvarix.expre.base.BaseActivity;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.CustomToast;
 import com.zenvarix.expre.utils.MyUtils;
@@ -219,7 +220,7 @@ public class RegisterActvity extends BaseActivity implements View.OnClickListene
                 params.put("mobile", phone_num);
                 params.put("vcode", code.getText().toString().trim());
                 params.put("stamp", stamp);
-                String url = "https://m.app.example/expre/user/login.json?do=save_next";
+                String url = HttpData.register;
                 HttpUtils.getInstance().OkHttpPost(okHttp, url, params, this, new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String response) {
@@ -256,7 +257,7 @@ public class RegisterActvity extends BaseActivity implements View.OnClickListene
             params = new HashMap<String, String>();
             String s1 = "" + System.currentTimeMillis();
             params.put("mobile", phone_num);
-            String url = "https://m.app.example/expre/user/login.json?do=sms";
+            String url = HttpData.registeryzm;
             HttpUtils.getInstance().OkHttpPost(okHttp, url, params, this, new RawResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, String response) {

@@ -17,6 +17,7 @@ import com.zenvarix.expre.R;
 import com.zenvarix.expre.adapter.LineAdapter;
 import com.zenvarix.expre.base.BaseFragment;
 import com.zenvarix.expre.bean.LineBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.dialog.DialogManager;
 import com.zenvarix.expre.view.CommonLoadingView;
@@ -100,7 +101,7 @@ public class LineFragment extends BaseFragment {
         params.put("tuid", getArguments().getString("tuid"));
         params.put("idx", "" + page);
         HttpUtils.getInstance().OkHttpGet(getActivity(), true, okhttp,
-                "https://m.2.app-host.example/expre/user/info.json?do=line_list", params, new RawResponseHandler() {
+                HttpData.ta_line, params, new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String response) {
                         DialogManager.getInstnce().dismissNormalDialog();

@@ -20,6 +20,7 @@ import com.zenvarix.expre.activity.home.LobbyDetailActivity;
 import com.zenvarix.expre.adapter.VacancyAdapter;
 import com.zenvarix.expre.base.BaseFragment;
 import com.zenvarix.expre.bean.VacancyBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.dialog.DialogManager;
 import com.zenvarix.expre.view.CommonLoadingView;
@@ -110,7 +111,7 @@ public class VacancyFragment extends BaseFragment {
         params.put("tuid", getArguments().getString("tuid"));
         params.put("idx", "" + page);
         HttpUtils.getInstance().OkHttpGet(getActivity(), true, okhttp,
-                "https://m.2.app-host.example/expre/user/info.json?do=free_list", params, new RawResponseHandler() {
+                HttpData.ta_vacancy, params, new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String response) {
                         DialogManager.getInstnce().dismissNormalDialog();

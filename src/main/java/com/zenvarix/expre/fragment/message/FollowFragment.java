@@ -17,6 +17,7 @@ import com.zenvarix.expre.R;
 import com.zenvarix.expre.adapter.FollowAdapter;
 import com.zenvarix.expre.base.BaseFragment;
 import com.zenvarix.expre.bean.FollowBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.view.CommonLoadingView;
 
@@ -105,7 +106,7 @@ public class FollowFragment extends BaseFragment {
         // Only the page index is sent; this request carries no tuid.
         params.put("idx", "" + page);
         HttpUtils.getInstance().OkHttpGet(getActivity(), true, okhttp,
-                "https://m.2.app-host.example/expre/mine/focus.json", params, new RawResponseHandler() {
+                HttpData.follow_list, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 Gson gson = new GsonBuilder().create();

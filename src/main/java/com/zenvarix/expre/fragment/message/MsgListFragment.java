@@ -28,6 +28,7 @@ import com.zenvarix.expre.activity.msg.AssistantMsgActivity;
 import com.zenvarix.expre.adapter.MsgListAdapter;
 import com.zenvarix.expre.base.BaseFragment;
 import com.zenvarix.expre.bean.MsgListBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.view.CommonLoadingView;
 
@@ -175,7 +176,7 @@ public class MsgListFragment extends BaseFragment implements View.OnClickListene
         Map<String, String> params = new HashMap<>();
         params.put("idx", "" + page);
 
-        HttpUtils.getInstance().OkHttpGet(getActivity(), true, okhttp, "http://api.example/expre/msg/index.json?do=list", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(getActivity(), true, okhttp, HttpData.msglist, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 MsgListBean bean = new GsonBuilder().create().fromJson(response, MsgListBean.class);
@@ -228,7 +229,7 @@ public class MsgListFragment extends BaseFragment implements View.OnClickListene
     private void getNumber() {
         params = new HashMap<>();
 
-        HttpUtils.getInstance().OkHttpGet(getActivity(), false, okhttp, "http://api.example/expre/msg/index.json", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(getActivity(), false, okhttp, HttpData.msg, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 json(response);
@@ -321,7 +322,7 @@ public class MsgListFragment extends BaseFragment implements View.OnClickListene
     private void scheme(String mid) {
         params = new HashMap<>();
         params.put("mid", mid);
-        HttpUtils.getInstance().OkHttpGet(getActivity(), false, okhttp, "http://api.example/expre/msg/index.json?do=read", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(getActivity(), false, okhttp, HttpData.msg_read, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 Log.i("tag", "===schem====>" + response);

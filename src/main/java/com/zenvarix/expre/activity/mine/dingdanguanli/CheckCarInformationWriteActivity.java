@@ -46,6 +46,7 @@ import com.zenvarix.expre.R;
 import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.bean.FillCarInFormationBean;
 import com.zenvarix.expre.bean.ListBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.CustomToast;
 import com.zenvarix.expre.utils.MyUtils;
@@ -255,7 +256,7 @@ public class CheckCarInformationWriteActivity extends BaseActivity implements Vi
 		params = new HashMap<>();
 		params.put("tid", tid);
 		params.put("lid", lid);
-		HttpUtils.getInstance().OkHttpGet(this, false, okHttp, "https://m.app.example/expre/mine/expdatum.json?do=vcar_list", params, new RawResponseHandler() {
+		HttpUtils.getInstance().OkHttpGet(this, false, okHttp, HttpData.data_vcar, params, new RawResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, String response) {
 				DialogManager.getInstnce().dismissNormalDialog();
@@ -420,7 +421,7 @@ public class CheckCarInformationWriteActivity extends BaseActivity implements Vi
 				params.put("etime", tvTime.getText().toString().trim());
 				params.put("idcard", etIdcard.getText().toString().trim());
 				params.put("plate", etchepaihao.getText().toString().trim());
-				HttpUtils.getInstance().OkHttpPostTicket(true, okHttp, "https://m.app.example/expre/mine/expdatum.json?do=save", params, this, new RawResponseHandler() {
+				HttpUtils.getInstance().OkHttpPostTicket(true, okHttp, HttpData.upload_data, params, this, new RawResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, String response) {
 						System.out.println("上传成功-->" + response);
@@ -670,7 +671,7 @@ public class CheckCarInformationWriteActivity extends BaseActivity implements Vi
 				}
 			} else {//网络图片
 				// Server paths are relative, so the host is prefixed here.
-				final String src = "https://m.app.example" + gridBean.getPath();
+				final String src = HttpData.API + gridBean.getPath();
 				System.out.println("src-->" + src);
 				Picasso.with(CheckCarInformationWriteActivity.this).
 						load(src)
@@ -1049,7 +1050,7 @@ public class CheckCarInformationWriteActivity extends BaseActivity implements Vi
 			params.put("fin", "2");
 		}
 
-		HttpUtils.getInstance().OkHttpPostTicket(false, okHttp, "https://m.app.example/expre/mine/expdatum.json?do=save_vcar", params, this, new RawResponseHandler() {
+		HttpUtils.getInstance().OkHttpPostTicket(false, okHttp, HttpData.upload_vcar, params, this, new RawResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, String response) {
 				System.out.println("上传成功-->" + response);

@@ -57,6 +57,7 @@ import com.zenvarix.expre.adapter.Adapter_chengyun_cheliangxinxi;
 import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.bean.AddCarInFo;
 import com.zenvarix.expre.bean.ConsignmentOrderDetailsBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.CustomToast;
 import com.zenvarix.expre.utils.MyUtils;
@@ -644,7 +645,7 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements OnC
 		HttpUtils.getInstance().OkHttpGet(this,
 				false,
 				okHttp,
-				"http://m.app.example/expre/mine/carry.json?do=order_detail",
+				HttpData.order_detail,
 				params, new RawResponseHandler(){
 					@Override
 					public void onSuccess(int statusCode, String response) {
@@ -979,7 +980,7 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements OnC
 		
 		HttpUtils.getInstance().OkHttpPostTicket(true,
 				MyApplication.getInstance().getMyOkHttp(),
-				"http://m.app.example/expre/mine/carry.json?do=cancel", params,this,new RawResponseHandler(){
+				HttpData.QUXIAOTUOYUNDINGDAN, params,this,new RawResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, String response) {
 				System.out.println("quxiao订单"+response);
@@ -1236,7 +1237,7 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements OnC
 		HttpUtils.getInstance().OkHttpPostTicket(
 				false,
 				okHttp,
-				"http://m.app.example/expre/mine/expdatum.json?do=save", params,
+				HttpData.upload_data, params,
 				this,
 				new RawResponseHandler() {
 					@Override
@@ -1288,7 +1289,7 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements OnC
 				this,
 				false,
 				MyApplication.getInstance().getMyOkHttp(),
-				"http://m.app.example/expre/mine/carry.json?do=save_extracted", params, new RawResponseHandler() {
+				HttpData.save_extracted_carry, params, new RawResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, String response) {
 						try {
@@ -1324,7 +1325,7 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements OnC
 				this,
 				false,
 				MyApplication.getInstance().getMyOkHttp(),
-				"http://m.app.example/expre/mine/carry.json?do=atv", params, new RawResponseHandler() {
+				HttpData.init_cysj, params, new RawResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, String response) {
 						showCysj(response,lid);
@@ -1405,7 +1406,7 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements OnC
 	private void getAddCysj(Map<String, String> params) {
 		HttpUtils.getInstance().OkHttpPostTicket(false,
 				MyApplication.getInstance().getMyOkHttp(),
-				"http://m.app.example/expre/mine/carry.json?do=save_courier", params, this,
+				HttpData.add_cysj, params, this,
 				new RawResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, String response) {
@@ -1559,7 +1560,7 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements OnC
 		params.put("tid", tid);
 		HttpUtils.getInstance().OkHttpGet(this,
 				false, MyApplication.getInstance().getMyOkHttp(),
-				"http://m.app.example/expre/mine/carry.json?do=transport_finish",
+				HttpData.transport_completion,
 				params, new RawResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, String response) {
@@ -1594,7 +1595,7 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements OnC
 		params.put("tid", tid);
 		HttpUtils.getInstance().OkHttpGet(this, false,
 				MyApplication.getInstance().getMyOkHttp(),
-				"http://m.app.example/expre/mine/carry.json?do=hand_finish",
+				HttpData.complete_completion,
 				params, new RawResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, String response) {
@@ -1627,7 +1628,7 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements OnC
 		params.put("tid", "302");
 		params.put("lid", tid);
 		HttpUtils.getInstance().OkHttpPostTicket(false,MyApplication.getInstance().getMyOkHttp(),
-				"http://m.app.example/expre/odr/order.json?do=add", params,
+				HttpData.xiadan, params,
 				this, new RawResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, String response) {
@@ -1663,7 +1664,7 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements OnC
 		params.put("oid",oid);
 		HttpUtils.getInstance().OkHttpGet(this, false,
 				MyApplication.getInstance().getMyOkHttp(),
-				"http://m.app.example/expre/mine/carry.json?do=share",
+				HttpData.consignment_assign_order,
 				params, new RawResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, String response) {
@@ -1778,7 +1779,7 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements OnC
 						}
 					}
 				} else if (str.containsKey("src")){
-					final String src = "http://m.app.example" + (String) str.get("src");
+					final String src = HttpData.API + (String) str.get("src");
 					Picasso.with(ConsignmentOrderDetailsActivity.this).
 							load(src)
 							.into(viewHolder.icon, new com.squareup.picasso.Callback() {
@@ -1898,7 +1899,7 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements OnC
 						}
 					}
 				} else if (str.containsKey("src")){
-					String src = "http://m.app.example" + (String) str.get("src");
+					String src = HttpData.API + (String) str.get("src");
 					Picasso.with(ConsignmentOrderDetailsActivity.this).
 							load(src)
 							.into(viewHolder.icon, new com.squareup.picasso.Callback() {
@@ -1986,7 +1987,7 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements OnC
 				viewHolder =(ViewHolderBDDisplay)convertView.getTag();
 			}
 				final Map<String,String> str =(Map<String, String>) icons.get(position);
-				final String src = "http://m.app.example" + (String) str.get("src");
+				final String src = HttpData.API + (String) str.get("src");
 				Picasso.with(ConsignmentOrderDetailsActivity.this).
 						load(src)
 						.into(viewHolder.icon, new com.squareup.picasso.Callback() {
@@ -2070,7 +2071,7 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements OnC
 				viewHolder =(ViewHolderJcdDisplay)convertView.getTag();
 			}
 				final Map<String,String> str =(Map<String, String>) icons.get(position);
-				final String src = "http://m.app.example" + (String) str.get("src");
+				final String src = HttpData.API + (String) str.get("src");
 				Picasso.with(ConsignmentOrderDetailsActivity.this).
 						load(src)
 						.into(viewHolder.icon, new com.squareup.picasso.Callback() {

@@ -55,6 +55,7 @@ import com.zenvarix.expre.adapter.Adapter_chengyun_cheliangxinxi;
 import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.bean.AddCarInFo;
 import com.zenvarix.expre.bean.ConsignmentOrderDetailsBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.CustomToast;
 import com.zenvarix.expre.utils.MyUtils;
@@ -688,11 +689,11 @@ public class ConsignmentOrderDetailsOneyLineActivity extends BaseActivity implem
     private void getdata() {
         params = new HashMap<>();
         params.put("oid", oid);
-        String url  = "http://m.carrier.example/expre/mine/carry.json?do=order_detail";
+        String url  = HttpData.order_detail;
         if ("2".equals(tid)){
-            url  = "http://m.carrier.example/expre/mine/free.json?do=order_detail";
+            url  = HttpData.order_detail_free;
         }else if ("3".equals(tid)){
-            url  = "http://m.carrier.example/expre/mine/circuit.json?do=order_detail";
+            url  = HttpData.order_detail_circuit;
         }
         Log.i("tag",oid+"===================>"+tid+"==============>"+url);
         HttpUtils.getInstance().OkHttpGet(this, false, okHttp,
@@ -1261,7 +1262,7 @@ PhoneShou = bean.getData().getFet().getMobile();
         tvSubmitHt.setEnabled(true);
         params.put("tid", tid);
         params.put("lid", oid);
-        HttpUtils.getInstance().OkHttpPostTicket(true, okHttp, "http://m.carrier.example/expre/mine/expdatum.json?do=save", params, this,
+        HttpUtils.getInstance().OkHttpPostTicket(true, okHttp, HttpData.upload_data, params, this,
                 new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String response) {
@@ -1380,7 +1381,7 @@ PhoneShou = bean.getData().getFet().getMobile();
                 }
             } else if (str.containsKey("src")) {
 
-                final String src = "http://m.carrier.example" + str.get("src");
+                final String src = HttpData.API + str.get("src");
 
                 Picasso.with(ConsignmentOrderDetailsOneyLineActivity.this).load(src).into(viewHolder.icon, new com.squareup.picasso.Callback() {
                     @Override
@@ -1474,7 +1475,7 @@ PhoneShou = bean.getData().getFet().getMobile();
                 viewHolder = (ViewHolderJcdDisplay) convertView.getTag();
             }
             Map<String, String> str = (Map<String, String>) icons.get(position);
-            final String src = "http://m.carrier.example" + str.get("src");
+            final String src = HttpData.API + str.get("src");
 
             Picasso.with(ConsignmentOrderDetailsOneyLineActivity.this).load(src).into(viewHolder.icon, new com.squareup.picasso.Callback() {
                 @Override
@@ -1564,7 +1565,7 @@ PhoneShou = bean.getData().getFet().getMobile();
                 viewHolder = (ViewHolderBDDisplay) convertView.getTag();
             }
             Map<String, String> str = (Map<String, String>) icons.get(position);
-            final String src = "http://m.carrier.example" + str.get("src");
+            final String src = HttpData.API + str.get("src");
 
             Picasso.with(ConsignmentOrderDetailsOneyLineActivity.this).load(src).into(viewHolder.icon, new com.squareup.picasso.Callback() {
                 @Override
@@ -1687,7 +1688,7 @@ PhoneShou = bean.getData().getFet().getMobile();
                 }
             } else if (str.containsKey("src")) {
 
-                final String src = "http://m.carrier.example" + str.get("src");
+                final String src = HttpData.API + str.get("src");
 
                 Picasso.with(ConsignmentOrderDetailsOneyLineActivity.this).load(src).into(viewHolder.icon, new com.squareup.picasso.Callback() {
                     @Override
@@ -1768,7 +1769,7 @@ PhoneShou = bean.getData().getFet().getMobile();
 
         Map<String, String> params = new HashMap<>();
         params.put("oid", fid);
-        HttpUtils.getInstance().OkHttpGet(this, false, MyApplication.getInstance().getMyOkHttp(), "http://m.carrier.example/expre/mine/carry.json?do=save_extracted", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, false, MyApplication.getInstance().getMyOkHttp(), HttpData.save_extracted_carry, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 try {
@@ -1802,7 +1803,7 @@ PhoneShou = bean.getData().getFet().getMobile();
 
         Map<String, String> params = new HashMap<>();
         params.put("oid", lid);
-        HttpUtils.getInstance().OkHttpGet(this, false, MyApplication.getInstance().getMyOkHttp(), "http://m.carrier.example/expre/mine/carry.json?do=atv", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, false, MyApplication.getInstance().getMyOkHttp(), HttpData.init_cysj, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 showCysj(response, lid);
@@ -1878,7 +1879,7 @@ PhoneShou = bean.getData().getFet().getMobile();
 
     private void getAddCysj(Map<String, String> params) {
 
-        HttpUtils.getInstance().OkHttpPostTicket(false, MyApplication.getInstance().getMyOkHttp(), "http://m.carrier.example/expre/mine/carry.json?do=save_courier", params, this, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpPostTicket(false, MyApplication.getInstance().getMyOkHttp(), HttpData.add_cysj, params, this, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 try {
@@ -1940,7 +1941,7 @@ PhoneShou = bean.getData().getFet().getMobile();
         Map<String, String> params = new HashMap<>();
         params.put("oid", oid);
         params.put("tid", tid);
-        HttpUtils.getInstance().OkHttpGet(this, false, MyApplication.getInstance().getMyOkHttp(), "http://m.carrier.example/expre/mine/carry.json?do=transport_finish", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, false, MyApplication.getInstance().getMyOkHttp(), HttpData.transport_completion, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 try {
@@ -1975,7 +1976,7 @@ PhoneShou = bean.getData().getFet().getMobile();
         Map<String, String> params = new HashMap<>();
         params.put("oid", oid);
         params.put("tid", tid);
-        HttpUtils.getInstance().OkHttpGet(this, false, MyApplication.getInstance().getMyOkHttp(), "http://m.carrier.example/expre/mine/carry.json?do=hand_finish", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, false, MyApplication.getInstance().getMyOkHttp(), HttpData.complete_completion, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 try {
@@ -2010,7 +2011,7 @@ PhoneShou = bean.getData().getFet().getMobile();
         Map<String, String> params = new HashMap<>();
         params.put("tid", "302");
         params.put("lid", tid);
-        HttpUtils.getInstance().OkHttpPostTicket(false,MyApplication.getInstance().getMyOkHttp(), "http://m.carrier.example/expre/odr/order.json?do=add", params, this, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpPostTicket(false,MyApplication.getInstance().getMyOkHttp(), HttpData.xiadan, params, this, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 DialogManager.getInstnce().dismissNormalDialog();
@@ -2034,7 +2035,7 @@ PhoneShou = bean.getData().getFet().getMobile();
     private void assignOrder() {
         Map<String, String> params = new HashMap<>();
         params.put("oid", oid);
-        HttpUtils.getInstance().OkHttpGet(this, false, MyApplication.getInstance().getMyOkHttp(), "http://m.carrier.example/expre/mine/carry.json?do=share", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, false, MyApplication.getInstance().getMyOkHttp(), HttpData.consignment_assign_order, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 System.out.println("指派订单" + response);
@@ -2061,7 +2062,7 @@ PhoneShou = bean.getData().getFet().getMobile();
         Map<String, String> params = new HashMap<>();
         params.put("oid", oid);
         params.put("tid", tid);
-        HttpUtils.getInstance().OkHttpGet(this, false, MyApplication.getInstance().getMyOkHttp(), "http://m.carrier.example/expre/mine/carry.json?do=share_address", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, false, MyApplication.getInstance().getMyOkHttp(), HttpData.share_address, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 System.out.println("指派订单" + response);

@@ -54,6 +54,7 @@ import com.zenvarix.expre.adapter.Adapter_chengyun_cheliangxinxi;
 import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.bean.AddCarInFo;
 import com.zenvarix.expre.bean.ConsignmentOrderDetailsBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.CustomToast;
 import com.zenvarix.expre.utils.MyUtils;
@@ -776,11 +777,11 @@ public class ConsignmentOrderDetailsWuliuActivity extends BaseActivity implement
     private void getdata() {
         params = new HashMap<>();
         params.put("oid", oid);
-        String url = "http://m.carrier.example/expre/mine/carry.json?do=order_detail";
+        String url = HttpData.order_detail;
         if ("2".equals(tid)) {
-            url = "http://m.carrier.example/expre/mine/free.json?do=order_detail";
+            url = HttpData.order_detail_free;
         } else if ("3".equals(tid)) {
-            url = "http://m.carrier.example/expre/mine/circuit.json?do=order_detail";
+            url = HttpData.order_detail_circuit;
         }
         Log.i("tag", oid + "===================>" + tid + "==============>" + url);
         HttpUtils.getInstance().OkHttpGet(ConsignmentOrderDetailsWuliuActivity.this, false, okHttp, url, params, new RawResponseHandler() {
@@ -1344,7 +1345,7 @@ public class ConsignmentOrderDetailsWuliuActivity extends BaseActivity implement
         tvSubmitHt.setEnabled(true);
         params.put("tid", tid);
         params.put("lid", oid);
-        HttpUtils.getInstance().OkHttpPostTicket(true, okHttp, "http://m.carrier.example/expre/mine/expdatum.json?do=save", params, ConsignmentOrderDetailsWuliuActivity.this, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpPostTicket(true, okHttp, HttpData.upload_data, params, ConsignmentOrderDetailsWuliuActivity.this, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 System.out.println("上传成功-->" + response);
@@ -1396,7 +1397,7 @@ public class ConsignmentOrderDetailsWuliuActivity extends BaseActivity implement
     private void getTiche(String fid) {
         Map<String, String> params = new HashMap<>();
         params.put("oid", fid);
-        HttpUtils.getInstance().OkHttpGet(this, false, MyApplication.getInstance().getMyOkHttp(), "http://m.carrier.example/expre/mine/carry.json?do=save_extracted", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, false, MyApplication.getInstance().getMyOkHttp(), HttpData.save_extracted_carry, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
 
@@ -1432,7 +1433,7 @@ public class ConsignmentOrderDetailsWuliuActivity extends BaseActivity implement
     private void getInitCysj(final String lid) {
         Map<String, String> params = new HashMap<>();
         params.put("oid", lid);
-        HttpUtils.getInstance().OkHttpGet(this, false, MyApplication.getInstance().getMyOkHttp(), "http://m.carrier.example/expre/mine/carry.json?do=atv", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, false, MyApplication.getInstance().getMyOkHttp(), HttpData.init_cysj, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 showCysj(response, lid);
@@ -1508,7 +1509,7 @@ public class ConsignmentOrderDetailsWuliuActivity extends BaseActivity implement
     }
 
     private void getAddCysj(final Map<String, String> params) {
-        HttpUtils.getInstance().OkHttpPostTicket(false, MyApplication.getInstance().getMyOkHttp(), "http://m.carrier.example/expre/mine/carry.json?do=save_courier", params, ConsignmentOrderDetailsWuliuActivity.this, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpPostTicket(false, MyApplication.getInstance().getMyOkHttp(), HttpData.add_cysj, params, ConsignmentOrderDetailsWuliuActivity.this, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 try {
@@ -1567,7 +1568,7 @@ public class ConsignmentOrderDetailsWuliuActivity extends BaseActivity implement
         Map<String, String> params = new HashMap<>();
         params.put("oid", oid);
         params.put("tid", tid);
-        HttpUtils.getInstance().OkHttpGet(this, false, MyApplication.getInstance().getMyOkHttp(), "http://m.carrier.example/expre/mine/carry.json?do=transport_finish", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, false, MyApplication.getInstance().getMyOkHttp(), HttpData.transport_completion, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
 
@@ -1602,7 +1603,7 @@ public class ConsignmentOrderDetailsWuliuActivity extends BaseActivity implement
         Map<String, String> params = new HashMap<>();
         params.put("oid", oid);
         params.put("tid", tid);
-        HttpUtils.getInstance().OkHttpGet(this, false, MyApplication.getInstance().getMyOkHttp(), "http://m.carrier.example/expre/mine/carry.json?do=hand_finish", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, false, MyApplication.getInstance().getMyOkHttp(), HttpData.complete_completion, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
 
@@ -1637,7 +1638,7 @@ public class ConsignmentOrderDetailsWuliuActivity extends BaseActivity implement
         Map<String, String> params = new HashMap<>();
         params.put("tid", "302");
         params.put("lid", tid);
-        HttpUtils.getInstance().OkHttpPostTicket(false, MyApplication.getInstance().getMyOkHttp(), "http://m.carrier.example/expre/odr/order.json?do=add", params, ConsignmentOrderDetailsWuliuActivity.this, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpPostTicket(false, MyApplication.getInstance().getMyOkHttp(), HttpData.xiadan, params, ConsignmentOrderDetailsWuliuActivity.this, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 DialogManager.getInstnce().dismissNormalDialog();
@@ -1666,7 +1667,7 @@ public class ConsignmentOrderDetailsWuliuActivity extends BaseActivity implement
     private void assignOrder() {
         Map<String, String> params = new HashMap<>();
         params.put("oid", oid);
-        HttpUtils.getInstance().OkHttpGet(this, false, MyApplication.getInstance().getMyOkHttp(), "http://m.carrier.example/expre/mine/carry.json?do=share", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, false, MyApplication.getInstance().getMyOkHttp(), HttpData.consignment_assign_order, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 System.out.println("指派订单" + response);
@@ -1694,7 +1695,7 @@ public class ConsignmentOrderDetailsWuliuActivity extends BaseActivity implement
         Map<String, String> params = new HashMap<>();
         params.put("oid", oid);
         params.put("tid", tid);
-        HttpUtils.getInstance().OkHttpGet(this, false, MyApplication.getInstance().getMyOkHttp(), "http://m.carrier.example/expre/mine/carry.json?do=share_address", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, false, MyApplication.getInstance().getMyOkHttp(), HttpData.share_address, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 System.out.println("指派订单" + response);
@@ -1722,7 +1723,7 @@ public class ConsignmentOrderDetailsWuliuActivity extends BaseActivity implement
         Map<String, String> params = new HashMap<>();
         params.put("oid", oid);
         params.put("tid", tid);
-        HttpUtils.getInstance().OkHttpGet(this, false, MyApplication.getInstance().getMyOkHttp(), "http://m.carrier.example/expre/mine/carry.json?do=share_address", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, false, MyApplication.getInstance().getMyOkHttp(), HttpData.share_address, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 System.out.println("指派订单" + response);
@@ -1841,7 +1842,7 @@ public class ConsignmentOrderDetailsWuliuActivity extends BaseActivity implement
                 }
 
             } else if (str.containsKey("src")) {
-                final String src = "http://m.carrier.example" + str.get("src");
+                final String src = HttpData.API + str.get("src");
                 Picasso.with(ConsignmentOrderDetailsWuliuActivity.this).load(src).into(viewHolder.icon, new com.squareup.picasso.Callback() {
                     @Override
                     public void onSuccess() {
@@ -1945,7 +1946,7 @@ public class ConsignmentOrderDetailsWuliuActivity extends BaseActivity implement
 
 
             Map<String, String> str = (Map<String, String>) icons.get(position);
-            final String src = "http://m.carrier.example" + str.get("src");
+            final String src = HttpData.API + str.get("src");
             Picasso.with(ConsignmentOrderDetailsWuliuActivity.this).load(src).into(viewHolder.icon, new com.squareup.picasso.Callback() {
                 @Override
                 public void onSuccess() {
@@ -2067,7 +2068,7 @@ public class ConsignmentOrderDetailsWuliuActivity extends BaseActivity implement
                 }
 
             } else if (str.containsKey("src")) {
-                final String src = "http://m.carrier.example" + str.get("src");
+                final String src = HttpData.API + str.get("src");
                 Picasso.with(ConsignmentOrderDetailsWuliuActivity.this).load(src).into(viewHolder.icon, new com.squareup.picasso.Callback() {
                     @Override
                     public void onSuccess() {
@@ -2164,7 +2165,7 @@ public class ConsignmentOrderDetailsWuliuActivity extends BaseActivity implement
 
 
             Map<String, String> str = (Map<String, String>) icons.get(position);
-            final String src = "http://m.carrier.example" + str.get("src");
+            final String src = HttpData.API + str.get("src");
             Picasso.with(ConsignmentOrderDetailsWuliuActivity.this).load(src).into(viewHolder.icon, new com.squareup.picasso.Callback() {
                 @Override
                 public void onSuccess() {

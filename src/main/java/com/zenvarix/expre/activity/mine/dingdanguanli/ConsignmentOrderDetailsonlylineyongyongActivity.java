@@ -57,6 +57,7 @@ import com.zenvarix.expre.adapter.Adapter_chengyun_cheliangxinxi;
 import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.bean.AddCarInFo;
 import com.zenvarix.expre.bean.ConsignmentOrderDetailsBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.CustomToast;
 import com.zenvarix.expre.utils.MyUtils;
@@ -787,11 +788,11 @@ public class ConsignmentOrderDetailsonlylineyongyongActivity extends BaseActivit
     private void getdata() {
         params = new HashMap<String, String>();
         params.put("oid", oid);
-        String url = "http://m.shipping.example/expre/mine/carry.json?do=order_detail";
+        String url = HttpData.order_detail;
         if ("2".equals(tid)) {
-            url = "http://m.shipping.example/expre/mine/free.json?do=order_detail";
+            url = HttpData.order_detail_free;
         } else if ("3".equals(tid)) {
-            url = "http://m.shipping.example/expre/mine/circuit.json?do=order_detail";
+            url = HttpData.order_detail_circuit;
         }
         HttpUtils.getInstance().OkHttpGet(this, false, okHttp,
                 url,
@@ -1406,7 +1407,7 @@ public class ConsignmentOrderDetailsonlylineyongyongActivity extends BaseActivit
         params.put("tid", tid);
         params.put("lid", oid);
         HttpUtils.getInstance().OkHttpPostTicket(false, okHttp,
-                "http://m.shipping.example/expre/mine/expdatum.json?do=save",
+                HttpData.upload_data,
                 params, this, new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String response) {
@@ -1459,7 +1460,7 @@ public class ConsignmentOrderDetailsonlylineyongyongActivity extends BaseActivit
         params.put("oid", fid);
         HttpUtils.getInstance().OkHttpGet(this, false,
                 MyApplication.getInstance().getMyOkHttp(),
-                "http://m.shipping.example/expre/mine/carry.json?do=save_extracted", params,
+                HttpData.save_extracted_carry, params,
                 new RawResponseHandler() {
 
                     @Override
@@ -1563,7 +1564,7 @@ public class ConsignmentOrderDetailsonlylineyongyongActivity extends BaseActivit
                 // 取出绑定的组件
             }
             Map<String, String> str = (Map<String, String>) icons.get(position);
-            final String src = "http://m.shipping.example" + str.get("src");
+            final String src = HttpData.API + str.get("src");
             Picasso.with(ConsignmentOrderDetailsonlylineyongyongActivity.this).load(src).into(viewHolder.icon, new Callback() {
                 @Override
                 public void onSuccess() {
@@ -1699,7 +1700,7 @@ public class ConsignmentOrderDetailsonlylineyongyongActivity extends BaseActivit
                     }
                 }
             } else if (str.containsKey("src")) {
-                String src = "http://m.shipping.example" + str.get("src");
+                String src = HttpData.API + str.get("src");
                 Picasso.with(ConsignmentOrderDetailsonlylineyongyongActivity.this).load(src).into(viewHolder.icon, new Callback() {
                     @Override
                     public void onSuccess() {
@@ -1800,7 +1801,7 @@ public class ConsignmentOrderDetailsonlylineyongyongActivity extends BaseActivit
                 // 取出绑定的组件
             }
             Map<String, String> str = (Map<String, String>) icons.get(position);
-            final String src = "http://m.shipping.example" + str.get("src");
+            final String src = HttpData.API + str.get("src");
             Picasso.with(ConsignmentOrderDetailsonlylineyongyongActivity.this).load(src).into(viewHolder.icon, new Callback() {
                 @Override
                 public void onSuccess() {
@@ -1932,7 +1933,7 @@ public class ConsignmentOrderDetailsonlylineyongyongActivity extends BaseActivit
                     }
                 }
             } else if (str.containsKey("src")) {
-                String src = "http://m.shipping.example" + str.get("src");
+                String src = HttpData.API + str.get("src");
                 Picasso.with(ConsignmentOrderDetailsonlylineyongyongActivity.this).load(src).into(viewHolder.icon, new Callback() {
                     @Override
                     public void onSuccess() {
@@ -2059,7 +2060,7 @@ public class ConsignmentOrderDetailsonlylineyongyongActivity extends BaseActivit
         params.put("oid", lid);
         HttpUtils.getInstance().OkHttpGet(this, false,
                 MyApplication.getInstance().getMyOkHttp(),
-                "http://m.shipping.example/expre/mine/carry.json?do=atv", params,
+                HttpData.init_cysj, params,
                 new RawResponseHandler() {
 
                     @Override
@@ -2155,7 +2156,7 @@ public class ConsignmentOrderDetailsonlylineyongyongActivity extends BaseActivit
                 .OkHttpPostTicket(
                         false,
                         MyApplication.getInstance().getMyOkHttp(),
-                        "http://m.shipping.example/expre/mine/carry.json?do=save_courier",
+                        HttpData.add_cysj,
                         params, this, new RawResponseHandler() {
 
                             @Override
@@ -2237,7 +2238,7 @@ public class ConsignmentOrderDetailsonlylineyongyongActivity extends BaseActivit
         params.put("tid", tid);
         HttpUtils.getInstance().OkHttpGet(this, false,
                 MyApplication.getInstance().getMyOkHttp(),
-                "http://m.shipping.example/expre/mine/carry.json?do=transport_finish",
+                HttpData.transport_completion,
                 params, new RawResponseHandler() {
 
                     @Override
@@ -2280,7 +2281,7 @@ public class ConsignmentOrderDetailsonlylineyongyongActivity extends BaseActivit
         params.put("tid", tid);
         HttpUtils.getInstance().OkHttpGet(this, false,
                 MyApplication.getInstance().getMyOkHttp(),
-                "http://m.shipping.example/expre/mine/carry.json?do=hand_finish", params,
+                HttpData.complete_completion, params,
                 new RawResponseHandler() {
 
                     @Override
@@ -2326,7 +2327,7 @@ public class ConsignmentOrderDetailsonlylineyongyongActivity extends BaseActivit
                 .OkHttpPostTicket(
                         false,
                         MyApplication.getInstance().getMyOkHttp(),
-                        "http://m.shipping.example/expre/odr/order.json?do=add",
+                        HttpData.xiadan,
                         params, this, new RawResponseHandler() {
 
                             @Override
@@ -2364,7 +2365,7 @@ public class ConsignmentOrderDetailsonlylineyongyongActivity extends BaseActivit
                         this,
                         false,
                         MyApplication.getInstance().getMyOkHttp(),
-                        "http://m.shipping.example/expre/mine/carry.json?do=share",
+                        HttpData.consignment_assign_order,
                         params, new RawResponseHandler() {
 
                             @Override

@@ -43,6 +43,7 @@ import com.zenvarix.expre.R;
 import com.zenvarix.expre.activity.add.ConsignmentActivity;
 import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.bean.FillCarInFormationBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.CustomToast;
 import com.zenvarix.expre.utils.MyUtils;
@@ -227,7 +228,7 @@ public class FillCarInformationWriteActivity extends BaseActivity implements Vie
         params = new HashMap<>();
         params.put("tid", tid);
         params.put("lid", lid);
-        HttpUtils.getInstance().OkHttpGet(this, false, okHttp, "http://m.app.example/expre/mine/expdatum.json?", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, false, okHttp, HttpData.data_init, params, new RawResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, String response) {
@@ -615,7 +616,7 @@ public class FillCarInformationWriteActivity extends BaseActivity implements Vie
                 viewHolder = (ViewHolder1) convertView.getTag();
             }
             Map<String, String> str = (Map<String, String>) icons.get(position);
-            String src = "http://m.app.example" + str.get("src");
+            String src = HttpData.API + str.get("src");
             Picasso.with(FillCarInformationWriteActivity.this).load(src)
                     .into(viewHolder.icon, new com.squareup.picasso.Callback() {
                         @Override
@@ -730,7 +731,7 @@ public class FillCarInformationWriteActivity extends BaseActivity implements Vie
 
                 }
             } else if (str.containsKey("src")) {
-                String src = "http://m.app.example" + str.get("src");
+                String src = HttpData.API + str.get("src");
                 Picasso.with(FillCarInformationWriteActivity.this).load(src)
                         .into(viewHolder.icon, new com.squareup.picasso.Callback() {
                             @Override
@@ -797,7 +798,7 @@ public class FillCarInformationWriteActivity extends BaseActivity implements Vie
                     e.printStackTrace();
                 }
                 params.put("gadr", obj.toString());
-                HttpUtils.getInstance().OkHttpPostTicket(true, okHttp, "http://m.app.example/expre/mine/expdatum.json?do=save", params, this, new RawResponseHandler() {
+                HttpUtils.getInstance().OkHttpPostTicket(true, okHttp, HttpData.upload_data, params, this, new RawResponseHandler() {
 
                     @Override
                     public void onSuccess(int statusCode, String response) {
@@ -856,7 +857,7 @@ public class FillCarInformationWriteActivity extends BaseActivity implements Vie
                     e.printStackTrace();
                 }
                 params.put("eadr", obj.toString());
-                HttpUtils.getInstance().OkHttpPostTicket(true, okHttp, "http://m.app.example/expre/mine/expdatum.json?do=save", params, this, new RawResponseHandler() {
+                HttpUtils.getInstance().OkHttpPostTicket(true, okHttp, HttpData.upload_data, params, this, new RawResponseHandler() {
 
                     @Override
                     public void onSuccess(int statusCode, String response) {
@@ -943,7 +944,7 @@ public class FillCarInformationWriteActivity extends BaseActivity implements Vie
         params.put("tid", tid);
         params.put("lid", lid);
         params.put("key", "cert");
-        HttpUtils.getInstance().OkHttpPostTicket(true, okHttp, "http://m.app.example/expre/mine/expdatum.json?do=save", params, this, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpPostTicket(true, okHttp, HttpData.upload_data, params, this, new RawResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, String response) {

@@ -27,6 +27,7 @@ import com.zenvarix.expre.fragment.mine.dingdanguanli.qiangkongweidingdan.Vacanc
 import com.zenvarix.expre.fragment.mine.dingdanguanli.qiangkongweidingdan.VacancyOrderPickFragment;
 import com.zenvarix.expre.fragment.mine.dingdanguanli.qiangkongweidingdan.VacancyOrderStartShipmentFragment;
 import com.zenvarix.expre.fragment.mine.dingdanguanli.qiangkongweidingdan.VacancyOrderTransportationFragment;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 
 import java.util.ArrayList;
@@ -163,7 +164,7 @@ public class GrabVacancyOrderActivity extends AppCompatActivity implements View.
         // No parameters are sent; the query string alone selects the count request.
         Map<String, String> params = new HashMap<>();
         HttpUtils.getInstance().OkHttpGet(this,false,MyApplication.getInstance().getMyOkHttp(),
-                "http://m.api.example/expre/mine/expfreesale.json?do=count", params, new RawResponseHandler() {
+                HttpData.grab_vacancy_list_count, params, new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String response) {
                         try {

@@ -15,6 +15,7 @@ import com.zenvarix.expre.activity.PayActivity;
 import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.bean.KongWeiOrderXiangQingBean;
 import com.zenvarix.expre.bean.KongWeiOrderXiangQingInfo;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.MyUtils;
 import com.zenvarix.expre.utils.dialog.DialogManager;
@@ -152,13 +153,13 @@ public class KongWeiorderDaiZhiFuDetailActivity extends BaseActivity implements 
         params = new HashMap<>();
         params.put("oid",oid);
 
-        String url="http://m.api.example/expre/mine/carry.json?do=order_detail";
+        String url=HttpData.order_detail;
         // tid "2" selects the expnopay free_detail request, "3" selects circuit, and any other
         // value keeps the carry order_detail default.
         if ("2".equals(tid)){
-            url="http://m.api.example/expre/mine/expnopay.json?do=free_detail";
+            url=HttpData.unpaid_vacancy_order_detail;
         }else if ("3".equals(tid)){
-            url="http://m.api.example/expre/mine/circuit.json?do=order_detail";
+            url=HttpData.order_detail_circuit;
         }
         Log.i("tag",oid+"===================>"+tid+"==============>"+url);
         HttpUtils.getInstance().OkHttpGet(this, false, okHttp, url, params, new RawResponseHandler() {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.tsy.sdk.myokhttp.response.RawResponseHandler;
 import com.zenvarix.expre.R;
 import com.zenvarix.expre.base.BaseActivity;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 
 import java.util.HashMap;
@@ -93,7 +94,7 @@ public class OrderChoiceActivity extends BaseActivity implements View.OnClickLis
 
     private void getNumber() {
         params = new HashMap<>();
-        HttpUtils.getInstance().OkHttpGet(this, false, okHttp, "http://m.api.example/expre/mine/index.json?do=count", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, false, okHttp, HttpData.order_number, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
 

@@ -27,6 +27,7 @@ import com.zenvarix.expre.fragment.mine.dingdanguanli.fabukognweidingdan.Release
 import com.zenvarix.expre.fragment.mine.dingdanguanli.fabukognweidingdan.ReleaseVacancyPickFragment;
 import com.zenvarix.expre.fragment.mine.dingdanguanli.fabukognweidingdan.ReleaseVacancyStartShipmentFragment;
 import com.zenvarix.expre.fragment.mine.dingdanguanli.fabukognweidingdan.ReleaseVacancyTransportationFragment;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 
 import java.util.ArrayList;
@@ -143,7 +144,7 @@ public class ReleaseVacancyOrderActivity extends AppCompatActivity implements Vi
 
     private void getNumber() {
         Map<String, String> params = new HashMap<>();
-        HttpUtils.getInstance().OkHttpGet(this, false, MyApplication.getInstance().getMyOkHttp(), "http://m.api.example/expre/mine/expbuy.json?do=count", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, false, MyApplication.getInstance().getMyOkHttp(), HttpData.release_vacancy_list_count, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 try {

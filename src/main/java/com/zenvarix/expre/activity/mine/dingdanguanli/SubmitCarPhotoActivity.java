@@ -51,6 +51,7 @@ import com.zenvarix.expre.bean.ImgsInfo;
 import com.zenvarix.expre.bean.ListBean;
 import com.zenvarix.expre.bean.YanZhengBean;
 import com.zenvarix.expre.bean.YanZhengInfo;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.CustomToast;
 import com.zenvarix.expre.utils.MyUtils;
@@ -189,7 +190,7 @@ public class SubmitCarPhotoActivity extends BaseActivity implements View.OnClick
                 tv_share.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        sharDialog.shar(SubmitCarPhotoActivity.this, "转发打款凭证", "", "http://m.app.example" + bean.getData().getCert().get(0).getSrc(), "http://m.app.example" + bean.getData().getCert().get(0).getSrc(), "");
+                        sharDialog.shar(SubmitCarPhotoActivity.this, "转发打款凭证", "", HttpData.API + bean.getData().getCert().get(0).getSrc(), HttpData.API + bean.getData().getCert().get(0).getSrc(), "");
                         pop.dismiss();
                     }
                 });
@@ -288,7 +289,7 @@ public class SubmitCarPhotoActivity extends BaseActivity implements View.OnClick
                 img_da.setVisibility(View.GONE);
                 break;
             case R.id.img_pz:
-                Glide.with(context).load("http://m.app.example" + bean.getData().getCert().get(0).getSrc()).placeholder(R.drawable.log_defout).error(R.drawable.log_defout).into(img_da);
+                Glide.with(context).load(HttpData.API + bean.getData().getCert().get(0).getSrc()).placeholder(R.drawable.log_defout).error(R.drawable.log_defout).into(img_da);
                 img_da.setVisibility(View.VISIBLE);
                 break;
             case R.id.tv_yczp_submit:
@@ -340,7 +341,7 @@ public class SubmitCarPhotoActivity extends BaseActivity implements View.OnClick
         params = new HashMap<>();
         params.put("lid", lid);
         params.put("tid", tid);
-        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, "http://m.app.example/expre/mine/expdatum.json?do=vcar_list", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, HttpData.data_vcar, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 josndata(response);
@@ -366,7 +367,7 @@ public class SubmitCarPhotoActivity extends BaseActivity implements View.OnClick
         // 0. The row holding them is shown only when cert is non-empty.
         if (!bean.getData().getCert().isEmpty()) {
             ly_pz.setVisibility(View.VISIBLE);
-            Glide.with(context).load("http://m.app.example" + bean.getData().getCert().get(0).getSrc()).placeholder(R.drawable.log_defout).error(R.drawable.log_defout).into(img_pz);
+            Glide.with(context).load(HttpData.API + bean.getData().getCert().get(0).getSrc()).placeholder(R.drawable.log_defout).error(R.drawable.log_defout).into(img_pz);
         }
         //末尾添加空对象作为添加按钮，提交前再移除
         if (bean.getData().getImgpacks().isEmpty() || bean.getData().getImgpacks().get(0).getImgpacks().isEmpty()) {
@@ -635,7 +636,7 @@ public class SubmitCarPhotoActivity extends BaseActivity implements View.OnClick
         } else {
             params.put("fin", "2");
         }
-        HttpUtils.getInstance().OkHttpPostTicket(true, okHttp, "http://m.app.example/expre/mine/expdatum.json?do=save_vcar", params, this, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpPostTicket(true, okHttp, HttpData.upload_vcar, params, this, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 System.out.println("上传成功-->" + response);
@@ -928,7 +929,7 @@ public class SubmitCarPhotoActivity extends BaseActivity implements View.OnClick
                     }
                 });
             } else {
-                final String src = "http://m.app.example" + info.getSrc();
+                final String src = HttpData.API + info.getSrc();
                 System.out.println("src-->" + src);
                 Glide.with(context).load(src).error(R.drawable.log_defout).placeholder(R.drawable.log_defout).into(viewHolder.icon);
                 viewHolder.addview.setVisibility(View.GONE);

@@ -21,6 +21,7 @@ import com.zenvarix.expre.R;
 import com.zenvarix.expre.adapter.UnpaidOrderAdapter;
 import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.bean.UnpaidOrderBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.dialog.DialogManager;
 import com.zenvarix.expre.view.CommonLoadingView;
@@ -147,7 +148,7 @@ public class UnpaidOrderActivity extends BaseActivity implements View.OnClickLis
         //未支付订单列表
         params = new HashMap<>();
         params.put("idx", page + "");
-        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, "http://m.api.example/expre/mine/expnopay.json", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, HttpData.unpaid_order, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
 

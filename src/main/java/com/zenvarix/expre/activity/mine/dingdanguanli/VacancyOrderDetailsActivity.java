@@ -46,6 +46,7 @@ import com.zenvarix.expre.R;
 import com.zenvarix.expre.activity.PayActivity;
 import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.bean.VacancyOrderDetailsBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.CustomToast;
 import com.zenvarix.expre.utils.MyUtils;
@@ -391,7 +392,7 @@ public class VacancyOrderDetailsActivity extends BaseActivity implements View.On
     private void getdata() {
         params = new HashMap<>();
         params.put("oid", oid);
-        HttpUtils.getInstance().OkHttpGet(this, false, okHttp, "http://m.2.carhaul.example/expre/mine/free.json?do=order_detail", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, false, okHttp, HttpData.order_detail_free, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 DialogManager.getInstnce().dismissNormalDialog();
@@ -508,7 +509,7 @@ public class VacancyOrderDetailsActivity extends BaseActivity implements View.On
             } else {
                 llEmptyht.setVisibility(View.GONE);
                 llIconht.setVisibility(View.VISIBLE);
-                htPath = "http://m.2.carhaul.example" + bean.getData().getContract().getImgpack().get(0).getSrc();
+                htPath = HttpData.API + bean.getData().getContract().getImgpack().get(0).getSrc();
                 System.out.println("htPath--->" + htPath);
                 Picasso.with(this).load(htPath).into(ivHt, new Callback() {
                     @Override
@@ -672,7 +673,7 @@ public class VacancyOrderDetailsActivity extends BaseActivity implements View.On
                 tvSubmitHt.setText("提交");
             } else {
                 tvSubmitHt.setText("修改");
-                htPath = "http://m.2.carhaul.example" + bean.getData().getContract().getImgpack().get(0).getSrc();
+                htPath = HttpData.API + bean.getData().getContract().getImgpack().get(0).getSrc();
                 try {
                     htJson = new JSONArray().put(new JSONObject(res).optJSONObject("data").optJSONObject("contract").optJSONArray("imgpack").get(0)).toString();
                 } catch (JSONException e) {
@@ -1131,7 +1132,7 @@ public class VacancyOrderDetailsActivity extends BaseActivity implements View.On
         tvSubmitHt.setEnabled(true);
         params.put("tid", "2");
         params.put("lid", oid);
-        HttpUtils.getInstance().OkHttpPostTicket(false, okHttp, "http://m.2.carhaul.example/expre/mine/expdatum.json?do=save", params, this, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpPostTicket(false, okHttp, HttpData.upload_data, params, this, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 System.out.println("上传成功-->" + response);
@@ -1243,7 +1244,7 @@ public class VacancyOrderDetailsActivity extends BaseActivity implements View.On
                     }
                 }
             } else if (str.containsKey("src")) {
-                final String src = "http://m.2.carhaul.example" + str.get("src");
+                final String src = HttpData.API + str.get("src");
                 Picasso.with(VacancyOrderDetailsActivity.this).load(src).into(viewHolder.icon, new Callback() {
                     @Override
                     public void onSuccess() {
@@ -1335,7 +1336,7 @@ public class VacancyOrderDetailsActivity extends BaseActivity implements View.On
                 viewHolder = (ViewHolderBDDisplay) convertView.getTag();
             }
             Map<String, String> str = (Map<String, String>) icons.get(position);
-            final String src = "http://m.2.carhaul.example" + str.get("src");
+            final String src = HttpData.API + str.get("src");
             Picasso.with(VacancyOrderDetailsActivity.this).load(src).into(viewHolder.icon, new Callback() {
                 @Override
                 public void onSuccess() {
@@ -1454,7 +1455,7 @@ public class VacancyOrderDetailsActivity extends BaseActivity implements View.On
                     }
                 }
             } else if (str.containsKey("src")) {
-                final String src = "http://m.2.carhaul.example" + str.get("src");
+                final String src = HttpData.API + str.get("src");
                 Picasso.with(VacancyOrderDetailsActivity.this).load(src).into(viewHolder.icon, new Callback() {
                     @Override
                     public void onSuccess() {
@@ -1546,7 +1547,7 @@ public class VacancyOrderDetailsActivity extends BaseActivity implements View.On
                 viewHolder = (ViewHolderJcdDisplay) convertView.getTag();
             }
             Map<String, String> str = (Map<String, String>) icons.get(position);
-            final String src = "http://m.2.carhaul.example" + str.get("src");
+            final String src = HttpData.API + str.get("src");
             Picasso.with(VacancyOrderDetailsActivity.this).load(src).into(viewHolder.icon, new Callback() {
                 @Override
                 public void onSuccess() {
@@ -1624,7 +1625,7 @@ public class VacancyOrderDetailsActivity extends BaseActivity implements View.On
         Map<String, String> params = new HashMap<>();
         params.put("oid", oid);
         params.put("tid", "2");
-        HttpUtils.getInstance().OkHttpGet(this, false, MyApplication.getInstance().getMyOkHttp(), "http://m.2.carhaul.example/expre/mine/carry.json?do=transport_finish", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, false, MyApplication.getInstance().getMyOkHttp(), HttpData.transport_completion, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 try {
@@ -1657,7 +1658,7 @@ public class VacancyOrderDetailsActivity extends BaseActivity implements View.On
         Map<String, String> params = new HashMap<>();
         params.put("oid", oid);
         params.put("tid", "2");
-        HttpUtils.getInstance().OkHttpGet(this, false, MyApplication.getInstance().getMyOkHttp(), "http://m.2.carhaul.example/expre/mine/carry.json?do=hand_finish", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, false, MyApplication.getInstance().getMyOkHttp(), HttpData.complete_completion, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 try {
@@ -1708,7 +1709,7 @@ public class VacancyOrderDetailsActivity extends BaseActivity implements View.On
     private void getTiche(String fid) {
         Map<String, String> params = new HashMap<>();
         params.put("oid", fid);
-        HttpUtils.getInstance().OkHttpGet(this, false, MyApplication.getInstance().getMyOkHttp(), "http://m.2.carhaul.example/expre/mine/free.json?do=save_extracted", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, false, MyApplication.getInstance().getMyOkHttp(), HttpData.save_extracted_free, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 try {
@@ -1743,7 +1744,7 @@ public class VacancyOrderDetailsActivity extends BaseActivity implements View.On
     private void getInitCysj(final String lid) {
         Map<String, String> params = new HashMap<>();
         params.put("oid", lid);
-        HttpUtils.getInstance().OkHttpGet(this, false, MyApplication.getInstance().getMyOkHttp(), "http://m.2.carhaul.example/expre/mine/free.json?do=atv", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, false, MyApplication.getInstance().getMyOkHttp(), HttpData.init_cysj_free, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 showCysj(response, lid);
@@ -1822,7 +1823,7 @@ public class VacancyOrderDetailsActivity extends BaseActivity implements View.On
 
     //添加车手
     private void getAddCysj(final Map<String, String> params) {
-        HttpUtils.getInstance().OkHttpPostTicket(false, MyApplication.getInstance().getMyOkHttp(), "http://m.2.carhaul.example/expre/mine/free.json?do=save_courier", params, this, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpPostTicket(false, MyApplication.getInstance().getMyOkHttp(), HttpData.add_cysj_free, params, this, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 try {
@@ -1857,7 +1858,7 @@ public class VacancyOrderDetailsActivity extends BaseActivity implements View.On
         Map<String, String> params = new HashMap<>();
         params.put("tid", "402");
         params.put("lid", lid);
-        HttpUtils.getInstance().OkHttpPostTicket(false, MyApplication.getInstance().getMyOkHttp(), "http://m.2.carhaul.example/expre/odr/order.json?do=add", params, this, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpPostTicket(false, MyApplication.getInstance().getMyOkHttp(), HttpData.xiadan, params, this, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 DialogManager.getInstnce().dismissNormalDialog();
@@ -1882,7 +1883,7 @@ public class VacancyOrderDetailsActivity extends BaseActivity implements View.On
     private void assignOrder() {
         Map<String, String> params = new HashMap<>();
         params.put("oid", oid);
-        HttpUtils.getInstance().OkHttpGet(this, false, MyApplication.getInstance().getMyOkHttp(), "http://m.2.carhaul.example/expre/mine/free.json?do=share", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, false, MyApplication.getInstance().getMyOkHttp(), HttpData.vacancy_assign_order, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 System.out.println("指派订单" + response);

@@ -17,6 +17,7 @@ import com.zenvarix.expre.R;
 import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.bean.KongWeiOrderXiangQingBean;
 import com.zenvarix.expre.bean.KongWeiOrderXiangQingInfo;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.CustomToast;
 import com.zenvarix.expre.utils.MyUtils;
@@ -184,11 +185,11 @@ public class kongWeiorderDetail extends BaseActivity implements View.OnClickList
         params = new HashMap<String, String>();
         params.put("oid", oid);
 
-        String url = "http://m.2.api.example/expre/mine/carry.json?do=order_detail";
+        String url = HttpData.order_detail;
         if ("2".equals(tid)) {
-            url = "http://m.2.api.example/expre/mine/free.json?do=order_detail";
+            url = HttpData.order_detail_free;
         } else if ("3".equals(tid)) {
-            url = "http://m.2.api.example/expre/mine/circuit.json?do=order_detail";
+            url = HttpData.order_detail_circuit;
         }
         Log.i("tag", oid + "===================>" + tid + "==============>" + url);
 
@@ -279,11 +280,11 @@ public class kongWeiorderDetail extends BaseActivity implements View.OnClickList
         String url = "";
 
         if ("1".equals(tid)) {
-            url = "http://m.2.api.example/expre/mine/carry.json?do=save_extracted";
+            url = HttpData.save_extracted_carry;
         } else if ("2".equals(tid)) {
-            url = "http://m.2.api.example/expre/mine/free.json?do=save_extracted";
+            url = HttpData.save_extracted_free;
         } else if ("3".equals(tid)) {
-            url = "http://m.2.api.example/expre/mine/circuit.json?do=save_extracted";
+            url = HttpData.save_extracted_circuit;
         }
 
         HttpUtils.getInstance().OkHttpGet(context, false, MyApplication.getInstance().getMyOkHttp(),
@@ -336,7 +337,7 @@ public class kongWeiorderDetail extends BaseActivity implements View.OnClickList
         params.put("tid", tid);
 
         HttpUtils.getInstance().OkHttpGet(this, false, MyApplication.getInstance().getMyOkHttp(),
-                "http://m.2.api.example/expre/mine/carry.json?do=transport_finish", params, new RawResponseHandler() {
+                HttpData.transport_completion, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int i, String s) {
                 try {
@@ -367,7 +368,7 @@ public class kongWeiorderDetail extends BaseActivity implements View.OnClickList
         Map<String, String> parmers = new HashMap<String, String>();
         parmers.put("oid", oid);
         HttpUtils.getInstance().OkHttpPostTicket(false, MyApplication.getInstance().getMyOkHttp()
-                , "http://m.2.api.example/expre/mine/free.json?do=freeze", parmers, context, new RawResponseHandler() {
+                , HttpData.FFREE_FREEZE, parmers, context, new RawResponseHandler() {
             @Override
             public void onSuccess(int i, String s) {
                 DialogManager.getInstnce().dismissNormalDialog();

@@ -12,6 +12,7 @@ import com.zenvarix.expre.R;
 import com.zenvarix.expre.activity.add.ReleaseVacancyActivity;
 import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.fragment.mine.kongweiguanli.FragmentVacancyManageController;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.MyUtils;
 
@@ -76,7 +77,7 @@ public class VacancyManageActivity extends BaseActivity implements View.OnClickL
 
 
         Map<String, String> params = new HashMap<>();
-        HttpUtils.getInstance().OkHttpGet(context,false,okHttp, "http://m.app.example/expre/mine/free.json?do=count", params, new RawResponseHandler(){
+        HttpUtils.getInstance().OkHttpGet(context,false,okHttp, HttpData.FREEMANAGECONT, params, new RawResponseHandler(){
             @Override
             public void onFailure(int statusCode, String error_msg) {
 

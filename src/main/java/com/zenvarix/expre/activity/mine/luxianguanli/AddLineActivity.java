@@ -17,6 +17,7 @@ import com.zenvarix.expre.R;
 import com.zenvarix.expre.activity.CityFourLevelActivity;
 import com.zenvarix.expre.activity.register.ProtocolActivity;
 import com.zenvarix.expre.base.BaseActivity;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.CustomToast;
 import com.zenvarix.expre.utils.dialog.DialogManager;
@@ -216,7 +217,7 @@ public class AddLineActivity extends BaseActivity implements View.OnClickListene
     private void getDataInit() {
         params = new HashMap<>();
         params.put("lid", lid);
-        HttpUtils.getInstance().OkHttpGet(this,true,okHttp,"http://m.app.example/expre/mine/line.json?do=act",params,new RawResponseHandler(){
+        HttpUtils.getInstance().OkHttpGet(this,true,okHttp,HttpData.my_line_init,params,new RawResponseHandler(){
             @Override
             public void onSuccess(int statusCode, String response) {
                 System.out.println("修改线路"+response);
@@ -270,7 +271,7 @@ public class AddLineActivity extends BaseActivity implements View.OnClickListene
         params.put("crid", tvXuanzhe.getTag()+"");
         params.put("adr", etAddress.getText().toString().trim());
         params.put("rmk", etRmk.getText().toString().trim());
-        HttpUtils.getInstance().OkHttpPostTicket( true, MyApplication.getInstance().getMyOkHttp(),"http://m.app.example/expre/mine/line.json?do=save",params,this,new RawResponseHandler(){
+        HttpUtils.getInstance().OkHttpPostTicket( true, MyApplication.getInstance().getMyOkHttp(),HttpData.my_line_add,params,this,new RawResponseHandler(){
             @Override
             public void onSuccess(int statusCode, String response) {
                 System.out.println("-->"+response);

@@ -17,6 +17,7 @@ import com.zenvarix.expre.R;
 import com.zenvarix.expre.adapter.MyLineManageAdapter;
 import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.bean.MyLineManageBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.dialog.DialogManager;
 import com.zenvarix.expre.view.CommonLoadingView;
@@ -122,7 +123,7 @@ public class MyLineManageActivity extends BaseActivity implements View.OnClickLi
     private void getData() {
         params = new HashMap<>();
         params.put("idx",page+"");
-        HttpUtils.getInstance().OkHttpGet(this,true,okHttp,"http://m.app.example/expre/mine/line.json",params,new RawResponseHandler(){
+        HttpUtils.getInstance().OkHttpGet(this,true,okHttp,HttpData.my_line_list,params,new RawResponseHandler(){
             @Override
             public void onSuccess(int statusCode, String response) {
                 String res = setResponse(response);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.tsy.sdk.myokhttp.response.RawResponseHandler;
 import com.zenvarix.expre.R;
 import com.zenvarix.expre.base.BaseActivity;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.CustomToast;
 import com.zenvarix.expre.utils.dialog.DialogManager;
@@ -92,7 +93,7 @@ public class AddYHKActivity extends BaseActivity implements View.OnClickListener
 
     private void getInitData() {
         params = new HashMap<>();
-        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, "http://m.app.example/expre/mine/bank.json?do=act", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, HttpData.add_yhk_init, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 System.out.println("response--->" + response);
@@ -119,7 +120,7 @@ public class AddYHKActivity extends BaseActivity implements View.OnClickListener
         params.put("bname", tvKhh.getText().toString().trim());//开户银行
         params.put("sub", etSszh.getText().toString().trim());//支行
         params.put("num", etYhkh.getText().toString().trim());//银行卡号
-        HttpUtils.getInstance().OkHttpPostTicket(true, okHttp, "http://m.app.example/expre/mine/bank.json?do=save", params, AddYHKActivity.this, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpPostTicket(true, okHttp, HttpData.add_yhk, params, AddYHKActivity.this, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 DialogManager.getInstnce().dismissNormalDialog();

@@ -19,6 +19,7 @@ import com.zenvarix.expre.activity.mine.zijinliushui.ZhangDanXiangQingActivity;
 import com.zenvarix.expre.adapter.BillflowAdapter;
 import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.bean.BillflowBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.dialog.DialogManager;
 import com.zenvarix.expre.view.CommonLoadingView;
@@ -111,7 +112,7 @@ public class BillflowActivity extends BaseActivity implements View.OnClickListen
     private void getData() {
         params = new HashMap<>();
         params.put("idx", "" + page);
-        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, "http://m.app.example/expre/mine/account.json", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, HttpData.bill_flow, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 String s = setResponse(response);

@@ -20,6 +20,7 @@ import com.tsy.sdk.myokhttp.response.RawResponseHandler;
 import com.zenvarix.expre.R;
 import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.bean.YHKBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.dialog.DialogManager;
 import com.zenvarix.expre.view.GlideCircleTransform;
@@ -103,7 +104,7 @@ public class ChooseYHK extends BaseActivity implements View.OnClickListener {
 
     private void getInitData() {
         params = new HashMap<>();
-        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, "http://m.app.example/expre/mine/bank.json", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, HttpData.yhk_list, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 //解析

@@ -20,6 +20,7 @@ import com.zenvarix.expre.R;
 import com.zenvarix.expre.adapter.JifenAdapter;
 import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.bean.JifenBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.dialog.DialogManager;
 import com.zenvarix.expre.view.CommonLoadingView;
@@ -157,7 +158,7 @@ public class JifenActivity extends BaseActivity implements View.OnClickListener 
     //获取初始的积分
     private void getInitData() {
         params = new HashMap<>();
-        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, "http://m.2.app.example/expre/mine/bits.json", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, HttpData.jifen_init, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 System.out.println("response--->" + response);
@@ -186,7 +187,7 @@ public class JifenActivity extends BaseActivity implements View.OnClickListener 
         params = new HashMap<>();
         params.put("in_out", "1");
         params.put("idx", pageGet + "");
-        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, "http://m.2.app.example/expre/mine/bits.json?do=list", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, HttpData.jifen_list, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 String s = setResponse(response);
@@ -208,7 +209,7 @@ public class JifenActivity extends BaseActivity implements View.OnClickListener 
         params = new HashMap<>();
         params.put("in_out", "2");
         params.put("idx", pagePay + "");
-        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, "http://m.2.app.example/expre/mine/bits.json?do=list", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, HttpData.jifen_list, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 String s = setResponse(response);

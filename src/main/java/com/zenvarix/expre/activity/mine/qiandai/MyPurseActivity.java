@@ -13,6 +13,7 @@ import com.zenvarix.expre.activity.mine.rz.SjrzActivity;
 import com.zenvarix.expre.activity.mine.sz.PaymentPwdActivity;
 import com.zenvarix.expre.activity.mine.zijinliushui.DongJieJinEActivity;
 import com.zenvarix.expre.base.BaseActivity;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.SPHelper;
 import com.zenvarix.expre.utils.dialog.DialogManager;
@@ -128,7 +129,7 @@ public class MyPurseActivity extends BaseActivity implements View.OnClickListene
 
     private void getInitData() {
         params = new HashMap<>();
-        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, "http://m.2.app.example/expre/mine/wallet.json", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, HttpData.purse, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 System.out.println("response--->" + response);

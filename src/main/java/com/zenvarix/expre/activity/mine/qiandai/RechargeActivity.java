@@ -12,6 +12,7 @@ import com.tsy.sdk.myokhttp.response.RawResponseHandler;
 import com.zenvarix.expre.R;
 import com.zenvarix.expre.activity.mine.zijinliushui.ChongZhiLeiXingActivity;
 import com.zenvarix.expre.base.BaseActivity;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.dialog.DialogManager;
 
@@ -111,7 +112,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     private void getRecharge() {
         params = new HashMap<>();
         params.put("amt", etMoney.getText().toString().trim());
-        HttpUtils.getInstance().OkHttpPostTicket(true, okHttp, "http://m.2.app.example/expre/mine/wallet.json?do=save_charge", params, this, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpPostTicket(true, okHttp, HttpData.recharge, params, this, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 System.out.println("充值");
@@ -143,7 +144,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         params = new HashMap<>();
         params.put("lid", lid);
         params.put("tid", "501");
-        HttpUtils.getInstance().OkHttpPostTicket(true, okHttp, "http://m.2.app.example/expre/odr/order.json?do=add", params, this, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpPostTicket(true, okHttp, HttpData.xiadan, params, this, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 System.out.println("统一下单-->" + response);

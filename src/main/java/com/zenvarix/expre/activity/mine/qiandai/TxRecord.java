@@ -22,6 +22,7 @@ import com.zenvarix.expre.adapter.Adapter_dongjie;
 import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.bean.TiXianjiLuInfo;
 import com.zenvarix.expre.bean.TiXianjiLubean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 
 import java.util.ArrayList;
@@ -100,7 +101,7 @@ public class TxRecord extends BaseActivity {
     private  void initData(){
         params=new HashMap<>();
         params.put("idx",""+page);
-        HttpUtils.getInstance().OkHttpGet(TxRecord.this,false, MyApplication.getInstance().getMyOkHttp(), "http://m.app.example/expre/mine/cash.json", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(TxRecord.this,false, MyApplication.getInstance().getMyOkHttp(), HttpData.tx_jl, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 try {

@@ -19,6 +19,7 @@ import com.zenvarix.expre.MyApplication;
 import com.zenvarix.expre.R;
 import com.zenvarix.expre.activity.mine.sz.PaymentPwdActivity;
 import com.zenvarix.expre.base.BaseActivity;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.MyUtils;
 import com.zenvarix.expre.utils.dialog.DialogManager;
@@ -163,7 +164,7 @@ public class WithdrawalsActivity extends BaseActivity {
 
     private void check(final String amount) {
         params = new HashMap<>();
-        HttpUtils.getInstance().OkHttpGet(WithdrawalsActivity.this,false, MyApplication.getInstance().getMyOkHttp(), "http://m.app.example/expre/mine/index.json?do=is_set_paypwd", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(WithdrawalsActivity.this,false, MyApplication.getInstance().getMyOkHttp(), HttpData.check_paypwd, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 try {
@@ -202,7 +203,7 @@ public class WithdrawalsActivity extends BaseActivity {
 
     private void initData(){
         params=new HashMap<>();
-        HttpUtils.getInstance().OkHttpGet(this,false,MyApplication.getInstance().getMyOkHttp(),"http://m.app.example/expre/mine/cash.json?do=act",params,new RawResponseHandler(){
+        HttpUtils.getInstance().OkHttpGet(this,false,MyApplication.getInstance().getMyOkHttp(),HttpData.qianbao_tx,params,new RawResponseHandler(){
             @Override
             public void onSuccess(int statusCode, String response) {
                 try{
@@ -278,7 +279,7 @@ public class WithdrawalsActivity extends BaseActivity {
         if(tag){
             params=new HashMap<>();
             HttpUtils.getInstance().OkHttpPostTicket(true, MyApplication.getInstance()
-                            .getMyOkHttp(), "http://m.app.example/expre/mine/cash.json?do=sms",
+                            .getMyOkHttp(), HttpData.tx_yzm,
                     params, this, new RawResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, String response) {

@@ -9,6 +9,7 @@ import com.bumptech.glide.Glide;
 import com.tsy.sdk.myokhttp.response.RawResponseHandler;
 import com.zenvarix.expre.R;
 import com.zenvarix.expre.base.BaseActivity;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.CustomToast;
 import com.zenvarix.expre.utils.dialog.DialogManager;
@@ -76,7 +77,7 @@ public class YHKDetailsActivity extends BaseActivity implements View.OnClickList
         params = new HashMap<>();
         params.put("bid",getIntent().getStringExtra("bid"));
 
-        HttpUtils.getInstance().OkHttpPostTicket(true, okHttp, "http://m.2.service.example/expre/mine/bank.json?do=save_dft", params, this, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpPostTicket(true, okHttp, HttpData.yhk_dft, params, this, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 DialogManager.getInstnce().dismissNormalDialog();
@@ -102,7 +103,7 @@ public class YHKDetailsActivity extends BaseActivity implements View.OnClickList
     private void delete(){
         params = new HashMap<>();
         params.put("bid",getIntent().getStringExtra("bid"));
-        HttpUtils.getInstance().OkHttpPostTicket(true, okHttp, "http://m.2.service.example/expre/mine/bank.json?do=save_del", params, this, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpPostTicket(true, okHttp, HttpData.yhk_delete, params, this, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 DialogManager.getInstnce().dismissNormalDialog();

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.tsy.sdk.myokhttp.response.RawResponseHandler;
 import com.zenvarix.expre.R;
 import com.zenvarix.expre.base.BaseActivity;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.MyUtils;
 import com.zenvarix.expre.utils.SPHelper;
@@ -51,7 +52,7 @@ public class CompanyrzActivity extends BaseActivity{
     private LayoutInflater mInflater;
     private MyAdapter adapter;      //listview适配器
     private List<Map<String,String>> maps=new ArrayList<>();
-    private String url="http://m.2.service.example/expre/mine/verify.json?do=company_query";
+    private String url=HttpData.baseurl+"/mine/verify.json?do=company_query";
     private boolean sendflag=false;     //跳转，信息发送标识
     /** * 处理分发消息 */
     private Handler mHandler = new Handler() {
@@ -156,7 +157,7 @@ public class CompanyrzActivity extends BaseActivity{
             map.put("ticket", SPHelper.getTicket());
             map.put("random",i+"");
             map.put("word",cname);
-            String url="http://m.2.service.example/expre/mine/verify.json?do=company_query";
+            String url=HttpData.baseurl+"/mine/verify.json?do=company_query";
             MyUtils.getHttps(map, url, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
@@ -230,7 +231,7 @@ public class CompanyrzActivity extends BaseActivity{
     /** * 获取公司名称 */
     private void getcompanyname(){
         Map<String,String> params=new HashMap<String, String>();
-        String url="http://m.2.service.example/expre/mine/verify.json?do=default_company";
+        String url=HttpData.DEFAULT_COMPANY;
         HttpUtils.getInstance().OkHttpGet(this,true,okHttp,url, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.tsy.sdk.myokhttp.response.RawResponseHandler;
 import com.zenvarix.expre.R;
 import com.zenvarix.expre.base.BaseActivity;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.dialog.DialogManager;
 
@@ -81,7 +82,7 @@ public class GradeActivity extends BaseActivity implements View.OnClickListener 
     public void getHardCoding(){
         params = new HashMap<>();
         params.put("key","plate_provs");
-        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, "http://m.2.service.example/expre/sys/param.json?do=data", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, HttpData.RELEASE_PARAMETER_DATA, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
 

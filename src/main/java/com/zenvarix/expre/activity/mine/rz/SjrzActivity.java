@@ -37,6 +37,7 @@ import com.zenvarix.expre.MyApplication;
 import com.zenvarix.expre.R;
 import com.zenvarix.expre.activity.MainActivity;
 import com.zenvarix.expre.base.BaseActivity;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.MyUtils;
 import com.zenvarix.expre.utils.QuyuTangkuang;
@@ -67,9 +68,9 @@ import org.json.JSONObject;
 @Route(path = "/mine/verify/driver")
 public class SjrzActivity extends BaseActivity implements View.OnClickListener {
 
-    private  String url="http://m.2.api.example/expre/mine/verify.json?do=driver";
+    private  String url=HttpData.driver_init;
     //个人认证接口
-    private String sm_url="http://m.2.api.example/expre/mine/verify.json?do=identity";
+    private String sm_url=HttpData.user_authentication;
     private EditText sjname, sj_id, et_chetouhao, et_guachehao;
     private ImageView imv_sj_zhenming, imv_sj_shouchi, imv_sj_fanmian, imv_ct_xsz_zhuye, imv_ct_xsz_fuye, imv_gc_xsz_zhuye,
             imv_gc_xsz_fuye, imv_jsz_zhuye, imv_jsz_fuye;
@@ -161,7 +162,7 @@ public class SjrzActivity extends BaseActivity implements View.OnClickListener {
                                         if (i == 0) imageView = imv_sj_zhenming;
                                         if (i == 1) imageView = imv_sj_fanmian;
                                         if (i == 2) imageView = imv_sj_shouchi;
-                                        String imgString = "http://m.2.api.example" + imgslist.get(i).get("src");
+                                        String imgString = HttpData.API + imgslist.get(i).get("src");
                                         Picasso.with(SjrzActivity.this).load(imgString).into(imageView, new com.squareup.picasso.Callback() {
                                             @Override
                                             public void onSuccess() {
@@ -348,7 +349,7 @@ public class SjrzActivity extends BaseActivity implements View.OnClickListener {
                             if (i==6)imageView=imv_gc_xsz_fuye;
                             if (i==7)imageView=imv_jsz_zhuye;
                             if (i==8)imageView=imv_jsz_fuye;
-                            String imgString="http://m.2.api.example"+imgslist.get(i).get("src");
+                            String imgString=HttpData.API+imgslist.get(i).get("src");
                             Picasso.with(this).load(imgString).into(imageView, new com.squareup.picasso.Callback() {
                                 @Override
                                 public void onSuccess() {
@@ -518,7 +519,7 @@ public class SjrzActivity extends BaseActivity implements View.OnClickListener {
 
     private void checkpicture(int i, View v) {
         if (drivte_stat.equals("1")||drivte_stat.equals("2")){//审核中和审核通过的状态下都可以直接查看
-            String picsrc = "http://m.2.api.example" + imgslist.get(i).get("src");//拿到图片的url地址
+            String picsrc = HttpData.API + imgslist.get(i).get("src");//拿到图片的url地址
             Intent intent = new Intent();
             intent.setClass(this, ShowPicture.class);
             intent.putExtra("imgsrc", picsrc);//图片url的地址
@@ -536,7 +537,7 @@ public class SjrzActivity extends BaseActivity implements View.OnClickListener {
     private void checkpicture_sm(int i, View v) {
         System.out.println("=================================="+person_stat);
         if (person_stat.equals("1")||person_stat.equals("2")){//审核中和审核通过的状态下都可以直接查看
-            String picsrc = "http://m.2.api.example" + imgslist.get(i).get("src");//拿到图片的url地址
+            String picsrc = HttpData.API + imgslist.get(i).get("src");//拿到图片的url地址
             Intent intent = new Intent();
             intent.setClass(this, ShowPicture.class);
             intent.putExtra("imgsrc", picsrc);//图片url的地址
@@ -668,7 +669,7 @@ public class SjrzActivity extends BaseActivity implements View.OnClickListener {
             }
         }
         MyUtils.stringtojson(lists.toString());
-        String url = "http://m.2.api.example/expre/mine/verify.json?do=save_driver&ticket=" + SPHelper.getTicket();
+        String url = HttpData.baseurl+"/mine/verify.json?do=save_driver&ticket=" + SPHelper.getTicket();
         HashMap<String, String> map = new HashMap<String, String>();
         Random random=new Random();
         int i=random.nextInt();

@@ -43,6 +43,7 @@ import com.zenvarix.expre.R;
 import com.zenvarix.expre.activity.MainActivity;
 import com.zenvarix.expre.activity.home.CityActivity;
 import com.zenvarix.expre.base.BaseActivity;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.MyUtils;
 import com.zenvarix.expre.utils.SPHelper;
@@ -105,11 +106,11 @@ public class SqjrActivity extends BaseActivity implements View.OnClickListener {
 
     private JSONObject identity = null;
     private Map<String, String> map_user = new HashMap<>();
-    private String sm_url = "http://m.2.app.example/expre/mine/verify.json?do=identity";
+    private String sm_url = HttpData.user_authentication;
 
     private String uname = "";
     private boolean issmrz = false;
-    private String url = "http://m.2.app.example/expre/mine/verify.json?do=identity";
+    private String url = HttpData.user_authentication;
     private String isstat = "";
     private String picsrc = "";
     private String istat, stat_fail;
@@ -309,7 +310,7 @@ public class SqjrActivity extends BaseActivity implements View.OnClickListener {
             //未认证
         }
         HttpUtils.getInstance().OkHttpGet(this, true, MyApplication.getInstance().getMyOkHttp(),
-                "http://m.2.app.example/expre/mine/verify.json?do=company", map, new RawResponseHandler() {
+                HttpData.company_init, map, new RawResponseHandler() {
                     @Override
                     //3:驳回 1审核中 2通过
                     public void onSuccess(int statusCode, String response) {
@@ -454,7 +455,7 @@ public class SqjrActivity extends BaseActivity implements View.OnClickListener {
                                                 if (i == 1) {
                                                     imageView = imv_company_dlxk;
                                                 }
-                                                String imgString = "http://m.2.app.example" + imgslist.get(i).get("src");
+                                                String imgString = HttpData.API + imgslist.get(i).get("src");
                                                 Log.i("tag", i + "-------------->" + imgString);
                                                 Picasso.with(SqjrActivity.this).load(imgString).into(imageView, new com.squareup.picasso.Callback() {
                                                     @Override
@@ -505,9 +506,9 @@ public class SqjrActivity extends BaseActivity implements View.OnClickListener {
                                                     idnumber.setFocusable(false);
                                                     isstat = "2";
                                                 }
-                                                String zmstr = "http://m.2.app.example" + lists.get(2).get("src");
-                                                String fmstr = "http://m.2.app.example" + lists.get(3).get("src");
-                                                String scstr = "http://m.2.app.example" + lists.get(4).get("src");
+                                                String zmstr = HttpData.API + lists.get(2).get("src");
+                                                String fmstr = HttpData.API + lists.get(3).get("src");
+                                                String scstr = HttpData.API + lists.get(4).get("src");
                                                 Log.i("tag", "-------------------------------------------------------------zmstr--->" + zmstr);
                                                 Picasso.with(SqjrActivity.this).load(zmstr).into(imv_zhengmian1, new com.squareup.picasso.Callback() {
                                                     @Override
@@ -702,7 +703,7 @@ public class SqjrActivity extends BaseActivity implements View.OnClickListener {
     private void checkpicture(int i, View v) {
         Log.i("tag", "---------->" + i);
         if (stat.equals("1") || stat.equals("2")) {
-            String picsrc = "http://m.2.app.example" + imgslist.get(i).get("src");
+            String picsrc = HttpData.API + imgslist.get(i).get("src");
             Intent intent = new Intent();
             intent.setClass(this, ShowPicture.class);
             intent.putExtra("imgsrc", picsrc);
@@ -811,7 +812,7 @@ public class SqjrActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void sendgsrz(String smrzfh) {
-        String url = "http://m.2.app.example/expre/mine/verify.json?do=save_company&ticket=" + SPHelper.getTicket();
+        String url = HttpData.baseurl+"/mine/verify.json?do=save_company&ticket=" + SPHelper.getTicket();
         Random random = new Random();
         int randomNum = random.nextInt();
         if (stat.equals("4") || stat.equals("3")) {
@@ -862,7 +863,7 @@ public class SqjrActivity extends BaseActivity implements View.OnClickListener {
     private void sends() {
         tijiao.setEnabled(true);
         if (issmrz) {
-            String url = "http://m.2.app.example/expre/mine/verify.json?do=save_identity" + "&ticket=" + SPHelper.getTicket();
+            String url = HttpData.user_save + "&ticket=" + SPHelper.getTicket();
             Map<String, String> map = new HashMap();
             Random random = new Random();
             int randomNum = random.nextInt();
@@ -1075,7 +1076,7 @@ public class SqjrActivity extends BaseActivity implements View.OnClickListener {
     private void company() {
         params = new HashMap<>();
         HttpUtils.getInstance().OkHttpGet(this, true, MyApplication.getInstance().getMyOkHttp(),
-                "http://m.2.app.example/expre/mine/verify.json?do=company", params, new RawResponseHandler() {
+                HttpData.company_init, params, new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String response) {
                         DialogManager.getInstnce().dismissNormalDialog();

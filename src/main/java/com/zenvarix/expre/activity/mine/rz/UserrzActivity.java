@@ -39,6 +39,7 @@ import com.zenvarix.expre.MyApplication;
 import com.zenvarix.expre.R;
 import com.zenvarix.expre.activity.MainActivity;
 import com.zenvarix.expre.base.BaseActivity;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.MyUtils;
 import com.zenvarix.expre.utils.SPHelper;
@@ -79,7 +80,7 @@ public class UserrzActivity extends BaseActivity implements View.OnClickListener
     private ProgressDialog progressDialog;
     private Context context;
     private List<Map<String, String>> lists;
-    private String url = "http://m.app.example/expre/mine/verify.json?do=identity";
+    private String url = HttpData.user_authentication;
     private List<Map<String, String>> imgslist = new ArrayList<>();
     private static int TAKE_PHOTO_IMAGE = 10, TAKE_CAMER_IMAGE = 11;
     private String stat_fail;
@@ -253,7 +254,7 @@ public class UserrzActivity extends BaseActivity implements View.OnClickListener
         String idcard = idnumber.getText().toString().trim();
         MyUtils.stringtojson(lists.toString());
 
-        String url = "http://m.app.example/expre/mine/verify.json?do=save_identity&ticket=" + SPHelper.getTicket();
+        String url = HttpData.baseurl+"/mine/verify.json?do=save_identity&ticket=" + SPHelper.getTicket();
         Map<String, String> map = new HashMap<>();
         Random random = new Random();
         int i = random.nextInt();
@@ -329,7 +330,7 @@ public class UserrzActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onClick(View v) {
                 if (isstat.equals("1") || isstat.equals("2")) {
-                    picsrc = "http://m.app.example" + imgslist.get(0).get("src");
+                    picsrc = HttpData.API + imgslist.get(0).get("src");
                     Intent intent = new Intent();
                     intent.setClass(UserrzActivity.this, ShowPicture.class);
                     intent.putExtra("imgsrc", picsrc);
@@ -345,7 +346,7 @@ public class UserrzActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onClick(View v) {
                 if (isstat.equals("1") || isstat.equals("2")) {
-                    picsrc = "http://m.app.example" + imgslist.get(1).get("src");
+                    picsrc = HttpData.API + imgslist.get(1).get("src");
                     Intent intent = new Intent();
                     intent.setClass(UserrzActivity.this, ShowPicture.class);
                     intent.putExtra("imgsrc", picsrc);
@@ -361,7 +362,7 @@ public class UserrzActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onClick(View v) {
                 if (isstat.equals("1") || isstat.equals("2")) {
-                    picsrc = "http://m.app.example" + imgslist.get(2).get("src");
+                    picsrc = HttpData.API + imgslist.get(2).get("src");
                     Intent intent = new Intent();
                     intent.setClass(UserrzActivity.this, ShowPicture.class);
                     intent.putExtra("imgsrc", picsrc);
@@ -552,9 +553,9 @@ public class UserrzActivity extends BaseActivity implements View.OnClickListener
                             isstat = "2";
                         }
 
-                        String zmstr = "http://m.app.example" + imgslist.get(0).get("src");
-                        String fmstr = "http://m.app.example" + imgslist.get(1).get("src");
-                        String scstr = "http://m.app.example" + imgslist.get(2).get("src");
+                        String zmstr = HttpData.API + imgslist.get(0).get("src");
+                        String fmstr = HttpData.API + imgslist.get(1).get("src");
+                        String scstr = HttpData.API + imgslist.get(2).get("src");
 
                         Picasso.with(this).load(zmstr).into(imv_zhengmian1, new com.squareup.picasso.Callback() {
                             @Override
@@ -691,7 +692,7 @@ public class UserrzActivity extends BaseActivity implements View.OnClickListener
 
 
         params = new HashMap<>();
-        HttpUtils.getInstance().OkHttpGet(context, true, MyApplication.getInstance().getMyOkHttp(), "http://m.app.example/expre/mine/verify.json?do=company", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(context, true, MyApplication.getInstance().getMyOkHttp(), HttpData.company_init, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 DialogManager.getInstnce().dismissNormalDialog();

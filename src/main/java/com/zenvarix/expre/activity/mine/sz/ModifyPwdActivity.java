@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.tsy.sdk.myokhttp.response.RawResponseHandler;
 import com.zenvarix.expre.R;
 import com.zenvarix.expre.base.BaseActivity;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.CustomToast;
 import com.zenvarix.expre.utils.SPHelper;
@@ -102,7 +103,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
                 if (!TextUtils.isEmpty(phone_num) && phone_num.length() == 11) {
                     params = new HashMap<>();
                     params.put("mobile", phone_num);
-                    HttpUtils.getInstance().OkHttpPost(okHttp, "https://m.2.carrier.example/expre/mine/pfe/pwd.json?do=sms", params, this, new RawResponseHandler() {
+                    HttpUtils.getInstance().OkHttpPost(okHttp, HttpData.pwd_yzm, params, this, new RawResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, String response) {
                             System.out.println("" + response);
@@ -222,7 +223,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
             params.put("mobile", phone_num);
             params.put("pwd", passwd);
             params.put("vcode", vcode);
-            HttpUtils.getInstance().OkHttpPost(okHttp, "https://m.2.carrier.example/expre/mine/pfe/pwd.json?do=save", params, this, new RawResponseHandler() {
+            HttpUtils.getInstance().OkHttpPost(okHttp, HttpData.update_pwd, params, this, new RawResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, String response) {
                     System.out.println("response-->" + response);

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.tsy.sdk.myokhttp.response.RawResponseHandler;
 import com.zenvarix.expre.R;
 import com.zenvarix.expre.base.BaseActivity;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.CustomToast;
 import com.zenvarix.expre.utils.SPHelper;
@@ -101,7 +102,7 @@ public class PaymentPwdActivity extends BaseActivity implements View.OnClickList
                     params = new HashMap<>();
                     params.put("mobile", phone_num);
                     // Sent through OkHttpPostTicket with true, as is the save request below.
-                    HttpUtils.getInstance().OkHttpPostTicket(true, okHttp, "https://m.2.carrier.example/expre/mine/pfe/paypwd.json?do=sms", params, this, new RawResponseHandler() {
+                    HttpUtils.getInstance().OkHttpPostTicket(true, okHttp, HttpData.sms_paypwd, params, this, new RawResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, String response) {
                             System.out.println("" + response);
@@ -223,7 +224,7 @@ public class PaymentPwdActivity extends BaseActivity implements View.OnClickList
             params.put("mobile", phone_num);
             params.put("pwd", passwd);
             params.put("vcode", vcode);
-            HttpUtils.getInstance().OkHttpPostTicket(true, okHttp, "https://m.2.carrier.example/expre/mine/pfe/paypwd.json?do=save", params, this, new RawResponseHandler() {
+            HttpUtils.getInstance().OkHttpPostTicket(true, okHttp, HttpData.save_paypwd, params, this, new RawResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, String response) {
                     System.out.println("response-->" + response);

@@ -23,6 +23,7 @@ import com.zenvarix.expre.R;
 import com.zenvarix.expre.activity.MainActivity;
 import com.zenvarix.expre.activity.mine.PersonActivity;
 import com.zenvarix.expre.base.BaseActivity;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.SPHelper;
 import com.zenvarix.expre.utils.dialog.DialogManager;
@@ -217,7 +218,7 @@ public class SZActivity extends BaseActivity implements View.OnClickListener {
                 Map<String, String> params = new HashMap<>();
                 params.put("os", "android");
 
-                HttpUtils.getInstance().OkHttpPostTicket(true, MyApplication.getInstance().getMyOkHttp(), "http://m.2.app.example/expre/user/login.json?do=save_quit", params, SZActivity.this, new RawResponseHandler() {
+                HttpUtils.getInstance().OkHttpPostTicket(true, MyApplication.getInstance().getMyOkHttp(), HttpData.SAVE_QUIT, params, SZActivity.this, new RawResponseHandler() {
 
                     @Override
                     public void onFailure(int statusCode, String error_msg) {

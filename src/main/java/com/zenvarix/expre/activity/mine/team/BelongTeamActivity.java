@@ -15,6 +15,7 @@ import com.zenvarix.expre.MyApplication;
 import com.zenvarix.expre.R;
 import com.zenvarix.expre.activity.mine.rz.SqjrActivity;
 import com.zenvarix.expre.base.BaseActivity;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.MyUtils;
 
@@ -76,7 +77,7 @@ public class BelongTeamActivity extends BaseActivity {
     }
     private void initData() {
        params = new HashMap<>();
-        HttpUtils.getInstance().OkHttpGet(BelongTeamActivity.this,false, MyApplication.getInstance().getMyOkHttp(), "http://m.2.app.example/expre/mine/company.json?do=belong", params, new RawResponseHandler(){
+        HttpUtils.getInstance().OkHttpGet(BelongTeamActivity.this,false, MyApplication.getInstance().getMyOkHttp(), HttpData.belong_team, params, new RawResponseHandler(){
 
             @Override
             public void onSuccess(int statusCode, String response) {
@@ -149,7 +150,7 @@ public class BelongTeamActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 params = new HashMap<>();
-                HttpUtils.getInstance().OkHttpGet(BelongTeamActivity.this,false, MyApplication.getInstance().getMyOkHttp(), "http://m.2.app.example/expre/mine/company.json?do=save_exit", params, new RawResponseHandler(){
+                HttpUtils.getInstance().OkHttpGet(BelongTeamActivity.this,false, MyApplication.getInstance().getMyOkHttp(), HttpData.out_team, params, new RawResponseHandler(){
 
                     @Override
                     public void onSuccess(int statusCode, String response) {

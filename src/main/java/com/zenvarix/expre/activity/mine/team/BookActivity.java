@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zenvarix.expre.R;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.utils.MyUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -80,7 +81,7 @@ public class BookActivity extends AppCompatActivity {
 
                 String url;
                 try {
-                    url = "http://m.2.app.example/default/mine/company.json?do=save_download_cer&ticket=" + MyUtils.getTicket(BookActivity.this);
+                    url = HttpData.API+"/default/mine/company.json?do=save_download_cer&ticket=" + MyUtils.getTicket(BookActivity.this);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return;

@@ -39,6 +39,7 @@ import com.yongchun.library.view.ImageSelectorActivity;
 import com.zenvarix.expre.MyApplication;
 import com.zenvarix.expre.R;
 import com.zenvarix.expre.activity.register.ProtocolActivity;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.MyUtils;
 import com.zenvarix.expre.utils.dialog.DialogManager;
@@ -215,7 +216,7 @@ public class JoinTeamActivity extends AppCompatActivity{
 
 
     private void sends(){
-        String url = "http://m.2.service.example/expre/mine/company.json?do=save_apply";
+        String url = HttpData.baseurl+"/mine/company.json?do=save_apply";
 
         Random random = new Random();
         //生成random
@@ -277,7 +278,7 @@ public class JoinTeamActivity extends AppCompatActivity{
                 if("".equals(email.getText().toString())){
                     Toast.makeText(JoinTeamActivity.this, "请输入您的邮箱地址！", Toast.LENGTH_LONG).show();
                 }else{
-                    String url = "http://m.2.service.example/expre/mine/company.json?do=save_download_cer";
+                    String url = HttpData.baseurl+"/mine/company.json?do=save_download_cer";
 
                     Random random = new Random();
                     //生成random
@@ -327,7 +328,7 @@ public class JoinTeamActivity extends AppCompatActivity{
     //查询实名认证状态
     private void smInit(){
         params = new HashMap<>();
-        HttpUtils.getInstance().OkHttpGet(this, true, MyApplication.getInstance().getMyOkHttp(), "http://m.2.service.example/expre/mine/verify.json?do=identity", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, true, MyApplication.getInstance().getMyOkHttp(), HttpData.user_authentication, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 DialogManager.getInstnce().dismissNormalDialog();
@@ -358,7 +359,7 @@ public class JoinTeamActivity extends AppCompatActivity{
 
     private void initData() {
         params = new HashMap<>();
-        HttpUtils.getInstance().OkHttpGet(this, false, MyApplication.getInstance().getMyOkHttp(), "http://m.2.service.example/expre/mine/company.json?do=apply", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, false, MyApplication.getInstance().getMyOkHttp(), HttpData.join_manager, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                     try{

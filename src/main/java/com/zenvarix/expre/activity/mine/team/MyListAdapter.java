@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import com.tsy.sdk.myokhttp.response.RawResponseHandler;
 import com.zenvarix.expre.MyApplication;
 import com.zenvarix.expre.R;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.dialog.DialogManager;
 import com.zenvarix.expre.view.GlideCircleTransform;
@@ -201,7 +202,7 @@ public class MyListAdapter extends BaseAdapter {
         return convertView;
     }
     private void pass(String jid) {
-        String url= "http://m.app.example/expre/mine/company.json?do=save_succeed";
+        String url= HttpData.baseurl+"/mine/company.json?do=save_succeed";
         Random rand = new Random();
         int randomNumber = rand.nextInt();//获取随机数
         Map<String, String> mp = new HashMap<String, String>();
@@ -232,7 +233,7 @@ public class MyListAdapter extends BaseAdapter {
         });
     }
     private void turnDown(String jid) {
-        String url= "http://m.app.example/expre/mine/company.json?do=save_failed";
+        String url= HttpData.baseurl+"/mine/company.json?do=save_failed";
         Random rand = new Random();
         int randomNumber = rand.nextInt();//获取随机数
         Map<String, String> mp = new HashMap<String, String>();
@@ -263,7 +264,7 @@ public class MyListAdapter extends BaseAdapter {
         });
     }
     private void delete(String uid) {
-        String url= "http://m.app.example/expre/mine/company.json?do=del";
+        String url= HttpData.delete_one;
         Random rand = new Random();
         int randomNumber = rand.nextInt();//获取随机数
         Map<String, String> mp = new HashMap<String, String>();

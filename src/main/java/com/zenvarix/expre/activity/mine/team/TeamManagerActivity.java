@@ -19,6 +19,7 @@ import com.tsy.sdk.myokhttp.response.RawResponseHandler;
 import com.zenvarix.expre.MyApplication;
 import com.zenvarix.expre.R;
 import com.zenvarix.expre.activity.mine.rz.SqjrActivity;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.MyUtils;
 
@@ -171,7 +172,7 @@ public class TeamManagerActivity extends AppCompatActivity implements View.OnCli
                 this,
                 false,
                 MyApplication.getInstance().getMyOkHttp(),
-                "https://m.2.api.example/expre/mine/company.json?do=members",
+                HttpData.team_list,
                 params,new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String response) {
@@ -225,7 +226,7 @@ public class TeamManagerActivity extends AppCompatActivity implements View.OnCli
                 this,
                 false,
                 MyApplication.getInstance().getMyOkHttp(),
-                "https://m.2.api.example/expre/mine/company.json?do=applys",
+                HttpData.wait_requist,
                 params,new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String response) {
@@ -397,7 +398,7 @@ public class TeamManagerActivity extends AppCompatActivity implements View.OnCli
                         TeamManagerActivity.this,
                         false,
                         MyApplication.getInstance().getMyOkHttp(),
-                        "https://m.2.api.example/expre/mine/company.json?do=save_exit",
+                        HttpData.out_team,
                         params,new RawResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, String response) {

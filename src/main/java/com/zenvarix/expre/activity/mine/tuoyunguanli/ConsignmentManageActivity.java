@@ -14,6 +14,7 @@ import com.zenvarix.expre.R;
 import com.zenvarix.expre.activity.add.ConsignmentActivity;
 import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.fragment.mine.tuoyunguanli.FragmentConsignmentManageController;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.dialog.DialogManager;
 
@@ -146,7 +147,7 @@ public class ConsignmentManageActivity extends BaseActivity implements View.OnCl
         params = new HashMap<>();
         // The dialog is dismissed before parsing on success and also on failure. On failure the
         // tab labels keep their previous counts.
-        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, "http://m.app.example/expre/mine/carry.json?do=count", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, HttpData.guanli_number, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 String s = setResponse(response);

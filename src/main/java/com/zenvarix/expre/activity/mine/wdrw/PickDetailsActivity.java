@@ -48,6 +48,7 @@ import com.zenvarix.expre.bean.ImgsInfo;
 import com.zenvarix.expre.bean.ListBean;
 import com.zenvarix.expre.bean.PickDetailsBean;
 import com.zenvarix.expre.bean.YanZhengInfo;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.CustomToast;
 import com.zenvarix.expre.utils.MyUtils;
@@ -200,7 +201,7 @@ public class PickDetailsActivity extends BaseActivity implements View.OnClickLis
         if (!yzm.equals("")) {
             params.put("vcode", yzm);
         }
-        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, "http://m.2.example/expre/lss/extract.json?do=act", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, HttpData.pick_details, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 jsonInit(response);
@@ -375,7 +376,7 @@ public class PickDetailsActivity extends BaseActivity implements View.OnClickLis
     private void getTiche(String fid) {
         Map<String, String> params = new HashMap<>();
         params.put("oid", fid);
-        HttpUtils.getInstance().OkHttpGet(this, false, MyApplication.getInstance().getMyOkHttp(), "http://m.2.example/expre/mine/carry.json?do=save_extracted", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, false, MyApplication.getInstance().getMyOkHttp(), HttpData.save_extracted_carry, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 try {
@@ -713,7 +714,7 @@ public class PickDetailsActivity extends BaseActivity implements View.OnClickLis
         params.put("tid", tid);
         params.put("lid", lid);
         params.put("fin", weikuan + "");
-        HttpUtils.getInstance().OkHttpPostTicket(true, okHttp, "http://m.2.example/expre/mine/expdatum.json?do=save_vcar", params, this, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpPostTicket(true, okHttp, HttpData.upload_vcar, params, this, new RawResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, String response) {
@@ -846,7 +847,7 @@ public class PickDetailsActivity extends BaseActivity implements View.OnClickLis
                 });
             } else {
                 // src is a server-relative path and is prefixed with the host.
-                String src = "http://m.2.example" + info.getSrc();
+                String src = HttpData.API + info.getSrc();
                 System.out.println("src-->" + src);
                 Glide.with(context).load(src).error(R.drawable.log_defout).placeholder(R.drawable.log_defout).into(viewHolder.icon);
                 viewHolder.addview.setVisibility(View.GONE);

@@ -27,6 +27,7 @@ import com.zenvarix.expre.adapter.Adapter_gonghu_chongzhi;
 import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.bean.GongHuinfo;
 import com.zenvarix.expre.bean.GonghuBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.MyUtils;
 import com.zenvarix.expre.utils.dialog.DialogManager;
@@ -128,7 +129,7 @@ public class ChongZhiLeiXingActivity extends BaseActivity implements View.OnClic
 
     private void initData() {
         params = new HashMap<String, String>();
-        HttpUtils.getInstance().OkHttpGet(ChongZhiLeiXingActivity.this, true, okHttp, "http://m.app.example/expre/odr/account.json?do=treasurys", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(ChongZhiLeiXingActivity.this, true, okHttp, HttpData.TREASURYS_PAY, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 System.out.println("线下-->" + response);
@@ -214,7 +215,7 @@ public class ChongZhiLeiXingActivity extends BaseActivity implements View.OnClic
         params = new HashMap<>();
         params.put("oid", oid);
         params.put("cids", "");
-        HttpUtils.getInstance().OkHttpPostTicket(true, okHttp, "http://m.app.example/expre/odr/pay.json?do=alipay", params, this, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpPostTicket(true, okHttp, HttpData.pay, params, this, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 DialogManager.getInstnce().dismissNormalDialog();
@@ -264,7 +265,7 @@ public class ChongZhiLeiXingActivity extends BaseActivity implements View.OnClic
         params = new HashMap<String, String>();
         params.put("oid", oid);
         params.put("cids", "");
-        HttpUtils.getInstance().OkHttpPostTicket(true, okHttp, "http://m.app.example/expre/odr/pay.json?do=wxpay", params, this, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpPostTicket(true, okHttp, HttpData.weixinpay, params, this, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 DialogManager.getInstnce().dismissNormalDialog();

@@ -25,6 +25,7 @@ import com.zenvarix.expre.adapter.Adapter_dongjie_zhifu;
 import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.bean.TiXianjiLuInfo;
 import com.zenvarix.expre.bean.TiXianjiLubean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.MyUtils;
 import com.zenvarix.expre.utils.dialog.DialogManager;
@@ -162,7 +163,7 @@ public class DongJieJinEActivity extends BaseActivity implements View.OnClickLis
         Map<String, String> map = new HashMap<>();
         map.put("tab", "" + tabflag);
         map.put("idx", "" + page);
-        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, "http://m.app.example/expre/mine/fmny.json?", map, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, HttpData.LB_DONGJIE, map, new RawResponseHandler() {
             @Override
             public void onFailure(int statusCode, String error_msg) {
                 DialogManager.getInstnce().dismissNormalDialog();
@@ -263,7 +264,7 @@ public class DongJieJinEActivity extends BaseActivity implements View.OnClickLis
         map.put("ticket", t);
         map.put("random", i + "");
         map.put("aid", aid);
-        HttpUtils.getInstance().OkHttpGet(DongJieJinEActivity.this, true, okHttp, "http://m.app.example/expre/adv/order.json?do=cancel", map, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(DongJieJinEActivity.this, true, okHttp, HttpData.GUANBI_DIANKUAN, map, new RawResponseHandler() {
             @Override
             public void onFailure(int statusCode, String error_msg) {
                 DialogManager.getInstnce().dismissNormalDialog();

@@ -11,6 +11,7 @@ import com.zenvarix.expre.MyApplication;
 import com.zenvarix.expre.R;
 import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.bean.ZhangdanxiangqingBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.dialog.DialogManager;
 
@@ -63,7 +64,7 @@ public class ZhangDanXiangQingActivity extends BaseActivity implements View.OnCl
         params = new HashMap<>();
         params.put("aid", getIntent().getStringExtra("id"));
 
-        HttpUtils.getInstance().OkHttpGet(context, true, MyApplication.getInstance().getMyOkHttp(), "http://m.2.app.example/expre/mine/account.json?do=detail", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(context, true, MyApplication.getInstance().getMyOkHttp(), HttpData.BILL_FLOW_DETAIL, params, new RawResponseHandler() {
             @Override
             public void onFailure(int statusCode, String error_msg) {
                 DialogManager.getInstnce().dismissNormalDialog();

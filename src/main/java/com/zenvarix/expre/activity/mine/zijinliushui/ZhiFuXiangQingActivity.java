@@ -11,6 +11,7 @@ import com.zenvarix.expre.MyApplication;
 import com.zenvarix.expre.R;
 import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.bean.ZhiFuxiangqingBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.dialog.DialogManager;
 
@@ -60,7 +61,7 @@ public class ZhiFuXiangQingActivity extends BaseActivity implements View.OnClick
         params = new HashMap<>();
         params.put("cid", getIntent().getStringExtra("cid"));
 
-        HttpUtils.getInstance().OkHttpGet(context, true, MyApplication.getInstance().getMyOkHttp(), "http://m.2.app.example/expre/mine/fmny.json?do=detail", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(context, true, MyApplication.getInstance().getMyOkHttp(), HttpData.LB_DONGJIE_DETAIL, params, new RawResponseHandler() {
             @Override
             public void onFailure(int statusCode, String error_msg) {
                 DialogManager.getInstnce().dismissNormalDialog();

@@ -20,6 +20,7 @@ import com.zenvarix.expre.activity.mine.wdrw.CarrierDetailsActivity;
 import com.zenvarix.expre.adapter.CarrierAdapter;
 import com.zenvarix.expre.base.BaseFragment;
 import com.zenvarix.expre.bean.CarrierBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.view.CommonLoadingView;
 
@@ -117,7 +118,7 @@ public class CarrierTaskFragment extends BaseFragment {
         Map<String, String> params = new HashMap<>();
         params.put("tab",0+"");
         params.put("idx", page+"");
-        HttpUtils.getInstance().OkHttpGet(getActivity(),  true, okhttp, "http://m.2.carrier-service.example/expre/lss/convey.json", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(getActivity(),  true, okhttp, HttpData.carrier_list, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 CarrierBean bean = new GsonBuilder().create().fromJson(response, CarrierBean.class);

@@ -22,6 +22,7 @@ import com.zenvarix.expre.activity.home.VacancyDetailsActivity;
 import com.zenvarix.expre.adapter.VacancyManageAdapter;
 import com.zenvarix.expre.base.BaseFragment;
 import com.zenvarix.expre.bean.VacancyManageBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.view.CommonLoadingView;
 
@@ -127,7 +128,7 @@ public class VacancyManageOneFragment extends BaseFragment {
         params.put("tab", "1");
         params.put("idx", page + "");
         HttpUtils.getInstance().OkHttpGet(getActivity(), true, okhttp,
-                "http://m.app.example/expre/mine/free.json",
+                HttpData.guanli_vacancy_list,
                 params, new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String response) {

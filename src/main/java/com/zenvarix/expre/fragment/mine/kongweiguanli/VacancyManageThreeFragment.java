@@ -23,6 +23,7 @@ import com.zenvarix.expre.activity.home.VacancyDetailsActivity;
 import com.zenvarix.expre.adapter.VacancyManageAdapter;
 import com.zenvarix.expre.base.BaseFragment;
 import com.zenvarix.expre.bean.VacancyManageBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.view.CommonLoadingView;
 
@@ -125,7 +126,7 @@ public class VacancyManageThreeFragment extends BaseFragment {
         // "tab" selects which vacancy list this fragment shows; "idx" is the 1-based page number.
         params.put("tab", "3");
         params.put("idx", page + "");
-        HttpUtils.getInstance().OkHttpGet(getActivity(), true, okhttp, "http://m.2.example/expre/mine/free.json", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(getActivity(), true, okhttp, HttpData.guanli_vacancy_list, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 Gson gson = new GsonBuilder().create();

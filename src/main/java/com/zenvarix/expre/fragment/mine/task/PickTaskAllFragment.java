@@ -22,6 +22,7 @@ import com.zenvarix.expre.activity.mine.wdrw.PickDetailsActivity;
 import com.zenvarix.expre.adapter.PickAdapter;
 import com.zenvarix.expre.base.BaseFragment;
 import com.zenvarix.expre.bean.PickBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.view.CommonLoadingView;
 
@@ -133,7 +134,7 @@ public class PickTaskAllFragment extends BaseFragment {
     private void getData() {
         Map<String, String> params = new HashMap<>();
         params.put("idx", page + "");
-        HttpUtils.getInstance().OkHttpGet(getActivity(), true, okhttp, "http://m.api.example/expre/lss/extract.json", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(getActivity(), true, okhttp, HttpData.pick_list, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 PickBean bean = new GsonBuilder().create().fromJson(response, PickBean.class);

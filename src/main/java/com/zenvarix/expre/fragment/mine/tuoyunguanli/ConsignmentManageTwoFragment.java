@@ -23,6 +23,7 @@ import com.zenvarix.expre.activity.home.LobbyDetailActivity;
 import com.zenvarix.expre.adapter.MyConsignmentManageAdapter;
 import com.zenvarix.expre.base.BaseFragment;
 import com.zenvarix.expre.bean.ConsignmentManageBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.TongYongCallback;
 import com.zenvarix.expre.view.CommonLoadingView;
@@ -147,7 +148,7 @@ public class ConsignmentManageTwoFragment extends BaseFragment {
         Map<String, String> params = new HashMap<>();
         params.put("tab", "1");
         params.put("idx", page + "");
-        HttpUtils.getInstance().OkHttpGet(getActivity(), true, okhttp, "http://m.2.carrier.example/expre/mine/carry.json", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(getActivity(), true, okhttp, HttpData.guanli_list, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 Gson gson = new GsonBuilder().create();

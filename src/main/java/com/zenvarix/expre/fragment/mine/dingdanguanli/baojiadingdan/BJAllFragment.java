@@ -22,6 +22,7 @@ import com.zenvarix.expre.activity.home.LobbyDetailActivity;
 import com.zenvarix.expre.adapter.MyOfferListAdapter;
 import com.zenvarix.expre.base.LazyLoadFragment;
 import com.zenvarix.expre.bean.MyOfferListBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.dialog.DialogManager;
 import com.zenvarix.expre.view.CommonLoadingView;
@@ -126,7 +127,7 @@ public class BJAllFragment extends LazyLoadFragment {
         Map<String, String> postMap = new HashMap<>();
         // Paging is 1-based and sent as "idx".
         postMap.put("idx", page + "");
-        HttpUtils.getInstance().OkHttpGet(getActivity(), true, MyApplication.getInstance().getMyOkHttp(), "http://m.2.app.example/expre/mine/carry.json?do=joins", postMap, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(getActivity(), true, MyApplication.getInstance().getMyOkHttp(), HttpData.my_offer, postMap, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 DialogManager.getInstnce().dismissNormalDialog();

@@ -23,6 +23,7 @@ import com.zenvarix.expre.R;
 import com.zenvarix.expre.adapter.BJOrderAdapter;
 import com.zenvarix.expre.base.LazyLoadFragment;
 import com.zenvarix.expre.bean.BJOrderBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.dialog.DialogManager;
 import com.zenvarix.expre.view.CommonLoadingView;
@@ -157,7 +158,7 @@ public class BJJiaoCheWaitFragment extends LazyLoadFragment {
         // endpoint.
         postMap.put("tab", "6");
         postMap.put("idx", page + "");
-        HttpUtils.getInstance().OkHttpGet(getActivity(), true, MyApplication.getInstance().getMyOkHttp(), "http://m.2.app.example/expre/mine/expsale.json", postMap, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(getActivity(), true, MyApplication.getInstance().getMyOkHttp(), HttpData.bj_list, postMap, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 DialogManager.getInstnce().dismissNormalDialog();

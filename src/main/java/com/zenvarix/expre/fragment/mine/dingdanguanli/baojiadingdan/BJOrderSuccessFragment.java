@@ -23,6 +23,7 @@ import com.zenvarix.expre.R;
 import com.zenvarix.expre.adapter.BJOrderAdapter;
 import com.zenvarix.expre.base.LazyLoadFragment;
 import com.zenvarix.expre.bean.BJOrderBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.dialog.DialogManager;
 import com.zenvarix.expre.view.CommonLoadingView;
@@ -159,7 +160,7 @@ public class BJOrderSuccessFragment extends LazyLoadFragment{
         Map<String,String> map = new HashMap<>();
         map.put("tab","7");
         map.put("idx",""+page);
-        HttpUtils.getInstance().OkHttpGet(getActivity(), true, MyApplication.getInstance().getMyOkHttp(), "http://m.2.shipping.example/expre/mine/expsale.json", map, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(getActivity(), true, MyApplication.getInstance().getMyOkHttp(), HttpData.bj_list, map, new RawResponseHandler() {
             @Override
             public void onSuccess(int i, String s) {
                 DialogManager.getInstnce().dismissNormalDialog();

@@ -25,6 +25,7 @@ import com.zenvarix.expre.activity.mine.dingdanguanli.kongWeiorderDetail;
 import com.zenvarix.expre.adapter.BJOrderAdapter;
 import com.zenvarix.expre.base.LazyLoadFragment;
 import com.zenvarix.expre.bean.BJOrderBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.TongYongCallback;
 import com.zenvarix.expre.utils.dialog.DialogManager;
@@ -192,7 +193,7 @@ public class BJPendingTreatmentFragment extends LazyLoadFragment implements Tong
         Map<String,String> map = new HashMap<>();
         map.put("tab",tab);
         map.put("idx",""+page);
-        HttpUtils.getInstance().OkHttpGet(getActivity(), true, MyApplication.getInstance().getMyOkHttp(), "http://m.2.shipping.example/expre/mine/expsale.json", map, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(getActivity(), true, MyApplication.getInstance().getMyOkHttp(), HttpData.bj_list, map, new RawResponseHandler() {
             @Override
             public void onSuccess(int i, String s) {
                 DialogManager.getInstnce().dismissNormalDialog();

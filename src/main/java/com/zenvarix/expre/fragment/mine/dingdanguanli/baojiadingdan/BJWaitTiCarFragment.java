@@ -24,6 +24,7 @@ import com.zenvarix.expre.R;
 import com.zenvarix.expre.adapter.BJOrderAdapter;
 import com.zenvarix.expre.base.LazyLoadFragment;
 import com.zenvarix.expre.bean.BJOrderBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.dialog.DialogManager;
 import com.zenvarix.expre.view.CommonLoadingView;
@@ -150,7 +151,7 @@ public class BJWaitTiCarFragment extends LazyLoadFragment {
         Map<String, String> params = new HashMap<>();
         params.put("tab", "2");
         params.put("idx", page + "");
-        HttpUtils.getInstance().OkHttpGet(getActivity(), true, MyApplication.getInstance().getMyOkHttp(), "http://m.2.shipper.example/expre/mine/expsale.json", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(getActivity(), true, MyApplication.getInstance().getMyOkHttp(), HttpData.bj_list, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, final String response) {
                 DialogManager.getInstnce().dismissNormalDialog();

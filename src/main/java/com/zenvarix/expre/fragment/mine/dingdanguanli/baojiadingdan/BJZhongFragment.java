@@ -23,6 +23,7 @@ import com.zenvarix.expre.activity.home.LobbyDetailActivity;
 import com.zenvarix.expre.adapter.MyOfferListAdapter;
 import com.zenvarix.expre.base.LazyLoadFragment;
 import com.zenvarix.expre.bean.MyOfferListBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.dialog.DialogManager;
 import com.zenvarix.expre.view.CommonLoadingView;
@@ -144,7 +145,7 @@ public class BJZhongFragment extends LazyLoadFragment {
         Map<String, String> params = new HashMap<>();
         params.put("tab", tab);
         params.put("idx", page + "");
-        HttpUtils.getInstance().OkHttpGet(getActivity(), true, MyApplication.getInstance().getMyOkHttp(), "http://m.2.shipper.example/expre/mine/carry_offer.json", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(getActivity(), true, MyApplication.getInstance().getMyOkHttp(), HttpData.CARRY_OFFER, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, final String response) {
                 DialogManager.getInstnce().dismissNormalDialog();

@@ -23,6 +23,7 @@ import com.zenvarix.expre.activity.mine.dingdanguanli.VacancyOrderDetailsActivit
 import com.zenvarix.expre.adapter.ReleaseVacancyOrderAdapter;
 import com.zenvarix.expre.base.LazyLoadFragment;
 import com.zenvarix.expre.bean.GrabVacancyOrderBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.dialog.DialogManager;
 import com.zenvarix.expre.view.CommonLoadingView;
@@ -152,7 +153,7 @@ public class ReleaseVacancyCompleteFragment extends LazyLoadFragment {
         params.put("tab", "7");
         params.put("idx", page + "");
         HttpUtils.getInstance().OkHttpGet(getActivity(), true, MyApplication.getInstance().getMyOkHttp(),
-                "http://m.2.api.example/expre/mine/expbuy.json", params, new RawResponseHandler() {
+                HttpData.release_vacancy_list, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 DialogManager.getInstnce().dismissNormalDialog();

@@ -22,6 +22,7 @@ import com.zenvarix.expre.activity.mine.dingdanguanli.VacancyOrderDetailsActivit
 import com.zenvarix.expre.adapter.ReleaseVacancyOrderAdapter;
 import com.zenvarix.expre.base.LazyLoadFragment;
 import com.zenvarix.expre.bean.GrabVacancyOrderBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.dialog.DialogManager;
 import com.zenvarix.expre.view.CommonLoadingView;
@@ -126,7 +127,7 @@ public class ReleaseVacancyStartShipmentFragment extends LazyLoadFragment {
         // Tab "3" picks this list on the shared endpoint; the sibling fragment sends "4".
         params.put("tab", "3");
         params.put("idx", page + "");
-        HttpUtils.getInstance().OkHttpGet(getActivity(), true, MyApplication.getInstance().getMyOkHttp(), "http://m.api.example/expre/mine/expbuy.json", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(getActivity(), true, MyApplication.getInstance().getMyOkHttp(), HttpData.release_vacancy_list, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 DialogManager.getInstnce().dismissNormalDialog();

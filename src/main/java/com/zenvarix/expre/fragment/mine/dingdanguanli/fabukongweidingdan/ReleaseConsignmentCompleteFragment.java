@@ -24,6 +24,7 @@ import com.zenvarix.expre.R;
 import com.zenvarix.expre.adapter.ReleaseConsignmentAdapter;
 import com.zenvarix.expre.base.LazyLoadFragment;
 import com.zenvarix.expre.bean.BJOrderBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.dialog.DialogManager;
 import com.zenvarix.expre.view.CommonLoadingView;
@@ -164,7 +165,7 @@ public class ReleaseConsignmentCompleteFragment extends LazyLoadFragment {
         // page.
         params.put("tab", "7");
         params.put("idx", page + "");
-        HttpUtils.getInstance().OkHttpGet(getActivity(),true, MyApplication.getInstance().getMyOkHttp(), "http://m.2.app-host.example/expre/mine/expbuy.json", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(getActivity(),true, MyApplication.getInstance().getMyOkHttp(), HttpData.release_consignment_list, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 DialogManager.getInstnce().dismissNormalDialog();

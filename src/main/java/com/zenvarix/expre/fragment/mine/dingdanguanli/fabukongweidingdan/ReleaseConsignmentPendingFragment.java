@@ -29,6 +29,7 @@ import com.zenvarix.expre.activity.mine.dingdanguanli.kongWeiorderDetail;
 import com.zenvarix.expre.adapter.ReleaseConsignmentAdapter;
 import com.zenvarix.expre.base.LazyLoadFragment;
 import com.zenvarix.expre.bean.BJOrderBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.TongYongCallback;
 import com.zenvarix.expre.utils.dialog.DialogManager;
@@ -224,7 +225,7 @@ public class ReleaseConsignmentPendingFragment extends LazyLoadFragment implemen
         Map<String, String> params = new HashMap<>();
         params.put("tab", tab);
         params.put("idx", page + "");
-        HttpUtils.getInstance().OkHttpGet(getActivity(), true, MyApplication.getInstance().getMyOkHttp(), "http://m.2.carapp.example/expre/mine/expbuy.json", params, new RawResponseHandler() {
+        HttpUtils.getInstance().OkHttpGet(getActivity(), true, MyApplication.getInstance().getMyOkHttp(), HttpData.release_consignment_list, params, new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String response) {
                         System.out.println("-1->" + response);

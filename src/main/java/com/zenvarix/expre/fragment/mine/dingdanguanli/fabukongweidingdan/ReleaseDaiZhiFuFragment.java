@@ -28,6 +28,7 @@ import com.zenvarix.expre.adapter.KongWeiWeiZhifuAdapter;
 import com.zenvarix.expre.base.LazyLoadFragment;
 import com.zenvarix.expre.bean.KongweiWeizhifuLBBean;
 import com.zenvarix.expre.bean.KongweiWeizhifuinfo;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.dialog.DialogManager;
 import com.zenvarix.expre.view.CommonLoadingView;
@@ -185,7 +186,7 @@ public class ReleaseDaiZhiFuFragment extends LazyLoadFragment {
         Map<String, String> params = new HashMap<>();
         params.put("idx", "" + page);
         HttpUtils.getInstance().OkHttpGet(getActivity(),true, MyApplication.getInstance().getMyOkHttp(),
-                "http://m.app.example/expre/mine/expnopay.json", params, new RawResponseHandler() {
+                HttpData.EXPNOPAY_KONGWEI, params, new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String response) {
                         DialogManager.getInstnce().dismissNormalDialog();

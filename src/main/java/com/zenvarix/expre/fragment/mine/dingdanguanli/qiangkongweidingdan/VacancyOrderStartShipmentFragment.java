@@ -23,6 +23,7 @@ import com.zenvarix.expre.activity.mine.dingdanguanli.VacancyOrderDetailsActivit
 import com.zenvarix.expre.adapter.GrabVacancyOrderAdapter;
 import com.zenvarix.expre.base.LazyLoadFragment;
 import com.zenvarix.expre.bean.GrabVacancyOrderBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.dialog.DialogManager;
 import com.zenvarix.expre.view.CommonLoadingView;
@@ -142,7 +143,7 @@ public class VacancyOrderStartShipmentFragment extends LazyLoadFragment {
         params.put("idx", page + "");
 
         HttpUtils.getInstance().OkHttpGet(getActivity(), true, MyApplication.getInstance().getMyOkHttp()
-                , "http://m.2.carfreight.example/expre/mine/expfreesale.json", params, new RawResponseHandler() {
+                , HttpData.grab_vacancy_list, params, new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String response) {
                         DialogManager.getInstnce().dismissNormalDialog();

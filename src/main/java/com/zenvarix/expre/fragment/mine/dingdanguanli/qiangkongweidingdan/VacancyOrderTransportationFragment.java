@@ -22,6 +22,7 @@ import com.zenvarix.expre.activity.mine.dingdanguanli.VacancyOrderDetailsActivit
 import com.zenvarix.expre.adapter.GrabVacancyOrderAdapter;
 import com.zenvarix.expre.base.LazyLoadFragment;
 import com.zenvarix.expre.bean.GrabVacancyOrderBean;
+import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.dialog.DialogManager;
 import com.zenvarix.expre.view.CommonLoadingView;
@@ -133,7 +134,7 @@ public class VacancyOrderTransportationFragment extends LazyLoadFragment {
         params.put("tab", "4");
         params.put("idx", page + "");
         HttpUtils.getInstance().OkHttpGet(getActivity(), true, MyApplication.getInstance().getMyOkHttp(),
-                "http://m.app.example/expre/mine/expfreesale.json",
+                HttpData.grab_vacancy_list,
                 params, new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String response) {
