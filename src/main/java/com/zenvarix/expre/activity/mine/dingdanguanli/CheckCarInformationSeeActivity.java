@@ -1,0 +1,165 @@
+package com.zenvarix.expre.activity.mine.dingdanguanli;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.tsy.sdk.myokhttp.response.RawResponseHandler;
+import com.zenvarix.expre.R;
+import com.zenvarix.expre.base.BaseActivity;
+import com.zenvarix.expre.http.HttpData;
+import com.zenvarix.expre.http.HttpUtils;
+import com.zenvarix.expre.utils.NumberFormatUtil;
+import com.zenvarix.expre.utils.dialog.DialogManager;
+import com.zenvarix.expre.view.ShowPicture;
+
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 提车信息 (view only): what CheckCarInformationWriteActivity saved for an order - the pick-up
+ * driver (extr) and the inspection photos of each car (vcar.imgpacks, one array per car). Extras
+ * "tid", "lid" (order type and id), "cnt" (int, cars in the order) and "gtype" ("1" = the cars
+ * are delivered to the depot, so there is no pick-up driver).
+ */
+public class CheckCarInformationSeeActivity extends BaseActivity implements View.OnClickListener {
+
+    private String tid, lid, gtype;
+    private int cnt;
+    private TextView tv_name, tv_phone, tv_idcard, tv_time, tv_plate, tv_fin, tv_cnt;
+    private LinearLayout ll_cars;
+
+    @Override
+    protected void loadViewLayout() {
+        setContentView(R.layout.activity_check_car_information_see);
+    }
+
+    @Override
+    protected void setMainUI() {
+        ((TextView) findViewById(R.id.tv_title)).setText("提车信息");
+        tv_name = (TextView) findViewById(R.id.tv_name);
+        tv_phone = (TextView) findViewById(R.id.tv_phone);
+        tv_idcard = (TextView) findViewById(R.id.tv_idcard);
+        tv_time = (TextView) findViewById(R.id.tv_time);
+        tv_plate = (TextView) findViewById(R.id.tv_plate);
+        tv_fin = (TextView) findViewById(R.id.tv_fin);
+        tv_cnt = (TextView) findViewById(R.id.tv_cnt);
+        ll_cars = (LinearLayout) findViewById(R.id.ll_cars);
+        tid = getIntent().getStringExtra("tid");
+        lid = getIntent().getStringExtra("lid");
+        gtype = getIntent().getStringExtra("gtype");
+        cnt = getIntent().getIntExtra("cnt", 0);
+        if ("1".equals(gtype)) {
+            findViewById(R.id.ll_driver).setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    protected void setListener() {
+        findViewById(R.id.iv_back).setOnClickListener(this);
+    }
+
+    @Override
+    protected void processLogic() {
+        getdata();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.iv_back:
+                finish();
+                break;
+        }
+    }
+
+    private void getdata() {
+        params = new HashMap<>();
+        params.put("tid", tid);
+        params.put("lid", lid);
+        HttpUtils.getInstance().OkHttpGet(this, true, okHttp, HttpData.data_vcar, params, new RawResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, String response) {
+                DialogManager.getInstnce().dismissNormalDialog();
+                try {
+                    JSONObject object = new JSONObject(setResponse(response));
+                    if (object.optInt("ecode") != 0) {
+                        showToast(object.optString("etext"));
+                        return;
+                    }
+                    JSONObject data = object.getJSONObject("data");
+                    JSONObject extr = data.optJSONObject("extr");
+                    if (extr != null) {
+                        tv_name.setText(extr.optString("uname"));
+                        tv_phone.setText(extr.optString("mobile"));
+                        tv_idcard.setText(extr.optString("idcard"));
+                        tv_time.setText(extr.optString("etime"));
+                        tv_plate.setText(extr.optString("plate"));
+                    }
+                    ll_cars.removeAllViews();
+                    JSONObject vcar = data.optJSONObject("vcar");
+                    JSONArray cars = vcar == null ? null : vcar.optJSONArray("imgpacks");
+                    int uploaded = cars == null ? 0 : cars.length();
+                    tv_cnt.setText(uploaded + "/" + cnt);
+                    tv_fin.setText(vcar != null && vcar.optInt("fin") == 1 ? "有" : "无");
+                    for (int i = 0; i < uploaded; i++) {
+                        TextView label = new TextView(CheckCarInformationSeeActivity.this);
+                        label.setText("车辆" + NumberFormatUtil.formatInteger(i + 1));
+                        label.setPadding(dp(10), dp(10), dp(10), 0);
+                        ll_cars.addView(label);
+                        HorizontalScrollView scroll = new HorizontalScrollView(CheckCarInformationSeeActivity.this);
+                        LinearLayout row = new LinearLayout(CheckCarInformationSeeActivity.this);
+                        row.setPadding(dp(10), dp(10), dp(10), dp(10));
+                        scroll.addView(row);
+                        ll_cars.addView(scroll);
+                        JSONArray images = cars.optJSONArray(i);
+                        for (int j = 0; images != null && j < images.length(); j++) {
+                            addImage(row, images.getJSONObject(j).optString("src"));
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, String error_msg) {
+                DialogManager.getInstnce().dismissNormalDialog();
+                showToast("网络异常");
+            }
+        });
+    }
+
+    private int dp(int value) {
+        return (int) (value * getResources().getDisplayMetrics().density);
+    }
+
+    /**
+     * One thumbnail of an uploaded image (src is root-relative); a tap shows it full size.
+     */
+    private void addImage(LinearLayout box, String src) {
+        final String url = HttpData.API + src;
+        ImageView imageView = new ImageView(this);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dp(80), dp(80));
+        lp.rightMargin = dp(10);
+        imageView.setLayoutParams(lp);
+        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent show = new Intent(CheckCarInformationSeeActivity.this, ShowPicture.class);
+                show.putExtra("imgsrc", url);
+                startActivity(show);
+            }
+        });
+        box.addView(imageView);
+        Glide.with(this).load(url).into(imageView);
+    }
+}
