@@ -525,7 +525,7 @@ public class PersonActivity_new extends BaseActivity implements View.OnClickList
         TakePhotoPopWin takePhotoPopWin = new TakePhotoPopWin(this, onClickListener);
         photoselect = takePhotoPopWin;
         //显示窗口
-        takePhotoPopWin.showAtLocation(this.findViewById(R.id.person_activity_head1), Gravity.BOTTOM, 0, 0); //设置layout在PopupWindow中显示的位置
+        takePhotoPopWin.showAtLocation((View) this.findViewById(R.id.person_activity_head1), Gravity.BOTTOM, 0, 0); //设置layout在PopupWindow中显示的位置
 
     }
 

@@ -16,7 +16,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.tsy.sdk.myokhttp.response.RawResponseHandler;
 import com.zenvarix.expre.R;
-import com.zenvarix.expre.activity.home.LobbyDetailActivity;
+import com.zenvarix.expre.activity.home.VacancyDetailsActivity;
 import com.zenvarix.expre.adapter.VacancyAdapter;
 import com.zenvarix.expre.base.BaseFragment;
 import com.zenvarix.expre.bean.VacancyBean;
@@ -95,7 +95,7 @@ public class VacancyFragment extends BaseFragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // intent is an inherited field, replaced on every click.
-                intent = new Intent(getActivity(), LobbyDetailActivity.class);
+                intent = new Intent(getActivity(), VacancyDetailsActivity.class);
                 // The clicked position indexes list, the same instance the adapter was built on,
                 // so each row opens the detail screen for its own fid.
                 intent.putExtra("fid", list.get(position).getFid());
