@@ -10,13 +10,13 @@ import java.util.List;
  * Backend stand-in: advance payment for departure (垫款发车, /expre/adv/order.json). A dealer applies for the
  * platform to advance the unpaid part of a car purchase: the price, what is already paid (with its
  * voucher), a deposit of 20-80% of the rest, and the platform's fee on the advance. An application moves
- * through its steps as its documents come in:
- * 10 待审核 (submitted) → 15 待提交资料 (approved: the purchase contract, the commitment letter and the
- * deposit voucher are due) → 20 资料审核中 (all three in) → 25 等待物流 (advanced; the cars wait for
- * transport) → 30 已完成; 40 已关闭 (closed by the applicant before the advance, or refused).
- * Each document {stat 10 审核中 / 20 通过 / 30 失败, imgpack}; a failed one is sent again (save_verify).
- * The platform's decisions have no screen in the app: {@link #review} and {@link #reviewDocument} stand for
- * them, and each writes a message to the applicant. Table: adv.
+ * through its steps as its documents come in and are checked:
+ * 10 待审核 (submitted) → 15 审核中 (accepted for review: the purchase contract and the commitment letter,
+ * whose templates are mailed on request, are due) → 20 审核通过 (every document passed) → 25 等待物流 (the
+ * advance is made; the cars wait for transport) → 30 已完成; 40 已关闭 (closed by the applicant before the
+ * advance, or refused). Each document is {stat 10 审核中 / 20 通过 / 30 失败, imgpack}; one that failed (or
+ * is missing) is sent with save_verify. The platform's decisions have no screen in the app: {@link #review}
+ * and {@link #reviewDocument} stand for them, and each writes a message to the applicant. Table: adv.
  */
 public final class AreaAdvance {
 
@@ -118,44 +118,32 @@ public final class AreaAdvance {
             return null;
         });
 
-        // The documents of an approved application (contract, procedure = commitment letter, cash = deposit
-        // voucher; each the upload's {src,name,md5}), and/or the templates mailed to `email`.
+        // The contract and commitment-letter templates of this application, mailed to `email` (the stand-in's
+        // mail is its log).
         b.on("/expre/adv/order.json", "save_download_tem", r -> {
             Row a = own(advs, r);
-            boolean any = false;
-            if (r.has("email")) {
-                String email = r.p("email").trim();
-                if (!email.matches("[^@\\s]+@[^@\\s]+\\.[A-Za-z]{2,}")) throw Backend.fail(1, "请输入正确的邮箱地址");
-                Backend.log("MAIL to " + email + ": 垫款采购合同、手续承诺函模板（" + a.s("okey") + "）");
-                any = true;
-            }
-            for (String kind : Arrays.asList("contract", "procedure", "cash")) {
-                if (!r.has(kind)) continue;
-                if (a.i("stat") != 15 && a.i("stat") != 20) throw Backend.fail(1, "当前状态不能提交资料");
-                Row img = AreaVerify.image(r.json(kind));
-                if (img == null) throw Backend.fail(1, "图片上传失败，请重新上传");
-                Row d = a.row(kind);
-                if (d != null && d.i("stat") == 20) throw Backend.fail(1, "该资料已审核通过");
-                a.put(kind, Row.of("stat", 10, "imgpack", img));
-                any = true;
-            }
-            if (!any) throw Backend.fail(1, "请上传资料");
-            documentsIn(a);
+            String email = r.need("email", "请输入您的邮箱地址");
+            if (!email.matches("[^@\\s]+@[^@\\s]+\\.[A-Za-z]{2,}")) throw Backend.fail(1, "请输入正确的邮箱地址");
+            if (a.i("stat") >= 25) throw Backend.fail(1, a.i("stat") == 40 ? "该申请已关闭" : "资料已审核完成");
+            Backend.log("MAIL to " + email + ": 垫款采购合同、手续承诺函模板（" + a.s("okey") + "，" + a.s("ctitle") + " × " + a.s("cnt") + "）");
             return null;
         });
 
-        // Sends one document again: tid 1 contract, 2 the paid voucher, 3 the commitment letter.
+        // Sends a document (again): tid 1 the purchase contract, 2 the paid voucher, 3 the commitment letter.
+        // Contract and letter are due once the application is under review (15); a document is sent when
+        // it is missing or failed.
         b.on("/expre/adv/order.json", "save_verify", r -> {
             Row a = own(advs, r);
             int tid = r.i("tid", 0);
             if (tid < 1 || tid > 3) throw Backend.fail(1, "资料类型错误");
-            if (a.i("stat") >= 25) throw Backend.fail(1, "当前状态不能修改资料");
+            int stat = a.i("stat");
+            if (stat >= 25) throw Backend.fail(1, stat == 40 ? "该申请已关闭" : "当前状态不能修改资料");
+            if (tid != 2 && stat == 10) throw Backend.fail(1, "申请尚未受理，请等待审核");
+            Row d = a.row(DOCS[tid]);
+            if (d != null && d.i("stat") != 30) throw Backend.fail(1, d.i("stat") == 20 ? "该资料已审核通过" : "该资料正在审核中");
             Row img = AreaVerify.image(r.json("imgpack"));
             if (img == null) throw Backend.fail(1, "图片上传失败，请重新上传");
-            Row d = a.row(DOCS[tid]);
-            if (d != null && d.i("stat") == 20) throw Backend.fail(1, "该资料已审核通过");
             a.put(DOCS[tid], Row.of("stat", 10, "imgpack", img));
-            documentsIn(a);
             a.put("mtime", Store.now());
             return null;
         });
@@ -164,8 +152,9 @@ public final class AreaAdvance {
     // ------------------------------------------------------------------ the platform's decisions
 
     /**
-     * The platform moves an application on: pass takes 10 → 15 (approved), 20 → 25 (documents accepted,
-     * advance made), 25 → 30 (completed); refusing closes it (40) with the reason.
+     * The platform moves an application on: pass takes 10 → 15 (accepted for review), 20 → 25 (the advance
+     * is made), 25 → 30 (completed); refusing closes it (40) with the reason. Documents are decided by
+     * {@link #reviewDocument}.
      */
     public static void review(Backend b, long aid, boolean pass, String rmk) {
         Row a = b.store.table("adv", "aid").get(aid);
@@ -177,10 +166,8 @@ public final class AreaAdvance {
             title = "垫款申请未通过";
         } else if (stat == 10) {
             a.put("stat", 15);
-            if (a.row("pay") != null) a.row("pay").put("stat", 20);
-            title = "垫款申请已通过，请提交采购合同、手续承诺函和保证金凭证";
+            title = "垫款申请已受理，请上传采购合同和手续承诺函";
         } else if (stat == 20) {
-            for (String k : Arrays.asList("contract", "procedure", "cash")) a.row(k).put("stat", 20);
             a.put("stat", 25);
             title = "垫款已发放，等待物流发车";
         } else if (stat == 25) {
@@ -193,14 +180,22 @@ public final class AreaAdvance {
         b.message(a.l("uid"), "system", title, a.s("okey") + (pass ? "" : " 原因：" + rmk), "");
     }
 
-    /** The platform accepts or rejects one document (contract, procedure, pay, cash). */
+    /**
+     * The platform passes or fails one document (contract, procedure, pay). Once the contract, the letter and
+     * the paid voucher (when there is one) have all passed, an application under review is approved (20).
+     */
     public static void reviewDocument(Backend b, long aid, String kind, boolean pass) {
         Row a = b.store.table("adv", "aid").get(aid);
         Row d = a == null ? null : a.row(kind);
         if (d == null) throw new IllegalStateException("no document " + kind + " on " + aid);
         d.put("stat", pass ? 20 : 30);
+        boolean all = a.row("contract") != null && a.row("procedure") != null;
+        for (String k : Arrays.asList("contract", "procedure", "pay")) all &= a.row(k) == null || a.row(k).i("stat") == 20;
+        if (all && a.i("stat") == 15) a.put("stat", 20);
         if (!pass && a.i("stat") == 20) a.put("stat", 15);
-        b.message(a.l("uid"), "system", pass ? "垫款资料审核通过" : "垫款资料审核未通过，请重新上传", a.s("okey"), "");
+        a.put("mtime", Store.now());
+        b.message(a.l("uid"), "system", pass ? "垫款资料审核通过" : "垫款资料审核未通过，请重新上传",
+                a.s("okey") + (a.i("stat") == 20 ? " 资料已全部审核通过" : ""), "");
     }
 
     /** Applications of the user not finished yet (我的 badge). */
@@ -220,16 +215,6 @@ public final class AreaAdvance {
         Row a = advs.get(r.p("aid"));
         if (a == null || a.l("uid") != uid) throw Backend.fail(1, "垫款申请不存在");
         return a;
-    }
-
-    /** An approved application whose three documents are all in goes to review (15 → 20). */
-    private static void documentsIn(Row a) {
-        if (a.i("stat") != 15) return;
-        for (String k : Arrays.asList("contract", "procedure", "cash")) {
-            Row d = a.row(k);
-            if (d == null || d.i("stat") == 30) return;
-        }
-        a.set("stat", 20).set("mtime", Store.now());
     }
 
     private static Row doc(Row a, String kind) {
@@ -264,7 +249,7 @@ public final class AreaAdvance {
         List<?> l = (List<?>) o;
         for (int i = 0; i < l.size(); i++) {
             if (!(l.get(i) instanceof java.util.Map)) return json;
-            Row x = new Row((java.util.Map<String, ?>) l.get(i));
+            @SuppressWarnings("unchecked") Row x = new Row((java.util.Map<String, ?>) l.get(i));
             if (i > 0) sb.append(sep);
             sb.append(x.s("text"));
             if (i == l.size() - 1) sb.append(x.s("after"));

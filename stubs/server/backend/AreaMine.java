@@ -20,16 +20,12 @@ import java.util.List;
  */
 public final class AreaMine {
 
-    /** The app's HttpData.API: the host its image views put before a root-relative src. */
-    static final String API = "http://m.2.carhaul.example";
-
     private AreaMine() {
     }
 
-    /** The absolute address of a stored image src ("" stays ""), for the views that load the value as it is. */
+    /** The absolute address of a stored image src, for the views that load the value as it is. */
     static String url(String src) {
-        if (src == null || src.isEmpty() || src.startsWith("http://") || src.startsWith("https://")) return src == null ? "" : src;
-        return API + src;
+        return AreaPublish.url(src);
     }
 
     public static void register(Backend b) {
@@ -68,7 +64,7 @@ public final class AreaMine {
                     "cname", team != null ? team.s("cname") : me.s("company"),
                     "dname", d != null && d.i("stat") == 2 ? me.s("plate") : "",
                     "brands", String.join(",", mainRoutes(s, uid)), "rtext", me.s("rtext"), "rid", me.s("rid"),
-                    "qrcode", API + "/expre/user/info.json?tuid=" + uid, "rmk", me.s("rmk"),
+                    "qrcode", AreaPublish.API + "/expre/user/info.json?tuid=" + uid, "rmk", me.s("rmk"),
                     "istat", AreaVerify.istat(AreaVerify.identity(s, uid)), "dstat", AreaVerify.istat(d),
                     "cstat", AreaVerify.cstat(s, uid));
         });
@@ -293,8 +289,8 @@ public final class AreaMine {
             Row img = AreaVerify.image(o);
             if (img == null) throw Backend.fail(1, "头像上传失败，请重试");
             src = img.s("src");
-        } else if (v.startsWith(API)) {
-            src = v.substring(API.length());
+        } else if (v.startsWith(AreaPublish.API)) {
+            src = v.substring(AreaPublish.API.length());
         }
         if (!s.files.containsKey(src)) throw Backend.fail(1, "头像图片不存在，请重新上传");
         return src;

@@ -158,7 +158,7 @@ public final class AreaOrder {
                 String plate1 = r.need("plate1", "请输入车牌号");
                 o.put("courier", Row.of("uname", uname, "mobile", mobile, "plate1", plate1, "plate2", r.p("plate2").trim()));
                 if (st == 30) {
-                    step(b, o, 40, "车辆已启运，承运司机" + uname + "（" + plate1 + "）",
+                    step(b, o, 40, "车辆已启运，承运司机" + uname + "（" + plate1 + "）", true,
                             "车辆已启运", "承运司机" + uname + "，电话" + mobile);
                 }
                 return Backend.ok();
@@ -174,7 +174,7 @@ public final class AreaOrder {
                     throw Backend.fail(1, o.l("vstat") == 3 ? "验车照片被驳回，请重新上传" : "请先上传验车照片");
                 }
                 if (st != 20) throw Backend.fail(1, st > 20 && st < 70 ? "提车已完成" : "订单当前状态不能确认提车");
-                step(b, o, 30, "承运方已完成提车验车，等待启运", "提车完成", "车辆已提车，等待启运");
+                step(b, o, 30, "承运方已完成提车验车，等待启运", true, "提车完成", "车辆已提车，等待启运");
                 return Backend.ok();
             });
 
@@ -220,7 +220,7 @@ public final class AreaOrder {
             if (!isCarrier(o, me) && !isDriver(o, me, "courier")) throw Backend.fail(1, "只有承运方可以确认运输完成");
             if (o.l("stat") != 40) throw Backend.fail(1, o.l("stat") < 40 ? "车辆尚未启运" : "运输已完成");
             o.put("hand", false);
-            step(b, o, 50, "车辆已到达目的地，等待交车", "运输完成", "车辆已到达目的地，请验车收车并支付尾款");
+            step(b, o, 50, "车辆已到达目的地，等待交车", true, "运输完成", "车辆已到达目的地，请验车收车并支付尾款");
             return Backend.ok();
         });
 
@@ -232,7 +232,7 @@ public final class AreaOrder {
             if (st != 40 && st != 50) throw Backend.fail(1, st < 40 ? "车辆尚未启运" : "订单已结束");
             if (st == 50 && o.b("hand")) throw Backend.fail(1, "已交车");
             o.put("hand", true);
-            step(b, o, 50, "车辆已交付收车人", "交车完成", "车辆已交付，请支付尾款");
+            step(b, o, 50, "车辆已交付收车人", true, "交车完成", "车辆已交付，请支付尾款");
             return Backend.ok();
         });
 
@@ -243,7 +243,7 @@ public final class AreaOrder {
             if (!isShipper(o, me)) throw Backend.fail(1, "只有托运方可以确认收车");
             if (o.l("stat") != 50) throw Backend.fail(1, o.l("stat") == 60 ? "运费已解冻" : "车辆尚未送达");
             o.put("hand", true);
-            step(b, o, 50, "托运方已确认收车", "托运方已确认收车", "请等待托运方支付尾款");
+            step(b, o, 50, "托运方已确认收车", false, "托运方已确认收车", "请等待托运方支付尾款");
             return Backend.ok();
         });
 
@@ -271,7 +271,9 @@ public final class AreaOrder {
             }
             Row carry = o.l("cid") == 0 ? null : AreaPublish.carries(s).get(o.l("cid"));
             if (carry != null) carry.put("stat", 70L);
-            step(b, o, 70, "托运方已取消订单", "订单已取消", "托运方已取消订单" + o.s("okey"));
+            Row f = o.l("fid") == 0 ? null : AreaPublish.frees(s).get(o.l("fid"));
+            if (f != null) f.put("sale", Math.max(0, f.l("sale") - o.l("cnt")));
+            step(b, o, 70, "托运方已取消订单", false, "订单已取消", "托运方已取消订单" + o.s("okey"));
             b.push.cache(me.l("uid"));
             return Backend.ok();
         });
@@ -366,7 +368,7 @@ public final class AreaOrder {
                     o.put("extr", Row.of("uname", uname, "mobile", mobile(r, true), "etime", r.p("etime").trim(),
                             "idcard", idcard(r.p("idcard"), true), "plate", r.p("plate").trim()));
                     if (o.l("stat") == 10) {
-                        step(b, o, 15, "承运方已安排提车司机" + uname, "已安排提车司机",
+                        step(b, o, 15, "承运方已安排提车司机" + uname, !isShipper(o, me), "已安排提车司机",
                                 "提车司机" + uname + "，电话" + r.p("mobile").trim());
                     }
                     break;
@@ -426,7 +428,7 @@ public final class AreaOrder {
             o.put("vcars", cars);
             o.put("vfin", "1".equals(r.p("fin")) ? "1" : "2");
             o.put("vstat", 1L);
-            step(b, o, 20, "承运方已上传验车照片，等待验车", "验车照片已上传", "请查看验车照片并确认");
+            step(b, o, 20, "承运方已上传验车照片，等待验车", true, "验车照片已上传", "请查看验车照片并确认");
             return Backend.ok();
         });
 
@@ -438,7 +440,7 @@ public final class AreaOrder {
             if (o.l("stat") != 20 || o.l("vstat") != 1) throw Backend.fail(1, o.l("vstat") == 0 ? "承运方还没有上传验车照片" : "验车已完成");
             for (Row car : cars(o)) car.put("stat", "3");
             o.put("vstat", 2L);
-            step(b, o, 30, "托运方已确认验车照片，等待启运", "验车已通过", "托运方已确认验车照片，请安排启运");
+            step(b, o, 30, "托运方已确认验车照片，等待启运", false, "验车已通过", "托运方已确认验车照片，请安排启运");
             return Backend.ok();
         });
 
@@ -454,7 +456,7 @@ public final class AreaOrder {
                 car.put("rmk", rmk);
             }
             o.put("vstat", 3L);
-            step(b, o, 15, "托运方驳回了验车照片：" + rmk, "验车照片被驳回", rmk);
+            step(b, o, 15, "托运方驳回了验车照片：" + rmk, false, "验车照片被驳回", rmk);
             return Backend.ok();
         });
 
@@ -597,12 +599,10 @@ public final class AreaOrder {
     // ------------------------------------------------------------------ steps
 
     /** Moves an order to stat, notes it in the logistics information and tells the other side. */
-    static void step(Backend b, Row o, long stat, String note, String title, String subtitle) {
+    static void step(Backend b, Row o, long stat, String note, boolean toShipper, String title, String subtitle) {
         o.put("stat", stat);
         o.put("mtime", Store.now());
         dynamic(b.store, o, 0, note);
-        boolean toShipper = stat == 15 || stat == 20 || stat == 40 || stat == 50 || (stat == 30 && o.l("vstat") != 2);
-        if (stat == 70) toShipper = false;
         long uid = toShipper ? o.l("suid") : o.l("cuid");
         b.message(uid, "sell", title + "：" + o.s("frtext") + "—" + o.s("trtext"), subtitle, scheme(o, toShipper));
     }
@@ -645,8 +645,7 @@ public final class AreaOrder {
     static void cancelUnpaid(Backend b, Row o) {
         o.put("stat", 70L);
         o.put("mtime", Store.now());
-        for (Row p : AreaPay.payorders(b.store).where(p -> p.l("stat") == 0 && p.l("lid") == o.l("oid")
-                && (p.l("tid") == 401 || p.l("tid") == 301 && p.l("oid") == o.l("foid")))) {
+        for (Row p : AreaPay.payorders(b.store).where(p -> p.l("stat") == 0 && p.l("order") == o.l("oid"))) {
             p.put("stat", 2L);
         }
         if (o.l("tid") != 2) {

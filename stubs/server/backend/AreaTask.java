@@ -14,7 +14,7 @@ import java.util.function.Predicate;
  * lss/fluxion.json?do=save writes the in-transit updates into the `dynamics` table.
  *
  * Pick-up task stat: 10 任务 (to do), 20 已核验 (the handover contact's SMS code was checked, or the
- * inspection photos are in), 40 已完成 (the order is past pick-up). Carrier task stat: 10 待起运, 20 待签收
+ * inspection photos are in), 40 已完成 (提车完成: the order is past 待验车). Carrier task stat: 10 待起运, 20 待签收
  * (in transit, or delivered and not yet handed over), 40 已完成. Cancelled and unpaid orders are no tasks.
  * Table: pickcheck (a pick-up verified by code).
  */
@@ -58,19 +58,10 @@ public final class AreaTask {
             Row tak = o.row("tak") == null ? new Row() : o.row("tak");
             Row extr = o.row("extr");
             List<Row> cars = new ArrayList<>();
-            Object vcars = o.get("vcars");
-            if (vcars instanceof List && !((List<?>) vcars).isEmpty()) {
-                for (Object v : (List<?>) vcars) {
-                    Row c = new Row((java.util.Map<String, ?>) v);
-                    cars.add(Row.of("vid", c.s("vid"), "vin", c.s("vin"), "stat", c.s("stat"), "etext", c.s("etext"),
-                            "rmk", c.s("rmk"), "imgpacks", AreaVerify.copy(list(c.get("imgpacks"))),
-                            "imgpacks_imp", AreaVerify.copy(list(c.get("imgpacks_imp")))));
-                }
-            } else {
-                for (long i = 0; i < Math.max(1, o.l("cnt")); i++) {
-                    cars.add(Row.of("vid", "", "vin", "", "stat", "", "etext", "", "rmk", "",
-                            "imgpacks", new ArrayList<Row>(), "imgpacks_imp", new ArrayList<Row>()));
-                }
+            for (Row c : AreaOrder.cars(o)) {
+                cars.add(Row.of("vid", c.s("vid"), "vin", c.s("vin"), "stat", c.s("stat"), "etext", c.s("etext"),
+                        "rmk", c.s("rmk"), "imgpacks", AreaVerify.copy(list(c.get("imgpacks"))),
+                        "imgpacks_imp", AreaVerify.copy(list(c.get("imgpacks_imp")))));
             }
             return Row.of("eid", o.l("oid"), "tid", o.s("tid"), "lid", o.s("oid"), "stat", String.valueOf(pickStat(s, o)),
                     "fuser", Row.of("uname", dispatcher == null ? "" : dispatcher.s("uname"), "company", company(s, dispatcher),
@@ -169,7 +160,7 @@ public final class AreaTask {
     }
 
     private static int pickStat(Store s, Row o) {
-        if (o.l("stat") >= 20) return 40;
+        if (o.l("stat") >= 30) return 40;
         boolean checked = s.table("pickcheck", "pcid").count(c -> c.l("oid") == o.l("oid")) > 0;
         return checked || o.l("vstat") >= 1 ? 20 : 10;
     }

@@ -294,6 +294,7 @@ public final class AreaVerify {
     }
 
     /** One image {src, name, md5} from an upload answer's data (or the whole answer); null when it has no src. */
+    @SuppressWarnings("unchecked")
     static Row image(Object o) {
         if (!(o instanceof java.util.Map)) return null;
         Row r = o instanceof Row ? (Row) o : new Row((java.util.Map<String, ?>) o);

@@ -45,6 +45,36 @@ public abstract class AppTest {
         for (int i = 0; i < 25; i++) { Shadows.shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20); }
     }
 
+    /** Sets up a user through the stand-in's own API (SMS code, registration as a driver in Beijing's 东城区), returns "uid,ket". */
+    public static String signUp(String mobile, String pwd, String uname) throws Exception {
+        post("/expre/user/login.json?do=sms", "mobile=" + mobile);
+        String code = server.store.lastSms.get(mobile);
+        org.json.JSONObject d = new org.json.JSONObject(post("/expre/user/login.json?do=save_reg", "mobile=" + mobile + "&vcode=" + code
+                + "&pwd=" + pwd + "&uname=" + java.net.URLEncoder.encode(uname, "UTF-8") + "&rid=110101&pid=3&plate=" + java.net.URLEncoder.encode("京A12345", "UTF-8"))).getJSONObject("data");
+        return d.get("uid") + "," + d.getString("ket");
+    }
+
+    /** Signs a new user up and stores the session the way LoginActivity does; returns the uid. */
+    public static String loggedIn(String mobile) throws Exception {
+        String[] s = signUp(mobile, "abc12345", "用户" + mobile.substring(7)).split(",");
+        SPHelper.setuid(s[0]);
+        SPHelper.setPhone(mobile);
+        SPHelper.setTicket(s[1] + "," + System.currentTimeMillis());
+        SPHelper.setTid("300");
+        return s[0];
+    }
+
+    /** A form POST straight to the stand-in (test setup only). */
+    public static String post(String path, String form) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:80" + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(form.getBytes("UTF-8"));
+        try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return in.hasNext() ? in.next() : "";
+        }
+    }
+
     /** Every text shown on the screen, in order. */
     public static List<String> texts(View v) {
         List<String> out = new ArrayList<>();
