@@ -262,7 +262,11 @@ public final class AreaOrder {
                 fee = CANCEL_FEE.multiply(BigDecimal.valueOf(Math.max(1, o.l("cnt")))).min(amt);
             }
             Row carrier = s.user(o.l("cuid"));
-            AreaWallet.bill(s, me, "取消订单", "定金退回", amt.subtract(fee), amt.negate(),
+            // A coupon used on the deposit is not paid back in cash.
+            Row dp = AreaPay.payorders(s).get(o.l("foid"));
+            BigDecimal back = amt.subtract(fee).subtract(dp == null ? BigDecimal.ZERO : AreaWallet.money(dp.get("coupon")))
+                    .max(BigDecimal.ZERO);
+            AreaWallet.bill(s, me, "取消订单", "定金退回", back, amt.negate(),
                     "订单" + o.s("okey") + "取消" + (fee.signum() > 0 ? "，扣除提车费" + AreaWallet.text(fee) + "元" : ""), o.l("oid"));
             AreaWallet.unfreeze(s, me.l("uid"), o.l("oid"));
             if (fee.signum() > 0 && carrier != null) {
@@ -509,8 +513,10 @@ public final class AreaOrder {
         o.put("ctype", carry.l("ctype"));
         o.put("gtype", carry.l("gtype"));
         o.put("etype", carry.l("etype"));
-        o.put("gaddr", copy(carry.get("gaddr")));
-        o.put("eaddr", copy(carry.get("eaddr")));
+        // Where the cars are loaded and unloaded: the shipper's addresses for a door pick-up / delivery,
+        // else the carrier's loading and unloading places from the quote.
+        o.put("gaddr", copy(carry.l("gtype") == 2 ? carry.get("gaddr") : offer.get("gadr")));
+        o.put("eaddr", copy(carry.l("etype") == 1 ? carry.get("eaddr") : offer.get("eadr")));
         o.put("gtime", carry.s("gtime"));
         o.put("tcar", offer.l("tcar"));
         BigDecimal namt = AreaWallet.money(offer.get("namt"));
@@ -525,8 +531,8 @@ public final class AreaOrder {
         o.put("gadr", copy(offer.get("gadr")));
         o.put("eadr", copy(offer.get("eadr")));
         o.put("tak", Row.of("uname", carry.s("uname"), "mobile", carry.s("mobile"), "gtime", carry.s("gtime"),
-                "gadr", copy(carry.get("gaddr"))));
-        o.put("fet", Row.of("uname", "", "mobile", "", "etime", "", "iidcard", "", "eadr", copy(carry.get("eaddr"))));
+                "gadr", copy(o.get("gaddr"))));
+        o.put("fet", Row.of("uname", "", "mobile", "", "etime", "", "iidcard", "", "eadr", copy(o.get("eaddr"))));
         return o;
     }
 

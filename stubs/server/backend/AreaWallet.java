@@ -124,7 +124,7 @@ public final class AreaWallet {
             } else {
                 long stat = tab == 1 ? 1 : 2;
                 for (Row f : Backend.page(fmnys(s).newest(f -> f.l("uid") == uid && f.l("stat") == stat), r.idx())) {
-                    out.add(Row.of("cid", f.l("cid"), "ttext", f.s("ttext"), "amt", text(money(f.get("amt"))),
+                    out.add(Row.of("cid", String.valueOf(f.l("cid")), "ttext", f.s("ttext"), "amt", text(money(f.get("amt"))),
                             "atime", f.s("atime"), "stext", f.l("stat") == 1 ? "冻结中" : "已解冻"));
                 }
             }
