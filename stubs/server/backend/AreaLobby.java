@@ -249,8 +249,9 @@ public final class AreaLobby {
             return null;
         });
 
-        // A share of something (tid 4 invite, 6 consignment, 7 waybill, 9 vacancy, 11/12 pick-up / delivery
-        // address): its title, description, image and a link to a page about it.
+        // A share of something (tid 4 invite, 6 consignment, 9 vacancy; 7/8/10/11/12 an order's waybill, task,
+        // driver, pick-up / delivery address, described by the orders area): its title, description, image and
+        // a link to a page about it.
         b.on("/expre/user/share.json", "save", r -> {
             Row me = r.me();
             long tid = r.l("tid", 0);
@@ -267,10 +268,11 @@ public final class AreaLobby {
                 if (f == null || f.b("del")) throw Backend.fail(1, "空位不存在");
                 title = f.s("frtext") + "—" + f.s("trtext") + " 空位" + (f.l("cnt") - f.l("sale")) + "个";
                 desc = AreaPublish.tool(f.l("tcar")) + "，" + f.s("amt") + "元/辆，截止" + f.s("etime");
-            } else if (tid == 7 || tid == 11 || tid == 12) {
-                if (!r.has("lid")) throw Backend.fail(1, "分享的内容不存在");
-                title = tid == 7 ? "运单分享" : tid == 11 ? "提车地址" : "交车地址";
-                desc = me.s("uname") + "给您分享了" + title + "，打开查看详情";
+            } else if (tid == 7 || tid == 8 || tid == 10 || tid == 11 || tid == 12) {
+                Row info = AreaOrder.shareInfo(s, (int) tid, r.l("lid", 0));
+                if (info == null) throw Backend.fail(1, "分享的订单不存在");
+                title = info.s("title");
+                desc = info.s("desc");
             } else {
                 throw Backend.fail(1, "不支持的分享类型");
             }
@@ -322,11 +324,11 @@ public final class AreaLobby {
 
         // ------------------------------------------------------------ a publisher's profile
 
-        // The user (uid, or the publisher of consignment cid when tid = 6).
+        // The user (uid or tuid, or the publisher of consignment cid when tid = 6).
         b.on("/expre/user/info.json", "", r -> {
             Row u;
-            if (r.has("uid")) {
-                u = s.user(r.p("uid"));
+            if (r.has("uid") || r.has("tuid")) {
+                u = s.user(r.p("uid", r.p("tuid")));
             } else {
                 Row c = carry(s, r.p("cid"));
                 u = s.user(c.get("uid"));

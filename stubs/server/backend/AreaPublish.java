@@ -381,9 +381,19 @@ public final class AreaPublish {
 
     private static final String[] PATTERNS = {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd HH", "yyyy-MM-dd"};
 
-    /** Millis of a time text (yyyy-MM-dd[ HH[:mm[:ss]]], a trailing 时 allowed); -1 when unreadable. */
+    private static final Pattern HALF_DAY = Pattern.compile("(\\d{4}-\\d{2}-\\d{2})\\s+(上午|下午)");
+
+    /**
+     * Millis of a time text (yyyy-MM-dd[ HH[:mm[:ss]]], a trailing 时 allowed, or "yyyy-MM-dd  上午|下午" as the
+     * half-day pickers write it: 0:00 / 12:00); -1 when unreadable.
+     */
     static long millis(String text) {
         String t = text == null ? "" : text.trim().replace("时", "");
+        Matcher half = HALF_DAY.matcher(t);
+        if (half.matches()) {
+            long day = millis(half.group(1));
+            return day < 0 ? -1 : day + ("下午".equals(half.group(2)) ? 12 * 3600 * 1000L : 0);
+        }
         for (String p : PATTERNS) {
             if (t.length() != p.length()) continue;
             SimpleDateFormat f = new SimpleDateFormat(p);

@@ -76,19 +76,18 @@ public final class AreaWallet {
         });
 
         // A recharge request; the app then makes its payment order (tid 501) and hands it to a channel.
-        // The app reads the misspelt "eode", so it is sent next to ecode.
         b.on("/expre/mine/wallet.json", "save_charge", r -> {
             Row me = r.me();
             BigDecimal amt;
             try {
                 amt = new BigDecimal(r.p("amt").trim()).setScale(2, RoundingMode.HALF_UP);
             } catch (RuntimeException e) {
-                return withEode(Backend.err(1, "请输入充值金额"));
+                throw Backend.fail(1, "请输入充值金额");
             }
-            if (amt.compareTo(MIN_CHARGE) < 0) return withEode(Backend.err(1, "充值金额不能少于100元"));
-            if (amt.compareTo(new BigDecimal("1000000")) > 0) return withEode(Backend.err(1, "单次充值金额不能超过100万元"));
+            if (amt.compareTo(MIN_CHARGE) < 0) throw Backend.fail(1, "充值金额不能少于100元");
+            if (amt.compareTo(new BigDecimal("1000000")) > 0) throw Backend.fail(1, "单次充值金额不能超过100万元");
             Row c = charges(s).insert(Row.of("uid", me.l("uid"), "amt", amt, "stat", 0L, "oid", 0L, "atime", Store.now()));
-            return withEode(Backend.ok(Row.of("cid", c.l("cid"))));
+            return Row.of("cid", c.l("cid"));
         });
 
         // ------------------------------------------------------------------ bill flow
@@ -397,11 +396,6 @@ public final class AreaWallet {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    private static Backend.Reply withEode(Backend.Reply reply) {
-        reply.put("eode", reply.get("ecode"));
-        return reply;
-    }
 
     private static String signed(Row x) {
         return text(money(x.get("lmny")));
