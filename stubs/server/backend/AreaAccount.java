@@ -73,8 +73,9 @@ public final class AreaAccount {
             return Row.of("identity", pid == 3 || pid == 4);
         });
 
+        // Logout ends the session if it is still live; one already expired is logged out as well (the app only
+        // clears its stored login on ecode 0).
         b.on("/expre/user/login.json", "save_quit", r -> {
-            r.me();
             s.sessions.remove(r.ket());
             return Backend.ok();
         });

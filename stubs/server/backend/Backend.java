@@ -338,7 +338,7 @@ public final class Backend {
                 return;
             }
             Reply reply = (Reply) out;
-            Object code = reply.containsKey("ecode") ? reply.get("ecode") : reply.get("eode");
+            Object code = reply.get("ecode");
             log(r.method + " " + path + (r.doValue.isEmpty() ? "" : "?do=" + r.doValue)
                     + (r.user() != null ? " [uid " + r.user().s("uid") + "]" : "")
                     + " -> " + code + (Row.toLong(code, 0) != 0 ? " " + reply.s("etext") : ""));

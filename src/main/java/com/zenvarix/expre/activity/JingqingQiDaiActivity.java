@@ -9,18 +9,9 @@ import com.zenvarix.expre.base.BaseActivity;
 public class JingqingQiDaiActivity extends BaseActivity implements View.OnClickListener {
 
 
-    /**
-     * The layout is set here directly, and loadViewLayout is left empty.
-     */
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_jingqing_qi_dai);
-    }
-
     @Override
     protected void loadViewLayout() {
-
+        setContentView(R.layout.activity_jingqing_qi_dai);
     }
 
     @Override

@@ -78,6 +78,7 @@ public class KongWeiWeiZhifuAdapter extends BaseQuickAdapter<KongweiWeizhifuinfo
                 // Payment is keyed by foid, while cancelling below sends lid as "oid" together
                 // with tid.
                 intent.putExtra("oid",bean.getFoid());
+                intent.putExtra("tag", "quxiaozhifu");
                 context.startActivity(intent);
 
             }

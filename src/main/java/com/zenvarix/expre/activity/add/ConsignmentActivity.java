@@ -305,7 +305,6 @@ public class ConsignmentActivity extends BaseActivity implements View.OnClickLis
             longitudequ = getIntent().getDoubleExtra("lng",0);
 
             tvTitle.setText("快车专线");
-            getData();
 
 
         }
@@ -1364,10 +1363,15 @@ public class ConsignmentActivity extends BaseActivity implements View.OnClickLis
                         try {
                             JSONObject obj = new JSONObject(response);
                             JSONObject jsonObject = obj.optJSONObject("data");
-                            ettcrName.setText(jsonObject.optString("uname"));
-                            ettcrPhone.setText(jsonObject.optString("mobile"));
+                            if (!iskuaiche) {//快车专线保留第一步填的提车人
+                                ettcrName.setText(jsonObject.optString("uname"));
+                                ettcrPhone.setText(jsonObject.optString("mobile"));
+                            }
                             vspell=jsonObject.optString("vspell");
                             tvFabuTime.setTag(Integer.parseInt(vspell));
+                            if (iskuaiche) {
+                                getData();//有了默认有效期再加载有效期列表
+                            }
 
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -654,9 +654,9 @@ public class ReleaseVacancyActivity extends BaseActivity implements View.OnClick
      * times and remark are not filled from the reply.
      */
     private void initJson(VacancyInitBean.DataBean bean) {
-        tv_start.setText(bean.getFrtext());
+        tv_choice_start.setText(bean.getFrtext());
         tv_choice_start.setTag(bean.getFrid());
-        tv_end.setText(bean.getTrtext());
+        tv_choice_end.setText(bean.getTrtext());
         tv_choice_end.setTag(bean.getTrid());
         bean.getCar();
         tv_num_chewei.setText(bean.getCnt());

@@ -357,7 +357,7 @@ public class DaiGouShengQingActivity extends BaseActivity implements View.OnClic
                             minbaozj = dai*baozhengjin_num/100.0;
                             tv_baozhengjin.setText(df.format(minbaozj));
                             edt_diankuan_zijin.setText(""+(dai-minbaozj));
-                            getfuwufei(dai);
+                            getfuwufei(dai-minbaozj);
                         }
                     }catch (Exception e){
                         Toast.makeText(context, "请注意输入的格式", Toast.LENGTH_SHORT).show();

@@ -37,6 +37,7 @@ import com.yanzhenjie.permission.PermissionListener;
 import com.yongchun.library.view.ImageSelectorActivity;
 import com.zenvarix.expre.MyApplication;
 import com.zenvarix.expre.R;
+import com.zenvarix.expre.activity.CityFourLevelActivity;
 import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
@@ -331,6 +332,10 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.person_activity_head1://弹出拍照/相册选择对话框
                 showPhone();
+                break;
+            case R.id.person_activity_city://地区，结果在onActivityResult的100里
+                startActivityForResult(new Intent(this, CityFourLevelActivity.class).putExtra("tag", "2")
+                        .putExtra("rid", place.getTag() + ""), 100);
                 break;
             case R.id.person_activity_head6://二维码
                 Intent intent=new Intent(this,QRcodeActivity.class);

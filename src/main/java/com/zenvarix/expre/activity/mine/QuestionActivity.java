@@ -53,13 +53,13 @@ public class QuestionActivity extends AppCompatActivity {
         listView.setAdapter(adapter);
         key = getIntent().getStringExtra("key");
         switch (key) {
-            case "buy":
+            case "wallet":
                 maintitle.setText("买车问题");
                 break;
-            case "sale":
+            case "order":
                 maintitle.setText("卖车问题");
                 break;
-            case "exp":
+            case "logi":
                 maintitle.setText("物流问题");
                 break;
             case "other":

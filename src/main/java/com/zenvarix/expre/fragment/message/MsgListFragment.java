@@ -198,6 +198,7 @@ public class MsgListFragment extends BaseFragment implements View.OnClickListene
                         if (page <= 1) {
                             list.clear();
                         }
+                        list.addAll(bean.getData());
                         int getlistcnt = 15;
                         int listcnt = getlistcnt * (page - 1) + getlistcnt;
 

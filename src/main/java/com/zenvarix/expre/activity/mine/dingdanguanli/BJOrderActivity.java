@@ -17,16 +17,11 @@ import com.zenvarix.expre.R;
 import com.zenvarix.expre.activity.mine.team.NoScrollViewPager;
 import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.fragment.mine.dingdanguanli.baojiadingdan.BJAllFragment;
-import com.zenvarix.expre.fragment.mine.dingdanguanli.baojiadingdan.BJJiaoCheSuccessFragment;
-import com.zenvarix.expre.fragment.mine.dingdanguanli.baojiadingdan.BJJiaoCheWaitFragment;
-import com.zenvarix.expre.fragment.mine.dingdanguanli.baojiadingdan.BJOrderSuccessFragment;
 import com.zenvarix.expre.fragment.mine.dingdanguanli.baojiadingdan.BJPendingTreatmentFragment;
-import com.zenvarix.expre.fragment.mine.dingdanguanli.baojiadingdan.BJTransportingFragment;
-import com.zenvarix.expre.fragment.mine.dingdanguanli.baojiadingdan.BJWaitQiYunFragment;
-import com.zenvarix.expre.fragment.mine.dingdanguanli.baojiadingdan.BJWaitTiCarFragment;
 import com.zenvarix.expre.fragment.mine.dingdanguanli.baojiadingdan.BJZhongFragment;
 import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
+import com.zenvarix.expre.utils.TongYongCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,7 +34,7 @@ import org.json.JSONObject;
  * from the expsale count call. Positions 0 and 1 are quotes (all / in progress); positions 2..8
  * are the order tabs whose server "tab" values are 1..7.
  */
-public class BJOrderActivity extends BaseActivity implements View.OnClickListener {
+public class BJOrderActivity extends BaseActivity implements View.OnClickListener, TongYongCallback {
 
     private final String[] mTitles = {"全部报价", "报价中", "待处理", "待提车", "待启运", "运输中", "已交车", "待交车", "已完成"};
     /** Position of the first order tab; the order tabs' server values run from 1 up. */
@@ -60,12 +55,11 @@ public class BJOrderActivity extends BaseActivity implements View.OnClickListene
         mFragments.add(new BJAllFragment());
         mFragments.add(new BJZhongFragment("1"));
         mFragments.add(new BJPendingTreatmentFragment("1"));
-        mFragments.add(new BJWaitTiCarFragment());
-        mFragments.add(new BJWaitQiYunFragment());
-        mFragments.add(new BJTransportingFragment());
-        mFragments.add(new BJJiaoCheSuccessFragment());
-        mFragments.add(new BJJiaoCheWaitFragment());
-        mFragments.add(new BJOrderSuccessFragment());
+        // The order tabs: BJWaitTiCarFragment and its siblings make no adapter (their initRecyclerView is
+        // empty), so every order tab is a BJPendingTreatmentFragment of its server tab.
+        for (int tab = 2; tab <= 7; tab++) {
+            mFragments.add(new BJPendingTreatmentFragment(String.valueOf(tab)));
+        }
 
         viewPager = (NoScrollViewPager) findViewById(R.id.viewpager);
         viewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
@@ -161,6 +155,14 @@ public class BJOrderActivity extends BaseActivity implements View.OnClickListene
             public void onFailure(int statusCode, String error_msg) {
             }
         });
+    }
+
+    /** The row buttons ask for the page of a server tab (Integer) after a status step: show it. */
+    @Override
+    public void tongyong(Object tab) {
+        int t = tab instanceof Integer ? (Integer) tab : 0;
+        if (t >= 1) viewPager.setCurrentItem(FIRST_ORDER_TAB + t - 1);
+        getNumber();
     }
 
     public class MyBroadcastReceiver extends BroadcastReceiver {

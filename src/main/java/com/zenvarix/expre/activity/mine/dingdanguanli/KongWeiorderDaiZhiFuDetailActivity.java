@@ -141,6 +141,7 @@ public class KongWeiorderDaiZhiFuDetailActivity extends BaseActivity implements 
                 // foid stays "" until the detail response sets it, so a tap before loading passes
                 // an empty "oid" to PayActivity.
                 intent.putExtra("oid",foid);
+                intent.putExtra("tag", "quxiaozhifu");
                 startActivity(intent);
                 break;
         }

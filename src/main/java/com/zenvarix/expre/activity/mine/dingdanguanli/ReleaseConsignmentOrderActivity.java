@@ -16,14 +16,11 @@ import com.tsy.sdk.myokhttp.response.RawResponseHandler;
 import com.zenvarix.expre.R;
 import com.zenvarix.expre.activity.mine.team.NoScrollViewPager;
 import com.zenvarix.expre.base.BaseActivity;
-import com.zenvarix.expre.fragment.mine.dingdanguanli.fabukongweidingdan.ReleaseConsignmentAllFragment;
-import com.zenvarix.expre.fragment.mine.dingdanguanli.fabukongweidingdan.ReleaseConsignmentCompleteFragment;
-import com.zenvarix.expre.fragment.mine.dingdanguanli.fabukongweidingdan.ReleaseConsignmentCrosstownFragment;
 import com.zenvarix.expre.fragment.mine.dingdanguanli.fabukongweidingdan.ReleaseConsignmentPendingFragment;
-import com.zenvarix.expre.fragment.mine.dingdanguanli.fabukongweidingdan.ReleaseConsignmentPendingVehicleFragment;
 import com.zenvarix.expre.fragment.mine.dingdanguanli.fabukongweidingdan.ReleaseDaiZhiFuFragment;
 import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
+import com.zenvarix.expre.utils.TongYongCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,7 +33,7 @@ import org.json.JSONObject;
  * counts from the expbuy count call. The extra "tab" (a server tab value, e.g. "7" after paying
  * the balance) opens the page showing that tab.
  */
-public class ReleaseConsignmentOrderActivity extends BaseActivity implements View.OnClickListener {
+public class ReleaseConsignmentOrderActivity extends BaseActivity implements View.OnClickListener, TongYongCallback {
 
     private final String[] mTitles = {"全部", "待支付", "待处理", "待提车", "待启运", "运输中", "已交车", "待交车", "已完成"};
     /** Server "tab" value of each page; the unpaid page (expnopay list) has none. */
@@ -54,15 +51,11 @@ public class ReleaseConsignmentOrderActivity extends BaseActivity implements Vie
     @Override
     protected void setMainUI() {
         ((TextView) findViewById(R.id.tv_title)).setText("发布托运订单");
-        mFragments.add(new ReleaseConsignmentAllFragment());
-        mFragments.add(new ReleaseDaiZhiFuFragment());
-        mFragments.add(new ReleaseConsignmentPendingFragment("1"));
-        mFragments.add(new ReleaseConsignmentPendingFragment("2"));
-        mFragments.add(new ReleaseConsignmentPendingFragment("3"));
-        mFragments.add(new ReleaseConsignmentPendingFragment("4"));
-        mFragments.add(new ReleaseConsignmentCrosstownFragment());
-        mFragments.add(new ReleaseConsignmentPendingVehicleFragment());
-        mFragments.add(new ReleaseConsignmentCompleteFragment());
+        // ReleaseConsignmentAllFragment, ...Crosstown, ...PendingVehicle and ...Complete make no adapter (their
+        // initRecyclerView is empty), so every order page is a ReleaseConsignmentPendingFragment of its tab.
+        for (String tab : mTabs) {
+            mFragments.add(tab.isEmpty() ? new ReleaseDaiZhiFuFragment() : new ReleaseConsignmentPendingFragment(tab));
+        }
 
         viewPager = (NoScrollViewPager) findViewById(R.id.viewpager);
         viewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
@@ -167,6 +160,15 @@ public class ReleaseConsignmentOrderActivity extends BaseActivity implements Vie
             public void onFailure(int statusCode, String error_msg) {
             }
         });
+    }
+
+    /** The row buttons ask for the page of a server tab (Integer) after a step: show it. */
+    @Override
+    public void tongyong(Object tab) {
+        for (int i = 0; i < mTabs.length; i++) {
+            if (mTabs[i].equals(String.valueOf(tab))) viewPager.setCurrentItem(i);
+        }
+        getNumber();
     }
 
     public class MyBroadcastReceiver extends BroadcastReceiver {

@@ -119,7 +119,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 DialogManager.getInstnce().dismissNormalDialog();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    if (jsonObject.optInt("eode")==0) {
+                    if (jsonObject.optInt("ecode")==0) {
                         JSONObject data = jsonObject.getJSONObject("data");
                         UnifiedOrder(data.optString("cid"));
 

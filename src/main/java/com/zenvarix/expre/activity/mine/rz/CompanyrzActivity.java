@@ -186,7 +186,8 @@ public class CompanyrzActivity extends BaseActivity{
                         intent.putExtra("stat","4");
                         startActivity(intent);
                     }
-
+                    maps.clear();
+                    adapter.notifyDataSetChanged();
                 }else{
                     maps.clear();
                     for (int i=0;i<data.length();i++){

@@ -365,7 +365,7 @@ public class JoinTeamActivity extends AppCompatActivity{
                     try{
                         JSONObject object = new JSONObject(response);
                         JSONObject data = object.optJSONObject("data");
-                        System.out.println("====d="+data.toString());
+                        System.out.println("====d="+data);
                         if(!object.optString("ecode").equals("0")){
                             String etext = object.optString("etext");
                             MyUtils.titleToast(JoinTeamActivity.this, etext);

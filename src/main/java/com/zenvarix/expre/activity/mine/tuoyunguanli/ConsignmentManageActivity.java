@@ -15,6 +15,7 @@ import com.zenvarix.expre.activity.add.ConsignmentActivity;
 import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.fragment.mine.tuoyunguanli.FragmentConsignmentManageController;
 import com.zenvarix.expre.http.HttpData;
+import com.zenvarix.expre.utils.TongYongCallback;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.dialog.DialogManager;
 
@@ -23,7 +24,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ConsignmentManageActivity extends BaseActivity implements View.OnClickListener {
+public class ConsignmentManageActivity extends BaseActivity implements View.OnClickListener, TongYongCallback {
 
     private FragmentConsignmentManageController controller;
     private MyBroadcastReceiver myBroadcastReceiver;
@@ -141,6 +142,12 @@ public class ConsignmentManageActivity extends BaseActivity implements View.OnCl
         public void onReceive(Context context, Intent intent) {
             getDatePick();
         }
+    }
+
+    /** The tab fragments' adapter calls this after closing or deleting a row: reload the counts. */
+    @Override
+    public void tongyong(Object object) {
+        getDatePick();
     }
 
     private void getDatePick() {

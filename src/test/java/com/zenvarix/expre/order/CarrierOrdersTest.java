@@ -1,0 +1,35 @@
+package com.zenvarix.expre.order;
+
+import android.app.Dialog;
+
+import com.zenvarix.expre.R;
+import com.zenvarix.expre.activity.mine.dingdanguanli.BJOrderActivity;
+import com.zenvarix.expre.activity.mine.dingdanguanli.OrderChoiceActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/** E3: the orders my quotes won (报价订单), as the carrier. */
+public class CarrierOrdersTest extends OrderCase {
+
+    @Test
+    public void theCarrierFinishesTheTransportFromTheInTransitTab() throws Exception {
+        long oid = newOrder();
+        advance(oid, 40);
+        OrderChoiceActivity centre = fromMine(carrier, R.id.rl_order, OrderChoiceActivity.class);
+        centre.findViewById(R.id.rl_bjdd).performClick();
+        BJOrderActivity a = follow(centre, BJOrderActivity.class);
+        tab(a, "运输中");
+        waitShows(a, "运输完成");
+        withText(a, "运输完成").performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.tv_value2).performClick();
+        waitFor(() -> order(oid).l("stat") == 50);
+        assertFalse(order(oid).b("hand"));
+        // The shipper's detail now shows the step: 待交车 in the shipper's book.
+        assertEquals(1, ((org.json.JSONArray) api(shipper, "/expre/mine/expbuy.json?tab=6", "")).length());
+    }
+}

@@ -1,0 +1,78 @@
+package com.zenvarix.expre.order;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.zenvarix.expre.R;
+import com.zenvarix.expre.activity.mine.OrderXiaoQingYanCheActivity;
+import com.zenvarix.expre.activity.mine.dingdanguanli.BJOrderActivity;
+import com.zenvarix.expre.activity.mine.dingdanguanli.OrderChoiceActivity;
+import com.zenvarix.expre.activity.mine.dingdanguanli.ReleaseConsignmentOrderActivity;
+import com.zenvarix.expre.activity.mine.dingdanguanli.SubmitCarPhotoActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Row;
+
+import static org.junit.Assert.assertEquals;
+
+/** E11: the carrier uploads inspection photos with the VINs, the shipper looks at them and passes them. */
+public class InspectionPhotosTest extends OrderCase {
+
+    @Test
+    public void photosAndVinsGoUpAndTheShipperPassesThem() throws Exception {
+        long oid = newOrder();
+        advance(oid, 15);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        OrderChoiceActivity centre = fromMine(carrier, R.id.rl_order, OrderChoiceActivity.class);
+        centre.findViewById(R.id.rl_bjdd).performClick();
+        BJOrderActivity list = follow(centre, BJOrderActivity.class);
+        tab(list, "待提车");
+        waitShows(list, "上传验车照片");
+        withText(list, "上传验车照片").performClick();
+        SubmitCarPhotoActivity a = follow(list, SubmitCarPhotoActivity.class);
+        ViewGroup cars = a.findViewById(R.id.listview);
+        waitFor(() -> cars.getChildCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            ViewGroup grid = cars.getChildAt(i).findViewById(R.id.gridview);
+            grid.getChildAt(0).findViewById(R.id.qun_ziyuan_activity_add_pic).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.activity_select_photo).performClick();
+            Intent pick = Shadows.shadowOf(a).getNextStartedActivityForResult().intent;
+            ArrayList<String> chosen = new ArrayList<>();
+            chosen.add(png("car" + i + "_" + oid));
+            Shadows.shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("outputList", chosen));
+            int car = i;
+            waitFor(() -> ((ViewGroup) cars.getChildAt(car).findViewById(R.id.gridview)).getChildCount() == 2);
+            EditText vin = cars.getChildAt(i).findViewById(R.id.edt_chejiahao);
+            vin.requestFocus();
+            vin.setText(i == 0 ? "A12345" : "B67890");
+            vin.clearFocus();
+        }
+        a.findViewById(R.id.tv_yczp_submit).performClick();
+        waitFor(() -> order(oid).l("stat") == 20);
+        List<?> vcars = (List<?>) order(oid).get("vcars");
+        assertEquals("B67890", ((Row) vcars.get(1)).s("vin"));
+        assertEquals("car0_" + oid + ".png", ((Row) ((List<?>) ((Row) vcars.get(0)).get("imgpacks")).get(0)).s("name"));
+
+        // The shipper sees them from 查看验车照片 and passes them.
+        OrderChoiceActivity c2 = fromMine(shipper, R.id.rl_order, OrderChoiceActivity.class);
+        c2.findViewById(R.id.rl_fbtydd).performClick();
+        ReleaseConsignmentOrderActivity mine = follow(c2, ReleaseConsignmentOrderActivity.class);
+        waitShows(mine, "查看验车照片");
+        withText(mine, "查看验车照片").performClick();
+        OrderXiaoQingYanCheActivity look = follow(mine, OrderXiaoQingYanCheActivity.class);
+        waitShows(look, "VIN后六位: A12345");
+        look.findViewById(R.id.tv_pass).performClick();
+        waitFor(() -> order(oid).l("stat") == 30);
+    }
+}
