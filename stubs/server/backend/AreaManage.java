@@ -381,7 +381,8 @@ public final class AreaManage {
             out.add(Row.of("oid", o.s("oid"), "cid", c.s("cid"), "stat", String.valueOf(st), "frtext", c.s("frtext"),
                     "trtext", c.s("trtext"), "ctext", c.s("ctext"), "cnt", c.s("cnt"), "esti", c.s("esti"),
                     "amt", o.s("amt"), "insure", o.s("insure"), "mtime", o.s("mtime"),
-                    "lsec", String.valueOf(st == 10 ? AreaPublish.lsec(o.s("vtime")) : 0)));
+                    // The consignment's bidding countdown: once it is over (0) an open quote may be withdrawn.
+                    "lsec", String.valueOf(st == 10 && AreaPublish.open(c) ? AreaPublish.lsec(c.s("etime")) : 0)));
         }
         return out;
     }

@@ -99,19 +99,18 @@ public class MyOfferListAdapter extends BaseQuickAdapter<MyOfferListBean.DataBea
                 // the first path, which passes the offer's oid. The else path passes an empty oid
                 // instead.
                 if (tvUpdateOffer.getText().toString().trim().equals("查看报价")) {
-                    // The cast requires context to be a MyOfferListActivity; any other Context
-                    // throws ClassCastException. The request code is 100.
+                    // The request code is 100.
                     Intent intent = new Intent(context, MyOfferActvity.class);
                     intent.putExtra("cid", bean.getCid());
                     intent.putExtra("oid", bean.getOid());
                     intent.putExtra("cnt", bean.getCnt());
-                    ((MyOfferListActivity)context).startActivityForResult(intent,100);
+                    ((android.app.Activity) context).startActivityForResult(intent,100);
                 } else {
                     Intent intent = new Intent(context, MyOfferActvity.class);
                     intent.putExtra("cid", bean.getCid());
                     intent.putExtra("oid", "");
                     intent.putExtra("cnt", bean.getCnt());
-                    ((MyOfferListActivity)context).startActivityForResult(intent,100);
+                    ((android.app.Activity) context).startActivityForResult(intent,100);
                 }
             }
         });

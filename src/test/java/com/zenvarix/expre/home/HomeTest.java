@@ -82,7 +82,7 @@ public class HomeTest extends LobbyCase {
         long cid = publishCarry(user(), "650104", "620104", 1);
         View v = home();
 
-        v.findViewById(R.id.iv_zxing).performClick();
+        tap(v.findViewById(R.id.iv_zxing));
         Intent asked = forResult(main, ZxingActivity.class);
         ZxingActivity scan = open(asked, ZxingActivity.class);
         java.lang.reflect.Field f = ZxingActivity.class.getDeclaredField("camera");
@@ -104,10 +104,10 @@ public class HomeTest extends LobbyCase {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         View v = home();
 
-        v.findViewById(R.id.iv_kefu).performClick();
+        tap(v.findViewById(R.id.iv_kefu));
         ServiceActivity service = follow(main, ServiceActivity.class);
         waitFor(() -> service.findViewById(R.id.service_phone).getTag() != null);
-        service.findViewById(R.id.service_phone).performClick();
+        tap(service.findViewById(R.id.service_phone));
         Intent dial = started(service);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + server.store.service.s("call"), dial.getDataString());

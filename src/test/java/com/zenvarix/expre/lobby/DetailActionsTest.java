@@ -52,13 +52,13 @@ public class DetailActionsTest extends LobbyCase {
         LobbyDetailActivity d = detail(cid);
         TextView label = d.findViewById(R.id.tv_collection);
         assertEquals("收藏此托运信息", label.getText().toString());
-        d.findViewById(R.id.ll_collection).performClick();
+        tap(d.findViewById(R.id.ll_collection));
         waitFor(() -> "收藏成功".equals(toast()));
         assertTrue(collected(me.uid, cid) != null);
         assertEquals("取消收藏此托运信息", label.getText().toString());
 
         assertEquals("取消收藏此托运信息", ((TextView) detail(cid).findViewById(R.id.tv_collection)).getText().toString());
-        d.findViewById(R.id.ll_collection).performClick();
+        tap(d.findViewById(R.id.ll_collection));
         waitFor(() -> "取消成功".equals(toast()));
         assertNull(collected(me.uid, cid));
     }
@@ -69,14 +69,15 @@ public class DetailActionsTest extends LobbyCase {
         U me = me();
 
         LobbyDetailActivity d = detail(cid);
-        d.findViewById(R.id.tv_right).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        tap(d.findViewById(R.id.tv_right));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.pop_share_copy) != null);
         Row share = server.store.table("share", "sid").first(x -> x.l("uid") == me.uid && x.l("lid") == cid);
         assertEquals(6L, share.l("tid"));
         assertTrue(share.s("title"), share.s("title").contains("3辆车求承运"));
 
         Dialog sheet = ShadowDialog.getLatestDialog();
-        sheet.findViewById(R.id.pop_share_copy).performClick();
+        tap(sheet.findViewById(R.id.pop_share_copy));
         ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         String link = cm.getPrimaryClip().getItemAt(0).getText().toString();
         assertEquals(share.s("link"), link);
@@ -93,19 +94,19 @@ public class DetailActionsTest extends LobbyCase {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
 
         LobbyDetailActivity d = detail(cid);
-        d.findViewById(R.id.ly_jubao).performClick();
+        tap(d.findViewById(R.id.ly_jubao));
         JuBaoActivity report = follow(d, JuBaoActivity.class);
         waitFor(() -> screen(report).contains("数量: 2辆"));
         assertTrue(screen(report).contains("拉萨市 - 三亚市"));
 
         ((EditText) report.findViewById(R.id.edt)).setText("虚假信息");
-        report.findViewById(R.id.send).performClick();
+        tap(report.findViewById(R.id.send));
         assertEquals("请添加证据", toast());
 
         GridView shots = report.findViewById(R.id.jietu);
-        shots.getAdapter().getView(0, null, shots).findViewById(R.id.img_pic).performClick();
+        tap(shots.getChildAt(0).findViewById(R.id.img_pic));
         PopupWindow sheet = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        sheet.getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
+        tap(sheet.getContentView().findViewById(R.id.item_popupwindows_Photo));
         Intent pick = Shadows.shadowOf(report).getNextStartedActivityForResult().intent;
         assertEquals(ImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
         ArrayList<String> chosen = new ArrayList<>();
@@ -113,7 +114,7 @@ public class DetailActionsTest extends LobbyCase {
         Shadows.shadowOf(report).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("outputList", chosen));
         waitFor(() -> "1/3".contentEquals(((TextView) report.findViewById(R.id.tv_jietucnt)).getText()));
 
-        report.findViewById(R.id.send).performClick();
+        tap(report.findViewById(R.id.send));
         waitFor(report::isFinishing);
         assertEquals("举报成功", toast());
         Row r = server.store.table("report", "rpid").first(x -> x.l("uid") == me.uid && x.l("lid") == cid);
@@ -130,7 +131,7 @@ public class DetailActionsTest extends LobbyCase {
         LobbyDetailActivity d = detail(cid);
         assertEquals(android.view.View.VISIBLE, d.findViewById(R.id.ly_mine).getVisibility());
         assertFalse(d.findViewById(R.id.ll_bottom_bar).isShown());
-        d.findViewById(R.id.tv_quxiao_tuoyun).performClick();
+        tap(d.findViewById(R.id.tv_quxiao_tuoyun));
         waitFor(d::isFinishing);
         assertEquals("取消成功", toast());
         assertEquals(100L, server.store.table("carry", "cid").get(cid).l("stat"));
@@ -152,13 +153,13 @@ public class DetailActionsTest extends LobbyCase {
         me();
 
         LobbyDetailActivity d = detail(cid);
-        d.findViewById(R.id.rl_user).performClick();
+        tap(d.findViewById(R.id.rl_user));
         SeeUserActivity profile = follow(d, SeeUserActivity.class);
         waitFor(() -> screen(profile).contains("每周两班"));
         String s = screen(profile);
         assertTrue(s, s.contains(shipper.row().s("uname")) && s.contains("北京中路8号"));
 
-        profile.findViewById(R.id.tv_tab_vacancy).performClick();
+        tap(profile.findViewById(R.id.tv_tab_vacancy));
         waitFor(() -> screen(profile).contains("650"));
         RecyclerView vacancies = null;
         for (android.support.v4.app.Fragment f : profile.getSupportFragmentManager().getFragments()) {

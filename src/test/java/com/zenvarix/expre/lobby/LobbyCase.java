@@ -143,6 +143,12 @@ public abstract class LobbyCase extends AppTest {
         settle();
     }
 
+    /** Taps a view, as a user can only if it is on the screen. */
+    public static void tap(View v) {
+        assertTrue("not on the screen: " + v.getResources().getResourceEntryName(v.getId()), v.isShown());
+        v.performClick();
+    }
+
     /** Taps the row at that adapter position of a RecyclerView. */
     public static void tapRow(RecyclerView rv, int position) throws Exception {
         RecyclerView.ViewHolder h = holder(rv, position);

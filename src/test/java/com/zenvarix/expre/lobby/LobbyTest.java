@@ -32,11 +32,11 @@ public class LobbyTest extends LobbyCase {
 
     /** Sets the start and end filters as the place picker hands them back. */
     static void filter(LobbyActivity lobby, String frid, String frname, String trid, String trname) throws Exception {
-        lobby.findViewById(R.id.ll_start).performClick();
+        tap(lobby.findViewById(R.id.ll_start));
         Shadows.shadowOf(lobby).getNextStartedActivity();
         Intent asked = Shadows.shadowOf(lobby).getNextStartedActivityForResult().intent;
         Shadows.shadowOf(lobby).receiveResult(asked, BaseActivity.RESULT_CODE, new Intent().putExtra("name", frname).putExtra("rid", frid));
-        lobby.findViewById(R.id.ll_end).performClick();
+        tap(lobby.findViewById(R.id.ll_end));
         Shadows.shadowOf(lobby).getNextStartedActivity();
         asked = Shadows.shadowOf(lobby).getNextStartedActivityForResult().intent;
         Shadows.shadowOf(lobby).receiveResult(asked, BaseActivity.RESULT_CODE, new Intent().putExtra("name", trname).putExtra("rid", trid));
@@ -64,14 +64,14 @@ public class LobbyTest extends LobbyCase {
         LobbyActivity lobby = follow(main, LobbyActivity.class);
 
         // 起运地: the place picker, column by column, hands back the district.
-        lobby.findViewById(R.id.ll_start).performClick();
+        tap(lobby.findViewById(R.id.ll_start));
         Intent asked = forResult(lobby, CityFourLevelActivity.class);
         CityFourLevelActivity picker = open(asked, CityFourLevelActivity.class);
         pickPlace(picker, COLUMNS, "西藏自治区", "拉萨市", "城关区");
         assertTrue(picker.isFinishing());
         hand(lobby, asked, picker);
         assertEquals("城关区", ((TextView) lobby.findViewById(R.id.tv_start)).getText().toString());
-        lobby.findViewById(R.id.ll_end).performClick();
+        tap(lobby.findViewById(R.id.ll_end));
         asked = forResult(lobby, CityFourLevelActivity.class);
         picker = open(asked, CityFourLevelActivity.class);
         pickPlace(picker, COLUMNS, "海南省", "三亚市", "海棠区");
@@ -83,10 +83,10 @@ public class LobbyTest extends LobbyCase {
         assertTrue(row, row.contains("托运编号" + server.store.table("carry", "cid").get(cid).s("ckey")));
 
         // The car-count filter: 2辆 keeps it, 3辆 leaves nothing.
-        lobby.findViewById(R.id.ll_count).performClick();
+        tap(lobby.findViewById(R.id.ll_count));
         tapPopup(0, "3辆");
         waitFor(() -> list(lobby).getAdapter().getItemCount() == 1);   // only the footer
-        lobby.findViewById(R.id.ll_count).performClick();
+        tap(lobby.findViewById(R.id.ll_count));
         tapPopup(0, "2辆");
         waitFor(() -> list(lobby).getAdapter().getItemCount() >= 1 && row(list(lobby), 0).findViewById(R.id.tv_bianhao) != null);
 

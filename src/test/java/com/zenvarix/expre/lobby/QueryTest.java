@@ -41,7 +41,7 @@ public class QueryTest extends LobbyCase {
 
     /** Picks a city in CityActivity (no tag: province, then city, which hands the city back at once). */
     static void pickCity(LineChaXunActivity from, int field, String province, String city) throws Exception {
-        from.findViewById(field).performClick();
+        tap(from.findViewById(field));
         Intent asked = forResult(from, CityActivity.class);
         CityActivity picker = open(asked, CityActivity.class);
         ListView provinces = picker.findViewById(R.id.listViewProvince), cities = picker.findViewById(R.id.listViewCity);
@@ -71,7 +71,7 @@ public class QueryTest extends LobbyCase {
         pickCity(query, R.id.tv_start, "青海省", "西宁市");
         pickCity(query, R.id.tv_end, "宁夏回族自治区", "银川市");
         assertEquals("西宁市", ((TextView) query.findViewById(R.id.tv_start)).getText().toString());
-        query.findViewById(R.id.tv_chaxun).performClick();
+        tap(query.findViewById(R.id.tv_chaxun));
         LineChaxunJieguoActivity found = follow(query, LineChaxunJieguoActivity.class);
         waitFor(() -> ((ListView) found.findViewById(R.id.lv)).getAdapter().getCount() == 1);
         ListView lv = found.findViewById(R.id.lv);
@@ -79,10 +79,10 @@ public class QueryTest extends LobbyCase {
         assertEquals(View.GONE, found.findViewById(R.id.rl_wushuju).getVisibility());
 
         pickCity(query, R.id.tv_end, "宁夏回族自治区", "石嘴山市");
-        query.findViewById(R.id.tv_chaxun).performClick();
+        tap(query.findViewById(R.id.tv_chaxun));
         LineChaxunJieguoActivity none = follow(query, LineChaxunJieguoActivity.class);
         waitFor(() -> none.findViewById(R.id.rl_wushuju).getVisibility() == View.VISIBLE);
-        none.findViewById(R.id.tv_fabu).performClick();
+        tap(none.findViewById(R.id.tv_fabu));
         Intent publish = started(none);
         assertEquals(FaBuTuoYun_DuochexingActivity.class.getName(), publish.getComponent().getClassName());
         assertEquals("630100", publish.getStringExtra("frid"));
@@ -96,7 +96,7 @@ public class QueryTest extends LobbyCase {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
-        main.findViewById(R.id.ll_main_query).performClick();
+        tap(main.findViewById(R.id.ll_main_query));
         settle();
         Fragment tab = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -106,10 +106,10 @@ public class QueryTest extends LobbyCase {
         ListView history = v.findViewById(R.id.listView);
         assertEquals(0, history.getAdapter().getCount());
 
-        v.findViewById(R.id.tv_query).performClick();
+        tap(v.findViewById(R.id.tv_query));
         assertEquals("请选择起始地", toast());
         for (int id : new int[]{R.id.tv_start, R.id.tv_end}) {
-            v.findViewById(id).performClick();
+            tap(v.findViewById(id));
             Intent asked = forResult(main, CityFourLevelActivity.class);
             CityFourLevelActivity picker = open(asked, CityFourLevelActivity.class);
             if (id == R.id.tv_start) pickPlace(picker, COLUMNS, "青海省", "西宁市", "城中区");
@@ -117,7 +117,7 @@ public class QueryTest extends LobbyCase {
             tab.onActivityResult(id == R.id.tv_start ? 2 : 3, org.robolectric.Shadows.shadowOf(picker).getResultCode(),
                     org.robolectric.Shadows.shadowOf(picker).getResultIntent());
         }
-        v.findViewById(R.id.tv_query).performClick();
+        tap(v.findViewById(R.id.tv_query));
         LineListActivity lines = follow(main, LineListActivity.class);
         RecyclerView rv = lines.findViewById(R.id.recyclerView);
         waitFor(() -> rv.getAdapter().getItemCount() >= 3);                  // header, the route, footer
@@ -131,7 +131,7 @@ public class QueryTest extends LobbyCase {
         assertEquals(LineListActivity.class.getName(), again.getComponent().getClassName());
         assertEquals("630103", again.getStringExtra("start_id"));
 
-        v.findViewById(R.id.tv_clear).performClick();
+        tap(v.findViewById(R.id.tv_clear));
         assertEquals(0, history.getAdapter().getCount());
         assertEquals(View.GONE, v.findViewById(R.id.tv_clear).getVisibility());
     }
@@ -149,7 +149,7 @@ public class QueryTest extends LobbyCase {
         MyOfferActvity f = QuoteTest.form(d);
         assertTrue(f.findViewById(R.id.et_zcaddr).isShown());
         assertTrue(f.findViewById(R.id.tv_time_zhuangche).isShown());
-        f.findViewById(R.id.et_zcaddr).performClick();
+        tap(f.findViewById(R.id.et_zcaddr));
         Intent asked = forResult(f, CityActivity.class);
         assertEquals("630104", asked.getStringExtra("checked_rid"));
         CityActivity picker = open(asked, CityActivity.class);

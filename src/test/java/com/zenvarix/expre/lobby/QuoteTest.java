@@ -36,7 +36,7 @@ public class QuoteTest extends LobbyCase {
 
     /** The quote form the detail's 报价 / 修改报价 button opens. */
     static MyOfferActvity form(LobbyDetailActivity d) throws Exception {
-        d.findViewById(R.id.tv_quote).performClick();
+        tap(d.findViewById(R.id.tv_quote));
         MyOfferActvity f = open(forResult(d, MyOfferActvity.class), MyOfferActvity.class);
         waitFor(() -> f.findViewById(R.id.ll_load).isShown());
         return f;
@@ -49,7 +49,7 @@ public class QuoteTest extends LobbyCase {
     }
 
     static void submit(MyOfferActvity f) throws Exception {
-        f.findViewById(R.id.tv_submit).performClick();
+        tap(f.findViewById(R.id.tv_submit));
         settle();
     }
 
@@ -67,10 +67,10 @@ public class QuoteTest extends LobbyCase {
         MyOfferActvity f = form(d);
         assertEquals("2辆", ((TextView) f.findViewById(R.id.tv_num)).getText().toString());
         assertTrue(tool(f, 1).isEnabled());
-        tool(f, 1).performClick();                                            // 大板车
-        f.findViewById(R.id.tv_time_tiche).performClick();
+        tap(tool(f, 1));                                            // 大板车
+        tap(f.findViewById(R.id.tv_time_tiche));
         tapPopup(R.id.item_putong_listview_conten, "1天内");
-        f.findViewById(R.id.tv_time_daoda).performClick();
+        tap(f.findViewById(R.id.tv_time_daoda));
         tapPopup(R.id.item_putong_listview_conten, "3天");
         ((EditText) f.findViewById(R.id.et_money)).setText("1500");
         assertEquals("3000.0元", ((TextView) f.findViewById(R.id.tv_zong)).getText().toString());
@@ -108,7 +108,7 @@ public class QuoteTest extends LobbyCase {
 
         LobbyDetailActivity d = detail(cid);
         assertEquals("报价中", ((TextView) d.findViewById(R.id.tv_stat)).getText().toString());
-        d.findViewById(R.id.tv_quxiao_baojia).performClick();
+        tap(d.findViewById(R.id.tv_quxiao_baojia));
         waitFor(d::isFinishing);
         assertEquals("取消成功", toast());
         assertEquals(40L, server.store.table("offer", "oid").get(oid).l("stat"));
@@ -124,7 +124,7 @@ public class QuoteTest extends LobbyCase {
 
         LobbyDetailActivity d = detail(cid);
         assertTrue(screen(d).contains("已有2人参与报价"));
-        d.findViewById(R.id.tv_baojia_xiangqing).performClick();
+        tap(d.findViewById(R.id.tv_baojia_xiangqing));
         OfferListActivity list = follow(d, OfferListActivity.class);
         waitFor(() -> screen(list).contains("(共2次)"));
         String shown = screen(list);
@@ -138,7 +138,7 @@ public class QuoteTest extends LobbyCase {
         long fid = publishFree(shipper, "540102", "460204", 3, "500");
 
         LobbyDetailActivity d = detail(cid);
-        d.findViewById(R.id.tv_quote).performClick();
+        tap(d.findViewById(R.id.tv_quote));
         Intent login = started(d);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("1", login.getStringExtra("tag"));
@@ -146,7 +146,7 @@ public class QuoteTest extends LobbyCase {
         VacancyDetailsActivity v = Robolectric.buildActivity(VacancyDetailsActivity.class,
                 new Intent().putExtra("fid", String.valueOf(fid))).setup().get();
         waitFor(() -> v.findViewById(R.id.tv_order).isShown());
-        v.findViewById(R.id.tv_order).performClick();
+        tap(v.findViewById(R.id.tv_order));
         assertEquals(LoginActivity.class.getName(), started(v).getComponent().getClassName());
         assertTrue(offers(cid).isEmpty());
     }
@@ -160,14 +160,14 @@ public class QuoteTest extends LobbyCase {
         MyOfferActvity f = form(detail(cid));
         submit(f);
         assertEquals("请选择运输工具", toast());
-        tool(f, 0).performClick();
+        tap(tool(f, 0));
         submit(f);
         assertEquals("请选择提车时间", toast());
-        f.findViewById(R.id.tv_time_tiche).performClick();
+        tap(f.findViewById(R.id.tv_time_tiche));
         tapPopup(R.id.item_putong_listview_conten, "当天");
         submit(f);
         assertEquals("请选择到达时间", toast());
-        f.findViewById(R.id.tv_time_daoda).performClick();
+        tap(f.findViewById(R.id.tv_time_daoda));
         tapPopup(R.id.item_putong_listview_conten, "1天");
         submit(f);
         assertEquals("请输入期望成交运费", toast());

@@ -66,7 +66,7 @@ public class VacancyHallTest extends LobbyCase {
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
         VacancyHallActivity hall = follow(main, VacancyHallActivity.class);
         for (int id : new int[]{R.id.ll_start, R.id.ll_end}) {
-            hall.findViewById(id).performClick();
+            tap(hall.findViewById(id));
             Shadows.shadowOf(hall).getNextStartedActivity();
             Intent asked = Shadows.shadowOf(hall).getNextStartedActivityForResult().intent;
             Shadows.shadowOf(hall).receiveResult(asked, BaseActivity.RESULT_CODE, id == R.id.ll_start
@@ -84,7 +84,7 @@ public class VacancyHallTest extends LobbyCase {
         assertEquals("4个", text(detail, R.id.tv_cnt));
         assertEquals("￥650.00/辆", text(detail, R.id.tv_amt));
         assertTrue(detail.findViewById(R.id.tv_order).isShown());
-        detail.findViewById(R.id.tv_order).performClick();
+        tap(detail.findViewById(R.id.tv_order));
         assertEquals(String.valueOf(fid), started(detail).getStringExtra("fid"));
     }
 
@@ -96,7 +96,7 @@ public class VacancyHallTest extends LobbyCase {
 
         VacancyOrderActivity o = orderForm(fid);
         assertEquals("剩余4个", text(o, R.id.tv_cnt));
-        o.findViewById(R.id.img_jia).performClick();
+        tap(o.findViewById(R.id.img_jia));
         assertEquals("2", text(o, R.id.tv_number));
         assertEquals("合计:1300.0元", text(o, R.id.tv_statistics));
         ((SwitchButton) o.findViewById(R.id.sb_isdrive)).setChecked(true);
@@ -104,7 +104,7 @@ public class VacancyHallTest extends LobbyCase {
         waitFor(() -> "90.0元".equals(text(o, R.id.tv_isinsure)));
         assertEquals("合计:1480.0元", text(o, R.id.tv_statistics));
         ((CheckBox) o.findViewById(R.id.cb_agreement_tuoyun)).setChecked(true);
-        o.findViewById(R.id.tv_submit).performClick();
+        tap(o.findViewById(R.id.tv_submit));
         waitFor(() -> Shadows.shadowOf(o).peekNextStartedActivity() != null);
 
         Intent toPay = started(o);
@@ -119,11 +119,11 @@ public class VacancyHallTest extends LobbyCase {
 
         PayActivity pay = open(toPay, PayActivity.class);
         waitFor(() -> screen(pay).contains("订单总额"));
-        pay.findViewById(R.id.tv_pay).performClick();
+        tap(pay.findViewById(R.id.tv_pay));
         Intent asked = forResult(pay, PayPwdAlertDialog.class);
         PayPwdAlertDialog pwd = open(asked, PayPwdAlertDialog.class);
         ((EditText) pwd.findViewById(R.id.edt_pwd)).setText("123456");
-        pwd.findViewById(R.id.tv_sure).performClick();
+        tap(pwd.findViewById(R.id.tv_sure));
         waitFor(pwd::isFinishing);
         hand(pay, asked, pwd);
         android.app.Dialog done = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -139,9 +139,9 @@ public class VacancyHallTest extends LobbyCase {
         me();
 
         VacancyOrderActivity o = orderForm(fid);
-        o.findViewById(R.id.img_jia).performClick();
-        o.findViewById(R.id.img_jia).performClick();
-        o.findViewById(R.id.img_jia).performClick();
+        tap(o.findViewById(R.id.img_jia));
+        tap(o.findViewById(R.id.img_jia));
+        tap(o.findViewById(R.id.img_jia));
         assertEquals("最多3个", toast());
         assertEquals("3", text(o, R.id.tv_number));
 
@@ -151,7 +151,7 @@ public class VacancyHallTest extends LobbyCase {
         long payorder = ((JSONObject) api(other, "/expre/odr/order.json?do=add", "tid=401&lid=" + order)).getLong("oid");
         api(other, "/expre/odr/pay.json?do=lmny", "oid=" + payorder + "&cids=" + enc("[]") + "&pwd=123456");
         ((CheckBox) o.findViewById(R.id.cb_agreement_tuoyun)).setChecked(true);
-        o.findViewById(R.id.tv_submit).performClick();
+        tap(o.findViewById(R.id.tv_submit));
         waitFor(() -> "剩余空位不足".equals(toast()));
         assertEquals(1L, free(fid).l("cnt") - free(fid).l("sale"));
     }
@@ -171,7 +171,7 @@ public class VacancyHallTest extends LobbyCase {
         assertEquals("请输入1000万元以内", toast());
         assertEquals("", value.getText().toString());
         ((CheckBox) o.findViewById(R.id.cb_agreement_tuoyun)).setChecked(true);
-        o.findViewById(R.id.tv_submit).performClick();
+        tap(o.findViewById(R.id.tv_submit));
         assertEquals("请输入车辆总估值", toast());
         ((SwitchButton) o.findViewById(R.id.sb_isdrive)).setChecked(false);
         assertEquals("合计:500.0元", text(o, R.id.tv_statistics));

@@ -36,12 +36,15 @@ public class OfferAcceptTest extends OrderCase {
         ConsignmentManageActivity m = fromMine(shipper, R.id.ll_consign, ConsignmentManageActivity.class);
         m.findViewById(R.id.tv_quotation).performClick();
         waitShows(m, "查看报价");
-        ((android.view.View) withText(m, "查看报价").getParent()).performClick();
+        // 查看报价 itself takes no click: the row's bottom bar (ll_bottom) around it does.
+        android.view.View v = withText(m, "查看报价");
+        while (v.getId() != R.id.ll_bottom) v = (android.view.View) v.getParent();
+        v.performClick();
         ConsignmentManageOfferActivity offers = follow(m, ConsignmentManageOfferActivity.class);
         waitShows(offers, "2000.00元");
         tapRow(offers, "2000.00元");
         JieShouBaoJIaXiangQingActivity d = follow(offers, JieShouBaoJIaXiangQingActivity.class);
-        waitShows(d, "1000.00元/辆");
+        waitShows(d, "1000元/辆");
         ((CheckBox) d.findViewById(R.id.ckb)).setChecked(true);
         d.findViewById(R.id.tv_jieshou).performClick();
         PayActivity pay = follow(d, PayActivity.class);

@@ -233,11 +233,12 @@ public class ConsignmentTest extends PublishCase {
         type(form, R.id.edt_phone, "139123456789");
         refuses(form, R.id.tv_send, "请检查发车人电话的位数");
 
-        // With a good phone the form goes out, but the refused day was never a departure date.
+        // With a good phone the form goes out, but the refused day was never taken as the departure date.
         type(form, R.id.edt_phone, "13912345678");
         ShadowToast.reset();
         form.findViewById(R.id.tv_send).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("发车时间格式不正确", ShadowToast.getTextOfLatestToast());
         assertEquals(before, server.store.table("carry", "cid").count(c -> true));
         assertTrue(form.findViewById(R.id.tv_send).isShown());
     }

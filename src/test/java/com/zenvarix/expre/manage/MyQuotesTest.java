@@ -1,0 +1,29 @@
+package com.zenvarix.expre.manage;
+
+import com.zenvarix.expre.R;
+import com.zenvarix.expre.activity.MyOfferListActivity;
+import com.zenvarix.expre.order.OrderCase;
+
+import org.junit.Test;
+
+import backend.Row;
+
+/** D4: my quotes (我的报价): once the consignment's bidding is over, an open quote is withdrawn. */
+public class MyQuotesTest extends OrderCase {
+
+    @Test
+    public void theCarrierWithdrawsAQuoteAfterTheBiddingEnded() throws Exception {
+        shipper = user();
+        carrier = user();
+        long cid = publish(shipper);
+        long oid = quote(carrier, cid, "1000");
+        server.store.table("carry", "cid").get(cid).set("etime", "2020-01-01 00:00:00");
+
+        MyOfferListActivity a = fromMine(carrier, R.id.rl_offer, MyOfferListActivity.class);
+        waitShows(a, "取消报价");
+        withText(a, "取消报价").performClick();
+        Row o = server.store.table("offer", "oid").get(oid);
+        waitFor(() -> o.l("stat") == 40);
+        waitFor(() -> !screen(a).contains("取消报价"));
+    }
+}
