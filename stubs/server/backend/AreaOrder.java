@@ -367,6 +367,7 @@ public final class AreaOrder {
                     break;
                 }
                 case "extr": {
+                    if (!isCarrier(o, me)) throw Backend.fail(1, "只有承运方可以添加提车司机");
                     if (o.l("stat") > 30) throw Backend.fail(1, "提车已完成，不能修改提车司机");
                     String uname = r.need("uname", "请输入提车司机姓名");
                     o.put("extr", Row.of("uname", uname, "mobile", mobile(r, true), "etime", r.p("etime").trim(),

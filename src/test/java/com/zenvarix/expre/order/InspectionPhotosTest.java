@@ -75,4 +75,47 @@ public class InspectionPhotosTest extends OrderCase {
         look.findViewById(R.id.tv_pass).performClick();
         waitFor(() -> order(oid).l("stat") == 30);
     }
+
+    @Test
+    public void rejectedPhotosNeedAReasonAndGoBackToTheCarrierWithIt() throws Exception {
+        long oid = newOrder();
+        advance(oid, 20);
+        as(shipper);
+        OrderXiaoQingYanCheActivity look = org.robolectric.Robolectric.buildActivity(OrderXiaoQingYanCheActivity.class,
+                new Intent().putExtra("tid", "1").putExtra("lid", String.valueOf(oid))).setup().get();
+        waitShows(look, "VIN后六位: 654321");
+        look.findViewById(R.id.tv_reject).performClick();
+        android.support.v7.app.AlertDialog ask = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("请输入驳回原因", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(20L, order(oid).l("stat"));
+
+        look.findViewById(R.id.tv_reject).performClick();
+        ask = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        EditText why = findEdit(ask.getWindow().getDecorView());
+        why.setText("照片模糊");
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> order(oid).l("stat") == 15);
+        assertEquals(3L, order(oid).l("vstat"));
+
+        // The carrier sees the reason on each car and cannot confirm the pick-up until new photos are in.
+        as(carrier);
+        SubmitCarPhotoActivity a = org.robolectric.Robolectric.buildActivity(SubmitCarPhotoActivity.class, new Intent()
+                .putExtra("tid", "1").putExtra("lid", String.valueOf(oid)).putExtra("cnt", 2).putExtra("gtype", "2")).setup().get();
+        waitShows(a, "照片模糊");
+        org.json.JSONObject r = new org.json.JSONObject(post("/expre/mine/carry.json?do=save_extracted&ticket=" + carrier.ket + ",1", "oid=" + oid));
+        assertEquals("验车照片被驳回，请重新上传", r.getString("etext"));
+    }
+
+    private static EditText findEdit(android.view.View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText e = findEdit(((ViewGroup) v).getChildAt(i));
+                if (e != null) return e;
+            }
+        }
+        return null;
+    }
 }

@@ -200,6 +200,23 @@ public abstract class OrderCase extends AppTest {
         return f.getAbsolutePath();
     }
 
+    /** The texts of the page the ViewPager shows (the fragment the user sees). */
+    protected static String page(android.support.v4.app.FragmentActivity a) {
+        for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f.getUserVisibleHint() && f.isVisible() && f.getView() != null) return String.join(" | ", texts(f.getView()));
+        }
+        return "";
+    }
+
+    /** Waits until the page shown has (or, with has false, no longer has) that text. */
+    protected static void pageShows(android.support.v4.app.FragmentActivity a, String t, boolean has) throws Exception {
+        try {
+            waitFor(() -> page(a).contains(t) == has);
+        } catch (AssertionError e) {
+            throw new AssertionError((has ? "no '" : "still '") + t + "' on " + page(a));
+        }
+    }
+
     /** Waits until the screen shows that text; on a time-out says what it shows. */
     protected static void waitShows(Activity a, String t) throws Exception {
         try {

@@ -6,6 +6,7 @@ import android.widget.EditText;
 import com.zenvarix.expre.R;
 import com.zenvarix.expre.activity.mine.OrderLianXiRenActivity;
 import com.zenvarix.expre.activity.mine.dingdanguanli.ConsignmentOrderDetailsActivity;
+import com.zenvarix.expre.activity.mine.dingdanguanli.ConsignmentOrderDetailsWuliuActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,9 +40,10 @@ public class OrderContactsTest extends OrderCase {
         assertEquals("钱七", fet.s("uname"));
         assertEquals("黄浦路9号", fet.row("eadr").s("addr"));
 
-        // The carrier's copy of the order shows the receiver.
+        // The carrier's detail of the order shows the receiver.
         as(carrier);
-        org.json.JSONObject detail = (org.json.JSONObject) api(carrier, "/expre/mine/carry.json?do=order_detail", "oid=" + oid);
-        assertEquals("钱七", detail.getJSONObject("fet").getString("uname"));
+        ConsignmentOrderDetailsWuliuActivity w = Robolectric.buildActivity(ConsignmentOrderDetailsWuliuActivity.class,
+                new Intent().putExtra("oid", String.valueOf(oid)).putExtra("tid", "1")).setup().get();
+        waitFor(() -> "钱七".equals(text(w, R.id.tv_name_mudi)));
     }
 }
