@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.zenvarix.expre.activity.MainActivity;
+import com.zenvarix.expre.lobby.LobbyCase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -12,11 +13,16 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
-/** The start (see README): backend stand-in up, MainActivity launched through MyApplication, its texts printed and a PNG saved. */
+/** The start (see README): backend stand-in up (one user's consignment and vacancy published), MainActivity launched through MyApplication, its texts printed and a PNG saved. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Start extends AppTest {
+public class Start extends LobbyCase {
     @Test
     public void start() throws Exception {
+        // Another user's consignment (Beijing to Shanghai, 2 cars) and vacancy, published through the stand-in's API, so the home
+        // tab has something of the stand-in's to show.
+        U other = user();
+        publishCarry(other, "110101", "310101", 2);
+        publishFree(other, "110101", "310101", 5, "800");
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         View root = a.getWindow().getDecorView();
