@@ -1,6 +1,7 @@
 package com.zenvarix.expre;
 
 import android.app.Activity;
+import android.media.RingtoneManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,13 +9,18 @@ import android.widget.TextView;
 
 import com.zenvarix.expre.utils.SPHelper;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
@@ -29,9 +35,21 @@ public abstract class AppTest {
         if (server == null) server = Backend.start(80, 9515);
     }
 
+    /** The device has a notification sound: MainActivity and SocketService play it on unread messages (Robolectric has none by itself). */
+    @Before
+    public void notificationSound() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)), new ShadowMediaPlayer.MediaInfo(100, 0));
+    }
+
+    /** A fresh mobile number for a new user. */
+    public static String mobile() {
+        return "139" + String.format("%08d", new Random().nextInt(100000000));
+    }
+
     /** Runs the main looper until the condition holds (answers arrive on okhttp's threads and are posted to it). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) return;
@@ -40,9 +58,15 @@ public abstract class AppTest {
         }
     }
 
-    /** Lets pending requests finish. */
+    /** Lets pending requests finish (and their answers reach the screen). */
     public static void settle() throws Exception {
-        for (int i = 0; i < 25; i++) { Shadows.shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20); }
+        okhttp3.Dispatcher d = MyApplication.getInstance().getMyOkHttp().getOkHttpClient().dispatcher();
+        long end = System.currentTimeMillis() + 30000;
+        for (int i = 0; i < 25 || (d.runningCallsCount() > 0 && System.currentTimeMillis() < end); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Sets up a user through the stand-in's own API (SMS code, registration as a driver in Beijing's 东城区), returns "uid,ket". */

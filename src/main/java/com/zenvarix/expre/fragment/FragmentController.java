@@ -1,30 +1,17 @@
 package com.zenvarix.expre.fragment;
 
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
 
 import com.zenvarix.expre.fragment.message.MsgListFragment;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * 主页底部tab的Fragment切换：0首页 1消息 2查询 3我的。
- * 第一次显示时把全部Fragment加入容器，之后只隐藏/显示。
  */
-public class FragmentController {
+public class FragmentController extends BaseFragmentController {
     private static FragmentController controller;
 
-    private FragmentActivity activity;
-    private int containerId;
-    private FragmentManager fm;
-    private List<Fragment> fragments;
-    private boolean added;
-
     public static FragmentController getInstance(FragmentActivity activity, int containerId) {
-        if (controller == null || controller.activity != activity || controller.containerId != containerId) {
+        if (controller == null || !controller.serves(activity, containerId)) {
             controller = new FragmentController(activity, containerId);
         }
         return controller;
@@ -38,49 +25,10 @@ public class FragmentController {
     }
 
     private FragmentController(FragmentActivity activity, int containerId) {
-        this.activity = activity;
-        this.containerId = containerId;
-        fm = activity.getSupportFragmentManager();
-        initFragment();
-    }
-
-    private void initFragment() {
-        fragments = new ArrayList<>();
-        fragments.add(find(0, new SyFragment_new()));
-        fragments.add(find(1, new MsgListFragment()));
-        fragments.add(find(2, new QueryFragment()));
-        fragments.add(find(3, new MyFragment()));
-    }
-
-    /**
-     * 页面重建时沿用系统恢复的Fragment
-     */
-    private Fragment find(int index, Fragment fragment) {
-        Fragment restored = fm.findFragmentByTag(tag(index));
-        return restored != null ? restored : fragment;
-    }
-
-    private String tag(int index) {
-        return FragmentController.class.getName() + containerId + "_" + index;
-    }
-
-    public void showFragment(int position) {
-        if (position < 0 || position >= fragments.size()) {
-            return;
-        }
-        FragmentTransaction ft = fm.beginTransaction();
-        for (int i = 0; i < fragments.size(); i++) {
-            Fragment fragment = fragments.get(i);
-            if (!added && !fragment.isAdded()) {
-                ft.add(containerId, fragment, tag(i));
-            }
-            if (i == position) {
-                ft.show(fragment);
-            } else {
-                ft.hide(fragment);
-            }
-        }
-        added = true;
-        ft.commitAllowingStateLoss();
+        super(activity, containerId,
+                new SyFragment_new(),
+                new MsgListFragment(),
+                new QueryFragment(),
+                new MyFragment());
     }
 }

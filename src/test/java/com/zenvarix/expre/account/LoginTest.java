@@ -22,18 +22,12 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Random;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** A1 log in, the wrong password, an expired ticket, and A11 the companion app. */
 public class LoginTest extends AppTest {
-
-    static String mobile() {
-        return "139" + String.format("%08d", new Random().nextInt(100000000));
-    }
 
     /** The screen the activity started last, which must be cls, built with the intent it was given. */
     static <T extends Activity> T follow(Activity from, Class<T> cls) {

@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.zenvarix.expre.account.LoginTest.follow;
 import static com.zenvarix.expre.account.LoginTest.logIn;
-import static com.zenvarix.expre.account.LoginTest.mobile;
 import static com.zenvarix.expre.account.LoginTest.type;
 import static com.zenvarix.expre.account.LoginTest.waitToast;
 import static org.junit.Assert.assertEquals;

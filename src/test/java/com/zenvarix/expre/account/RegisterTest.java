@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Row;
 
 import static com.zenvarix.expre.account.LoginTest.follow;
-import static com.zenvarix.expre.account.LoginTest.mobile;
 import static com.zenvarix.expre.account.LoginTest.text;
 import static com.zenvarix.expre.account.LoginTest.type;
 import static com.zenvarix.expre.account.LoginTest.waitToast;

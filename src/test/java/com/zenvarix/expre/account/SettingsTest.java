@@ -29,7 +29,6 @@ import java.util.ArrayList;
 import backend.Row;
 
 import static com.zenvarix.expre.account.LoginTest.follow;
-import static com.zenvarix.expre.account.LoginTest.mobile;
 import static com.zenvarix.expre.account.LoginTest.text;
 import static com.zenvarix.expre.account.LoginTest.type;
 import static org.junit.Assert.assertEquals;

@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 
-import static com.zenvarix.expre.account.LoginTest.mobile;
 import static com.zenvarix.expre.account.LoginTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

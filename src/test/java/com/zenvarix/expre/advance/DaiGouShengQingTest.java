@@ -46,7 +46,7 @@ public class DaiGouShengQingTest extends AppTest {
 
     @Test
     public void anApplicationSentWithItsVoucherShowsInTheListWithItsAmount() throws Exception {
-        String mobile = Ui.mobile();
+        String mobile = mobile();
         long uid = Long.parseLong(loggedIn(mobile));
         DianKuanFaCheOrderActivity list = Ui.open(DianKuanFaCheOrderActivity.class, new Intent());
         settle();
@@ -110,7 +110,7 @@ public class DaiGouShengQingTest extends AppTest {
 
     @Test
     public void contractAndLetterSentUnderReviewPassIntoApproved() throws Exception {
-        String mobile = Ui.mobile();
+        String mobile = mobile();
         loggedIn(mobile);
         long aid = Adv.apply(1, "300000");
         AreaAdvance.review(server, aid, true, "");
@@ -144,7 +144,7 @@ public class DaiGouShengQingTest extends AppTest {
 
     @Test
     public void aFailedVoucherIsSentAgainFromTheApplication() throws Exception {
-        String mobile = Ui.mobile();
+        String mobile = mobile();
         loggedIn(mobile);
         long aid = Adv.apply(1, "300000", "50000");
         AreaAdvance.reviewDocument(server, aid, "pay", false);

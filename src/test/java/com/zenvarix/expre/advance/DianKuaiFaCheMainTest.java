@@ -21,7 +21,7 @@ public class DianKuaiFaCheMainTest extends AppTest {
 
     @Test
     public void homeTileOpensTheEntryWhoseTilesOpenTheOrdersAndTheComingSoonPage() throws Exception {
-        loggedIn(Ui.mobile());
+        loggedIn(mobile());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         GridView grid = main.findViewById(R.id.grd);

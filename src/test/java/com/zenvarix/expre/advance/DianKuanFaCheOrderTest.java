@@ -29,7 +29,7 @@ public class DianKuanFaCheOrderTest extends AppTest {
 
     @Test
     public void eachStatusShowsItsTextTabAndScreenAndOnlyUnadvancedOnesClose() throws Exception {
-        loggedIn(Ui.mobile());
+        loggedIn(mobile());
         int[] stats = {10, 15, 20, 25, 30, 40};
         long[] aids = new long[stats.length];
         for (int i = 0; i < stats.length; i++) {
@@ -65,7 +65,7 @@ public class DianKuanFaCheOrderTest extends AppTest {
 
     @Test
     public void closingAnApplicationAsksThenShowsItClosed() throws Exception {
-        loggedIn(Ui.mobile());
+        loggedIn(mobile());
         long aid = Adv.apply(2, "150000");
         DianKuanFaCheOrderActivity a = Ui.open(DianKuanFaCheOrderActivity.class, new Intent());
         RecyclerView rv = a.findViewById(R.id.recyclerView);

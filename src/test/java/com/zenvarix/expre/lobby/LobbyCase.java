@@ -2,12 +2,16 @@ package com.zenvarix.expre.lobby;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.zenvarix.expre.AppTest;
+import com.zenvarix.expre.R;
+import com.zenvarix.expre.activity.MainActivity;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -18,7 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Random;
 
 import backend.Row;
 
@@ -39,10 +42,6 @@ public abstract class LobbyCase extends AppTest {
         }
     }
 
-    public static String mobile() {
-        return "139" + String.format("%08d", new Random().nextInt(100000000));
-    }
-
     public static U user() throws Exception {
         U u = new U();
         u.mobile = mobile();
@@ -59,6 +58,19 @@ public abstract class LobbyCase extends AppTest {
         u.uid = Long.parseLong(loggedIn(u.mobile));
         u.ket = com.zenvarix.expre.utils.SPHelper.getTicket().split(",")[0];
         return u;
+    }
+
+    /** Starts MainActivity and taps item index of the home page's grid (0 托运大厅, 1 空位大厅, 3 运价查询); returns the screen it opens. */
+    protected static <T extends Activity> T fromHomeGrid(int index, Class<T> cls) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        View home = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.getClass().getSimpleName().equals("SyFragment_new")) home = f.getView();
+        }
+        GridView grid = home.findViewById(R.id.grd);
+        grid.performItemClick(grid.getAdapter().getView(index, null, grid), index, index);
+        return follow(main, cls);
     }
 
     /** A call as that user (test setup); returns data, failing on a non-zero ecode. */

@@ -1,15 +1,12 @@
 package com.zenvarix.expre.lobby;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.zenvarix.expre.R;
 import com.zenvarix.expre.activity.CityFourLevelActivity;
-import com.zenvarix.expre.activity.MainActivity;
 import com.zenvarix.expre.activity.home.LobbyActivity;
 import com.zenvarix.expre.activity.home.LobbyDetailActivity;
 import com.zenvarix.expre.base.BaseActivity;
@@ -53,15 +50,7 @@ public class LobbyTest extends LobbyCase {
         long cid = publishCarry(shipper, "540102", "460202", 2);
         loggedIn(mobile());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
-        View home = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f.getClass().getSimpleName().equals("SyFragment_new")) home = f.getView();
-        }
-        GridView grid = home.findViewById(R.id.grd);
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        LobbyActivity lobby = follow(main, LobbyActivity.class);
+        LobbyActivity lobby = fromHomeGrid(0, LobbyActivity.class);
 
         // 起运地: the place picker, column by column, hands back the district.
         tap(lobby.findViewById(R.id.ll_start));

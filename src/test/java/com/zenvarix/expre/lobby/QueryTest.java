@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -58,15 +57,7 @@ public class QueryTest extends LobbyCase {
         carrierWithRoute("630102", "640104", "天天发车");
         loggedIn(mobile());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
-        View home = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f.getClass().getSimpleName().equals("SyFragment_new")) home = f.getView();
-        }
-        GridView grid = home.findViewById(R.id.grd);
-        grid.performItemClick(grid.getAdapter().getView(3, null, grid), 3, 3);
-        LineChaXunActivity query = follow(main, LineChaXunActivity.class);
+        LineChaXunActivity query = fromHomeGrid(3, LineChaXunActivity.class);
 
         pickCity(query, R.id.tv_start, "青海省", "西宁市");
         pickCity(query, R.id.tv_end, "宁夏回族自治区", "银川市");

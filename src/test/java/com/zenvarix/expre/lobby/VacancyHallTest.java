@@ -1,17 +1,13 @@
 package com.zenvarix.expre.lobby;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.kyleduo.switchbutton.SwitchButton;
 import com.zenvarix.expre.R;
-import com.zenvarix.expre.activity.MainActivity;
 import com.zenvarix.expre.activity.PayPwdAlertDialog;
 import com.zenvarix.expre.activity.home.VacancyDetailsActivity;
 import com.zenvarix.expre.activity.home.VacancyHallActivity;
@@ -56,15 +52,7 @@ public class VacancyHallTest extends LobbyCase {
         long fid = publishFree(user(), "540202", "460202", 4, "650");
         loggedIn(mobile());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
-        View home = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f.getClass().getSimpleName().equals("SyFragment_new")) home = f.getView();
-        }
-        GridView grid = home.findViewById(R.id.grd);
-        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
-        VacancyHallActivity hall = follow(main, VacancyHallActivity.class);
+        VacancyHallActivity hall = fromHomeGrid(1, VacancyHallActivity.class);
         for (int id : new int[]{R.id.ll_start, R.id.ll_end}) {
             tap(hall.findViewById(id));
             Shadows.shadowOf(hall).getNextStartedActivity();

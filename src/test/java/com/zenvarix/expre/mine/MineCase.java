@@ -13,18 +13,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.Random;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /** What the 我的 tests share: a fresh user, the 我的 tab opened from the start, and following started screens. */
 public abstract class MineCase extends AppTest {
     protected MainActivity main;
-
-    protected static String mobile() {
-        return "139" + String.format("%08d", new Random().nextInt(100000000));
-    }
 
     /** Logs a new user in, starts MainActivity and taps 我的; returns the uid. */
     protected long openMine(String mobile) throws Exception {

@@ -2,7 +2,6 @@ package com.zenvarix.expre.msg;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.media.RingtoneManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -26,28 +25,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.net.URLEncoder;
 import java.time.Duration;
-import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
 
 /** I1 the message centre and I2 the badge on the 消息 tab, fed by a quote another user makes on my consignment. */
 public class MessagesTest extends AppTest {
 
-    /** The device has a notification sound (MainActivity and SocketService play it; Robolectric has none by itself). */
     @Before
-    public void notificationSound() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-                RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)), new ShadowMediaPlayer.MediaInfo(100, 0));
+    public void noSocketDialog() {
         MyApplication.dia = null;
-    }
-
-    static String mobile() {
-        return "139" + String.format("%08d", new Random().nextInt(100000000));
     }
 
     /** Publishes a consignment (Beijing → Shanghai, one car) with the given ticket; returns its cid. */

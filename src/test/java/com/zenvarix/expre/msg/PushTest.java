@@ -6,7 +6,6 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.media.RingtoneManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
@@ -30,8 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.math.BigDecimal;
 import java.util.Collections;
@@ -46,8 +43,6 @@ public class PushTest extends AppTest {
 
     @Before
     public void device() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-                RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)), new ShadowMediaPlayer.MediaInfo(100, 0));
         MyApplication.dia = null;
     }
 
@@ -74,7 +69,7 @@ public class PushTest extends AppTest {
 
     @Test
     public void aQuoteMadeWhileTheAppIsInFrontRaisesTheBadgeAndShowsTheMessage() throws Exception {
-        String uid = loggedIn(MessagesTest.mobile());
+        String uid = loggedIn(mobile());
         String cid = MessagesTest.publish(SPHelper.getTicket());
         inFront(true);
         MainActivity a = start(uid);
@@ -91,7 +86,7 @@ public class PushTest extends AppTest {
 
     @Test
     public void behindOtherAppsTheMessageBecomesANotificationThatOpensItsScheme() throws Exception {
-        String uid = loggedIn(MessagesTest.mobile());
+        String uid = loggedIn(mobile());
         String cid = MessagesTest.publish(SPHelper.getTicket());
         start(uid);
         inFront(false);
@@ -111,7 +106,7 @@ public class PushTest extends AppTest {
 
     @Test
     public void aCouponGivenToMeOpensTheCouponDialogWhichLeadsToMyCoupons() throws Exception {
-        String uid = loggedIn(MessagesTest.mobile());
+        String uid = loggedIn(mobile());
         start(uid);
 
         AreaWallet.grant(server, Long.parseLong(uid), "新用户专享券", new BigDecimal("20.00"), 30);

@@ -31,14 +31,6 @@ import static org.junit.Assert.assertNotNull;
 public abstract class OrderCase extends AppTest {
     protected MainActivity main;
 
-    /** The device has a notification sound: MainActivity plays it on unread messages (Robolectric has none by itself). */
-    @org.junit.Before
-    public void notificationSound() {
-        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
-                org.robolectric.RuntimeEnvironment.getApplication(), android.media.RingtoneManager.getDefaultUri(
-                        android.media.RingtoneManager.TYPE_NOTIFICATION)), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(100, 0));
-    }
-
     /** A user of the stand-in. */
     public static class U {
         public long uid;

@@ -3,7 +3,6 @@ package com.zenvarix.expre.pay;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.media.RingtoneManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,21 +14,16 @@ import com.zenvarix.expre.activity.MainActivity;
 import com.zenvarix.expre.utils.SPHelper;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.Map;
-import java.util.Random;
 import java.util.WeakHashMap;
 
 import backend.Row;
@@ -41,17 +35,6 @@ import static org.junit.Assert.assertNotNull;
 /** What the paying and wallet tests share: a user with a payment password and money, orders to pay, following screens. */
 public abstract class PayCase extends AppTest {
     protected static final String PAY_PWD = "246810";
-
-    /** The device has a notification sound: MainActivity plays it on unread messages (Robolectric has none by itself). */
-    @Before
-    public void notificationSound() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-                RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)), new ShadowMediaPlayer.MediaInfo(100, 0));
-    }
-
-    protected static String mobile() {
-        return "139" + String.format("%08d", new Random().nextInt(100000000));
-    }
 
     /**
      * A new user, logged in as LoginActivity leaves it, whose payment password is set through the stand-in

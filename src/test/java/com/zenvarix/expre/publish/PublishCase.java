@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -41,10 +40,6 @@ import static org.junit.Assert.assertTrue;
 
 /** What the publishing tests share: a user at the 发布 screen, and the pickers (place, date, car) worked as a user would. */
 public abstract class PublishCase extends AppTest {
-
-    protected static String mobile() {
-        return "139" + String.format("%08d", new Random().nextInt(100000000));
-    }
 
     /** Logs a new user in, starts MainActivity and taps the central 发布 button; returns the 发布 screen. */
     protected static AddActivity openAdd(String mobile) throws Exception {

@@ -58,9 +58,9 @@ public class PickDetailsTest extends AppTest {
 
     @Test
     public void photosAndVinsThenPickupDoneMoveTheOrderOnForBothSides() throws Exception {
-        String[] carrier = signUp(Ui.mobile(), "abc12345", "承运商戊").split(",");
-        String[] shipper = signUp(Ui.mobile(), "abc12345", "货主己").split(",");
-        String mobile = Ui.mobile();
+        String[] carrier = signUp(mobile(), "abc12345", "承运商戊").split(",");
+        String[] shipper = signUp(mobile(), "abc12345", "货主己").split(",");
+        String mobile = mobile();
         loggedIn(mobile);
         long oid = Orders.paid(Long.parseLong(shipper[0]), Long.parseLong(carrier[0]), 2, 10);
         Orders.namePickupDriver(carrier[1] + ",1", oid, mobile);
@@ -110,9 +110,9 @@ public class PickDetailsTest extends AppTest {
 
     @Test
     public void eachCarNeedsAPhotoAndSixVinCharacters() throws Exception {
-        String[] carrier = signUp(Ui.mobile(), "abc12345", "承运商庚").split(",");
-        long suid = Long.parseLong(signUp(Ui.mobile(), "abc12345", "货主辛").split(",")[0]);
-        String mobile = Ui.mobile();
+        String[] carrier = signUp(mobile(), "abc12345", "承运商庚").split(",");
+        long suid = Long.parseLong(signUp(mobile(), "abc12345", "货主辛").split(",")[0]);
+        String mobile = mobile();
         loggedIn(mobile);
         long oid = Orders.paid(suid, Long.parseLong(carrier[0]), 1, 10);
         Orders.namePickupDriver(carrier[1] + ",1", oid, mobile);

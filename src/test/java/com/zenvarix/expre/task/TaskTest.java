@@ -31,11 +31,11 @@ public class TaskTest extends AppTest {
 
     @Test
     public void theOrdersNamingMeAsDriverAreMyPickupAndCarrierTasks() throws Exception {
-        String[] carrier = signUp(Ui.mobile(), "abc12345", "承运商甲").split(",");
-        long suid = Long.parseLong(signUp(Ui.mobile(), "abc12345", "货主乙").split(",")[0]);
+        String[] carrier = signUp(mobile(), "abc12345", "承运商甲").split(",");
+        long suid = Long.parseLong(signUp(mobile(), "abc12345", "货主乙").split(",")[0]);
         long cuid = Long.parseLong(carrier[0]);
         String ticket = carrier[1] + ",1";
-        String mobile = Ui.mobile();
+        String mobile = mobile();
         loggedIn(mobile);
         long pick = Orders.paid(suid, cuid, 2, 10);
         Orders.namePickupDriver(ticket, pick, mobile);
@@ -43,12 +43,7 @@ public class TaskTest extends AppTest {
         Orders.nameCarrierDriver(ticket, carry, mobile);
         Orders.paid(suid, cuid, 1, 10);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
-        main.findViewById(R.id.ll_main_my).performClick();
-        settle();
-        main.findViewById(R.id.rl_task).performClick();
-        TaskActivity a = Ui.open(TaskActivity.class, Ui.next(main, TaskActivity.class));
+        TaskActivity a = Ui.fromMine(R.id.rl_task, TaskActivity.class);
         ViewGroup picks = a.findViewById(R.id.framelayout_pick);
         waitFor(() -> rows(picks).size() == 1);
         View row = rows(picks).get(0);
@@ -89,9 +84,9 @@ public class TaskTest extends AppTest {
 
     @Test
     public void homeTilesListTheTasksOfTheirKind() throws Exception {
-        String[] carrier = signUp(Ui.mobile(), "abc12345", "承运商丙").split(",");
-        long suid = Long.parseLong(signUp(Ui.mobile(), "abc12345", "货主丁").split(",")[0]);
-        String mobile = Ui.mobile();
+        String[] carrier = signUp(mobile(), "abc12345", "承运商丙").split(",");
+        long suid = Long.parseLong(signUp(mobile(), "abc12345", "货主丁").split(",")[0]);
+        String mobile = mobile();
         loggedIn(mobile);
         long carry = Orders.paid(suid, Long.parseLong(carrier[0]), 3, 30);
         Orders.nameCarrierDriver(carrier[1] + ",1", carry, mobile);

@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.media.RingtoneManager;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -28,15 +27,11 @@ import com.zenvarix.expre.activity.mine.team.JoinTeamActivity;
 import com.zenvarix.expre.activity.mine.team.TeamManagerActivity;
 import com.zenvarix.expre.utils.SPHelper;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,16 +51,9 @@ import static org.junit.Assert.assertTrue;
 /** J1–J4: the 团队管理 entry of 我的, my team and leaving it, applying to manage it, and managing it. */
 public class TeamTest extends AppTest {
 
-    /** The device has a notification sound (MainActivity plays it when there are unread messages). */
-    @Before
-    public void notificationSound() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-                RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)), new ShadowMediaPlayer.MediaInfo(100, 0));
-    }
-
     /** A new user: {uid, ticket, mobile}. */
     public static String[] user(String uname) throws Exception {
-        String mobile = "139" + String.format("%08d", new Random().nextInt(100000000));
+        String mobile = mobile();
         String[] s = signUp(mobile, "abc12345", uname).split(",");
         return new String[]{s[0], s[1] + ",1", mobile};
     }

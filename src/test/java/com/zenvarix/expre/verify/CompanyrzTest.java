@@ -41,7 +41,7 @@ public class CompanyrzTest extends AppTest {
 
     /** Another user registers a company through the stand-in's API; the platform passes it. */
     static long company(String cname) throws Exception {
-        String[] u = signUp(Ui.mobile(), "abc12345", "经理" + cname.length()).split(",");
+        String[] u = signUp(mobile(), "abc12345", "经理" + cname.length()).split(",");
         String imgs = "[{\"src\":\"/upload/a.png\",\"name\":\"a.png\",\"md5\":\"a\"},{\"src\":\"/upload/b.png\",\"name\":\"b.png\",\"md5\":\"b\"}]";
         post("/expre/mine/verify.json?do=save_company", "ticket=" + u[1] + ",1&cname=" + enc(cname) + "&crid=320506&job="
                 + enc("经理") + "&ctid=11&imgpack=" + enc(imgs));
@@ -75,7 +75,7 @@ public class CompanyrzTest extends AppTest {
 
     @Test
     public void registersANewCompanyAndShowsItUnderReview() throws Exception {
-        String mobile = Ui.mobile();
+        String mobile = mobile();
         long uid = Long.parseLong(loggedIn(mobile));
         realName("赵六");
         String cname = "青松物流" + mobile;
@@ -127,11 +127,11 @@ public class CompanyrzTest extends AppTest {
 
     @Test
     public void searchShowsTheCompaniesHoldingWhatWasTypedAndJoinsOne() throws Exception {
-        String token = "鸿" + Ui.mobile().substring(5);
+        String token = "鸿" + mobile().substring(5);
         company(token + "运输有限公司");
         long cid = company(token + "货运有限公司");
-        company("远洋" + Ui.mobile());
-        long uid = Long.parseLong(loggedIn(Ui.mobile()));
+        company("远洋" + mobile());
+        long uid = Long.parseLong(loggedIn(mobile()));
         realName("钱七");
 
         CompanyrzActivity search = Ui.open(CompanyrzActivity.class, new Intent());

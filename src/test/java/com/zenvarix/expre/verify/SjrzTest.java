@@ -6,11 +6,9 @@ import android.widget.PopupWindow;
 
 import com.zenvarix.expre.AppTest;
 import com.zenvarix.expre.R;
-import com.zenvarix.expre.activity.MainActivity;
 import com.zenvarix.expre.activity.mine.rz.SjrzActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -37,14 +35,9 @@ public class SjrzTest extends AppTest {
 
     @Test
     public void submitsLicencesAndPlatesAndShowsThemUnderReview() throws Exception {
-        String mobile = Ui.mobile();
+        String mobile = mobile();
         long uid = Long.parseLong(loggedIn(mobile));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
-        main.findViewById(R.id.ll_main_my).performClick();
-        settle();
-        main.findViewById(R.id.ll_car).performClick();
-        SjrzActivity a = Ui.open(SjrzActivity.class, Ui.next(main, SjrzActivity.class));
+        SjrzActivity a = Ui.fromMine(R.id.ll_car, SjrzActivity.class);
         settle();
         type(a, R.id.renzheng_individual_name, "王五");
         type(a, R.id.renzheng_individual_shenfengId, "320506198801011234");

@@ -13,6 +13,8 @@ import android.widget.PopupWindow;
 
 import com.yongchun.library.view.ImageSelectorActivity;
 import com.zenvarix.expre.AppTest;
+import com.zenvarix.expre.R;
+import com.zenvarix.expre.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,7 +23,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -29,10 +30,6 @@ import static org.junit.Assert.assertNotNull;
 /** Steps the K/L/M tests share: fresh mobiles, photos handed back by the image selector, following started screens. */
 public final class Ui {
     private Ui() {
-    }
-
-    public static String mobile() {
-        return "139" + String.format("%08d", new Random().nextInt(100000000));
     }
 
     /** A small PNG on external storage, as a picked photo. */
@@ -61,6 +58,16 @@ public final class Ui {
 
     public static <T extends Activity> T open(Class<T> cls, Intent i) {
         return Robolectric.buildActivity(cls, i).setup().get();
+    }
+
+    /** Starts MainActivity, goes to 我的 and taps the entry id; returns the screen it opens. */
+    public static <T extends Activity> T fromMine(int id, Class<T> cls) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTest.settle();
+        main.findViewById(R.id.ll_main_my).performClick();
+        AppTest.settle();
+        main.findViewById(id).performClick();
+        return open(cls, next(main, cls));
     }
 
     /** The image selector a just started: a PNG is chosen there and handed back as "outputList". */

@@ -7,11 +7,9 @@ import android.widget.TextView;
 
 import com.zenvarix.expre.AppTest;
 import com.zenvarix.expre.R;
-import com.zenvarix.expre.activity.MainActivity;
 import com.zenvarix.expre.activity.mine.rz.UserrzActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,14 +41,9 @@ public class UserrzTest extends AppTest {
 
     @Test
     public void submitsNameIdAndPhotosAndShowsThemUnderReview() throws Exception {
-        String mobile = Ui.mobile();
+        String mobile = mobile();
         long uid = Long.parseLong(loggedIn(mobile));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
-        main.findViewById(R.id.ll_main_my).performClick();
-        settle();
-        main.findViewById(R.id.ll_user).performClick();
-        UserrzActivity a = Ui.open(UserrzActivity.class, Ui.next(main, UserrzActivity.class));
+        UserrzActivity a = Ui.fromMine(R.id.ll_user, UserrzActivity.class);
         settle();
         type(a, R.id.renzheng_individual_name, "张三");
         type(a, R.id.renzheng_individual_shenfengId, "11010119900307123X");
@@ -76,7 +69,7 @@ public class UserrzTest extends AppTest {
 
     @Test
     public void refusesAnIdNumberOtherThan18CharactersAndAMissingPhoto() throws Exception {
-        String mobile = Ui.mobile();
+        String mobile = mobile();
         long uid = Long.parseLong(loggedIn(mobile));
         UserrzActivity a = Ui.open(UserrzActivity.class, new Intent());
         settle();

@@ -13,8 +13,8 @@ import com.zenvarix.expre.R;
 import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
+import com.zenvarix.expre.utils.Thumbnails;
 import com.zenvarix.expre.utils.dialog.DialogManager;
-import com.zenvarix.expre.view.ShowPicture;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
@@ -244,21 +244,7 @@ public class ChengYunPingZhengActivity extends BaseActivity implements View.OnCl
     }
 
     private void addImage(final String src, boolean local) {
-        int size = (int) (80 * getResources().getDisplayMetrics().density);
-        ImageView imageView = new ImageView(this);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
-        lp.rightMargin = size / 8;
-        imageView.setLayoutParams(lp);
-        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        imageView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent show = new Intent(ChengYunPingZhengActivity.this, ShowPicture.class);
-                show.putExtra("imgsrc", src);
-                startActivity(show);
-            }
-        });
-        ll_images.addView(imageView);
+        ImageView imageView = Thumbnails.add(this, ll_images, src);
         if (local) {
             Glide.with(this).load(new File(src)).into(imageView);
         } else {

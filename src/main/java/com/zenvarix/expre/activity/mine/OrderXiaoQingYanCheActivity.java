@@ -6,20 +6,17 @@ import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.HorizontalScrollView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.tsy.sdk.myokhttp.response.RawResponseHandler;
 import com.zenvarix.expre.R;
 import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.NumberFormatUtil;
+import com.zenvarix.expre.utils.Thumbnails;
 import com.zenvarix.expre.utils.dialog.DialogManager;
-import com.zenvarix.expre.view.ShowPicture;
 
 import java.util.HashMap;
 
@@ -138,11 +135,11 @@ public class OrderXiaoQingYanCheActivity extends BaseActivity implements View.On
                         if (!TextUtils.isEmpty(car.optString("rmk"))) {
                             text += "\n" + car.optString("rmk");
                         }
-                        addLabel(text);
+                        Thumbnails.addLabel(OrderXiaoQingYanCheActivity.this, ll_cars, text);
                         addImages(car.optJSONArray("imgpacks"));
                         JSONArray damage = car.optJSONArray("imgpacks_imp");
                         if (damage != null && damage.length() > 0) {
-                            addLabel("异常照片");
+                            Thumbnails.addLabel(OrderXiaoQingYanCheActivity.this, ll_cars, "异常照片");
                             addImages(damage);
                         }
                     }
@@ -197,43 +194,13 @@ public class OrderXiaoQingYanCheActivity extends BaseActivity implements View.On
         });
     }
 
-    private int dp(int value) {
-        return (int) (value * getResources().getDisplayMetrics().density);
-    }
-
-    private void addLabel(String text) {
-        TextView label = new TextView(this);
-        label.setText(text);
-        label.setPadding(dp(10), dp(10), dp(10), 0);
-        ll_cars.addView(label);
-    }
-
     /**
      * A row of thumbnails of uploaded images ({src} objects); a tap shows one full size.
      */
     private void addImages(JSONArray images) throws JSONException {
-        HorizontalScrollView scroll = new HorizontalScrollView(this);
-        LinearLayout row = new LinearLayout(this);
-        row.setPadding(dp(10), dp(10), dp(10), dp(10));
-        scroll.addView(row);
-        ll_cars.addView(scroll);
+        LinearLayout row = Thumbnails.addRow(this, ll_cars);
         for (int i = 0; images != null && i < images.length(); i++) {
-            final String url = HttpData.API + images.getJSONObject(i).optString("src");
-            ImageView imageView = new ImageView(this);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dp(80), dp(80));
-            lp.rightMargin = dp(10);
-            imageView.setLayoutParams(lp);
-            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            imageView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    Intent show = new Intent(OrderXiaoQingYanCheActivity.this, ShowPicture.class);
-                    show.putExtra("imgsrc", url);
-                    startActivity(show);
-                }
-            });
-            row.addView(imageView);
-            Glide.with(this).load(url).into(imageView);
+            Thumbnails.addUploaded(this, row, images.getJSONObject(i).optString("src"));
         }
     }
 }

@@ -1,21 +1,17 @@
 package com.zenvarix.expre.activity.mine.dingdanguanli;
 
-import android.content.Intent;
 import android.view.View;
-import android.widget.HorizontalScrollView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.tsy.sdk.myokhttp.response.RawResponseHandler;
 import com.zenvarix.expre.R;
 import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
 import com.zenvarix.expre.utils.NumberFormatUtil;
+import com.zenvarix.expre.utils.Thumbnails;
 import com.zenvarix.expre.utils.dialog.DialogManager;
-import com.zenvarix.expre.view.ShowPicture;
 
 import java.util.HashMap;
 
@@ -110,18 +106,11 @@ public class CheckCarInformationSeeActivity extends BaseActivity implements View
                     tv_cnt.setText(uploaded + "/" + cnt);
                     tv_fin.setText(vcar != null && vcar.optInt("fin") == 1 ? "有" : "无");
                     for (int i = 0; i < uploaded; i++) {
-                        TextView label = new TextView(CheckCarInformationSeeActivity.this);
-                        label.setText("车辆" + NumberFormatUtil.formatInteger(i + 1));
-                        label.setPadding(dp(10), dp(10), dp(10), 0);
-                        ll_cars.addView(label);
-                        HorizontalScrollView scroll = new HorizontalScrollView(CheckCarInformationSeeActivity.this);
-                        LinearLayout row = new LinearLayout(CheckCarInformationSeeActivity.this);
-                        row.setPadding(dp(10), dp(10), dp(10), dp(10));
-                        scroll.addView(row);
-                        ll_cars.addView(scroll);
+                        Thumbnails.addLabel(CheckCarInformationSeeActivity.this, ll_cars, "车辆" + NumberFormatUtil.formatInteger(i + 1));
+                        LinearLayout row = Thumbnails.addRow(CheckCarInformationSeeActivity.this, ll_cars);
                         JSONArray images = cars.optJSONArray(i);
                         for (int j = 0; images != null && j < images.length(); j++) {
-                            addImage(row, images.getJSONObject(j).optString("src"));
+                            Thumbnails.addUploaded(CheckCarInformationSeeActivity.this, row, images.getJSONObject(j).optString("src"));
                         }
                     }
                 } catch (JSONException e) {
@@ -135,31 +124,5 @@ public class CheckCarInformationSeeActivity extends BaseActivity implements View
                 showToast("网络异常");
             }
         });
-    }
-
-    private int dp(int value) {
-        return (int) (value * getResources().getDisplayMetrics().density);
-    }
-
-    /**
-     * One thumbnail of an uploaded image (src is root-relative); a tap shows it full size.
-     */
-    private void addImage(LinearLayout box, String src) {
-        final String url = HttpData.API + src;
-        ImageView imageView = new ImageView(this);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dp(80), dp(80));
-        lp.rightMargin = dp(10);
-        imageView.setLayoutParams(lp);
-        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        imageView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent show = new Intent(CheckCarInformationSeeActivity.this, ShowPicture.class);
-                show.putExtra("imgsrc", url);
-                startActivity(show);
-            }
-        });
-        box.addView(imageView);
-        Glide.with(this).load(url).into(imageView);
     }
 }

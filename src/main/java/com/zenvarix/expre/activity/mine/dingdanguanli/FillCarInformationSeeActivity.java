@@ -1,19 +1,16 @@
 package com.zenvarix.expre.activity.mine.dingdanguanli;
 
-import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.tsy.sdk.myokhttp.response.RawResponseHandler;
 import com.zenvarix.expre.R;
 import com.zenvarix.expre.base.BaseActivity;
 import com.zenvarix.expre.http.HttpData;
 import com.zenvarix.expre.http.HttpUtils;
+import com.zenvarix.expre.utils.Thumbnails;
 import com.zenvarix.expre.utils.dialog.DialogManager;
-import com.zenvarix.expre.view.ShowPicture;
 
 import java.util.HashMap;
 
@@ -124,7 +121,7 @@ public class FillCarInformationSeeActivity extends BaseActivity implements View.
                     } else {
                         findViewById(R.id.tv_cert_empty).setVisibility(View.GONE);
                         for (int i = 0; i < imgpack.length(); i++) {
-                            addImage(ll_cert_images, imgpack.getJSONObject(i).optString("src"));
+                            Thumbnails.addUploaded(FillCarInformationSeeActivity.this, ll_cert_images, imgpack.getJSONObject(i).optString("src"));
                         }
                     }
                 } catch (JSONException e) {
@@ -138,28 +135,5 @@ public class FillCarInformationSeeActivity extends BaseActivity implements View.
                 showToast("网络异常");
             }
         });
-    }
-
-    /**
-     * One thumbnail of an uploaded image (src is root-relative); a tap shows it full size.
-     */
-    private void addImage(LinearLayout box, String src) {
-        final String url = HttpData.API + src;
-        int size = (int) (80 * getResources().getDisplayMetrics().density);
-        ImageView imageView = new ImageView(this);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
-        lp.rightMargin = size / 8;
-        imageView.setLayoutParams(lp);
-        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        imageView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent show = new Intent(FillCarInformationSeeActivity.this, ShowPicture.class);
-                show.putExtra("imgsrc", url);
-                startActivity(show);
-            }
-        });
-        box.addView(imageView);
-        Glide.with(this).load(url).into(imageView);
     }
 }
