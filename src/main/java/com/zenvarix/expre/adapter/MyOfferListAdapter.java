@@ -104,12 +104,14 @@ public class MyOfferListAdapter extends BaseQuickAdapter<MyOfferListBean.DataBea
                     intent.putExtra("cid", bean.getCid());
                     intent.putExtra("oid", bean.getOid());
                     intent.putExtra("cnt", bean.getCnt());
+                    intent.putExtra("esti", bean.getEsti());
                     ((android.app.Activity) context).startActivityForResult(intent,100);
                 } else {
                     Intent intent = new Intent(context, MyOfferActvity.class);
                     intent.putExtra("cid", bean.getCid());
                     intent.putExtra("oid", "");
                     intent.putExtra("cnt", bean.getCnt());
+                    intent.putExtra("esti", bean.getEsti());
                     ((android.app.Activity) context).startActivityForResult(intent,100);
                 }
             }

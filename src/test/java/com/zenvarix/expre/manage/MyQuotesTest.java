@@ -1,14 +1,19 @@
 package com.zenvarix.expre.manage;
 
 import com.zenvarix.expre.R;
+import android.widget.TextView;
+
 import com.zenvarix.expre.activity.MyOfferListActivity;
+import com.zenvarix.expre.activity.home.MyOfferActvity;
 import com.zenvarix.expre.order.OrderCase;
 
 import org.junit.Test;
 
 import backend.Row;
 
-/** D4: my quotes (我的报价): once the consignment's bidding is over, an open quote is withdrawn. */
+import static org.junit.Assert.assertEquals;
+
+/** D4: my quotes (我的报价): a quote opens in the quote form; once the consignment's bidding is over, an open quote is withdrawn. */
 public class MyQuotesTest extends OrderCase {
 
     @Test
@@ -25,5 +30,20 @@ public class MyQuotesTest extends OrderCase {
         Row o = server.store.table("offer", "oid").get(oid);
         waitFor(() -> o.l("stat") == 40);
         waitFor(() -> !screen(a).contains("取消报价"));
+    }
+
+    @Test
+    public void aQuoteOpensInTheQuoteFormWithTheConsignmentsValue() throws Exception {
+        shipper = user();
+        carrier = user();
+        long cid = publish(shipper);
+        quote(carrier, cid, "1000");
+
+        MyOfferListActivity a = fromMine(carrier, R.id.rl_offer, MyOfferListActivity.class);
+        waitShows(a, "查看报价");
+        withText(a, "查看报价").performClick();
+        MyOfferActvity form = follow(a, MyOfferActvity.class);
+        String esti = server.store.table("carry", "cid").get(cid).s("esti");
+        assertEquals(new java.text.DecimalFormat("0.##").format(Double.parseDouble(esti)) + "万", ((TextView) form.findViewById(R.id.edt_baoxian)).getText().toString());
     }
 }
