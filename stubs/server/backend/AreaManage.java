@@ -181,7 +181,7 @@ public final class AreaManage {
 
         // ------------------------------------------------------------ 空位管理
 
-        // tab 1 上架中, 2 下架 (taken down, sold out or ended), 3 ended, 4 all; newest first.
+        // tab 1 上架中, 2 and 4 下架 (taken down, sold out or ended), 3 ended; newest first.
         b.on("/expre/mine/free.json", "", r -> {
             long uid = r.uid();
             int tab = r.i("tab", 4);
@@ -345,9 +345,8 @@ public final class AreaManage {
             if (f.l("uid") != uid || f.b("del")) return false;
             long st = freeStat(f);
             if (tab == 1) return st == 10;
-            if (tab == 2) return st == 20 || st == 70;
             if (tab == 3) return st == 70;
-            return true;
+            return st == 20 || st == 70;
         };
     }
 

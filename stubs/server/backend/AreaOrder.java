@@ -397,7 +397,7 @@ public final class AreaOrder {
         b.on("/expre/mine/expdatum.json", "vcar_list", r -> {
             Row me = r.me();
             Row o = find(s, r.p("lid", r.p("oid")), me);
-            return Row.of("vtext", VTEXT, "url", "", "fin", o.s("vfin").isEmpty() ? "2" : o.s("vfin"),
+            return Row.of("vtext", VTEXT, "url", AreaPublish.API + "/res/example/vcar.png", "fin", o.s("vfin").isEmpty() ? "2" : o.s("vfin"),
                     "cert", images(o.get("cert")), "imgpacks", cars(o), "extr", extr(o), "vcar", vcar(o));
         });
 
@@ -754,7 +754,8 @@ public final class AreaOrder {
         return Row.of("lid", String.valueOf(o.l("oid")), "tid", String.valueOf(o.l("tid")),
                 "foid", String.valueOf(o.l("foid")), "okey", o.s("okey"), "ctype", String.valueOf(o.l("ctype")),
                 "frtext", o.s("frtext"), "trtext", o.s("trtext"), "cfrtext", o.s("cfrtext"), "ctrtext", o.s("ctrtext"),
-                "cinfo1", o.s("ctext"), "cnt", String.valueOf(o.l("cnt")), "amt", AreaWallet.text(money(o, "freight")),
+                "cinfo1", o.s("ctext"), "cnt", String.valueOf(o.l("cnt")),
+                "amt", AreaWallet.text(money(o, o.l("tid") == 2 ? "namt" : "freight")),   // a vacancy row: one place
                 "iamt", AreaWallet.text(due), "pamt", AreaWallet.text(AreaWallet.money(o.get("unit"))),
                 "tamt", AreaWallet.text(due), "insure", String.valueOf(o.l("insure")), "rtext", o.s("rtext"),
                 "atime", o.s("atime"), "lsec", String.valueOf(lsec(o)));
@@ -784,7 +785,7 @@ public final class AreaOrder {
         d.put("carrier", person(carrier));
         d.put("user", person(shipper));
         d.put("courier", contact(o, "courier"));
-        d.put("cost", Row.of("amt", AreaWallet.text(money(o, "amt")), "bamt", AreaWallet.text(money(o, "bamt")),
+        d.put("cost", Row.of("amt", AreaWallet.text(money(o, "freight")), "bamt", AreaWallet.text(money(o, "bamt")),
                 "iamt", money(o, "iamt"), "pamt", AreaWallet.text(money(o, "pamt")), "tamt", AreaWallet.text(money(o, "pamt"))));
         d.put("datum", Row.of("stat", o.get("cert") == null ? "待上传" : "已上传"));
         d.put("dynamics", dyn.isEmpty() ? null : Row.of("atime", dyn.get(0).s("atime"), "content", dyn.get(0).s("content")));
@@ -799,8 +800,10 @@ public final class AreaOrder {
             d.put("extr", extr(o));
             d.put("vcar", Row.of("stat", o.l("vstat")));
         }
+        Row f = o.l("tid") == 2 ? AreaPublish.frees(s).get(o.l("fid")) : null;   // the vacancy booked: its own cover
         d.put("freeinfo", Row.of("cnt", String.valueOf(o.l("cnt")), "tcar", String.valueOf(o.l("tcar")),
-                "insure", String.valueOf(o.l("insure")), "iamt", AreaWallet.text(money(o, "iamt")), "rtext", o.s("rtext")));
+                "insure", f != null ? f.s("insure") : String.valueOf(o.l("insure")),
+                "iamt", f != null ? f.s("iamt") : AreaWallet.text(money(o, "iamt")), "rtext", o.s("rtext")));
         d.put("info", Row.of("adr", o.s("adr").isEmpty() ? addrText(o.get("gaddr")) : o.s("adr"), "stime", o.s("stime"),
                 "etime", o.l("tid") == 2 ? o.s("fetime") : o.s("etext"), "rmk", o.s("rmk"),
                 "tcar", String.valueOf(o.l("tcar")), "insure", String.valueOf(o.l("insure")),

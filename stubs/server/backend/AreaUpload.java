@@ -5,7 +5,7 @@ import java.nio.charset.StandardCharsets;
 /**
  * Backend stand-in: the image upload (/expre/picker/picture.json?do=upload, multipart, any file field) and
  * the uploaded files served back. Answers {src, name, md5}; src is root-relative (/upload/<md5>.<ext>),
- * which the app prefixes with HttpData.API.
+ * which the app prefixes with HttpData.API. Also the example picture and the companion app's installer, placeholders both.
  */
 public final class AreaUpload {
 
@@ -27,6 +27,17 @@ public final class AreaUpload {
             s.files.put(src, new Store.Upload(src, name, md5, type, u == null ? 0 : u.l("uid"), f.bytes));
             return Row.of("src", src, "name", name, "md5", md5);
         });
+
+        // The example picture 查看示例 shows (vcar_list's url): a placeholder, as the platform's own can't be had.
+        b.on("/res/example/vcar.png", "", r -> {
+            try (java.io.InputStream in = AreaUpload.class.getResourceAsStream("example.png")) {
+                return new Backend.Raw(200, "image/png", in.readAllBytes());
+            }
+        });
+
+        // 用户端安装包 (HttpData.dowloadyonghuapp): the companion user app can't be had; a placeholder stands in for it.
+        b.on("/expre/res/apk/ycl.apk", "", r -> new Backend.Raw(200, "application/vnd.android.package-archive",
+                "Placeholder: the companion user app's installer can't be had here.".getBytes(StandardCharsets.UTF_8)));
 
         b.on("/upload/*", "", r -> {
             Store.Upload f = s.files.get(r.path);

@@ -99,6 +99,13 @@ public abstract class AppTest {
         }
     }
 
+    /** The content type the stand-in answers a GET of that address with (a 404 throws). */
+    public static String contentType(String url) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        c.getInputStream().close();
+        return c.getContentType();
+    }
+
     /** Every text shown on the screen, in order. */
     public static List<String> texts(View v) {
         List<String> out = new ArrayList<>();

@@ -1,6 +1,7 @@
 package com.zenvarix.expre.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,7 @@ import com.zenvarix.expre.bean.LinehotlistInfo;
 import java.util.List;
 
 /**
- * 运价查询的线路（热门线路、查询结果、我的线路）：起运地 -> 目的地。
+ * 运价查询的线路（热门线路、查询结果、我的线路）：起运地 -> 目的地，每辆运费。
  */
 public class Adapter_linechaxun extends BaseAdapter {
 
@@ -48,6 +49,7 @@ public class Adapter_linechaxun extends BaseAdapter {
         LinehotlistInfo info = list.get(position);
         ((TextView) convertView.findViewById(R.id.tv_start)).setText(info.getFrtext());
         ((TextView) convertView.findViewById(R.id.tv_end)).setText(info.getTrtext());
+        ((TextView) convertView.findViewById(R.id.tv_amt)).setText(TextUtils.isEmpty(info.getAmt()) ? "" : "￥" + info.getAmt() + "元/辆");
         return convertView;
     }
 }

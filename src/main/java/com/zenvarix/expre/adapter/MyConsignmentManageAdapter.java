@@ -120,12 +120,14 @@ public class MyConsignmentManageAdapter extends BaseQuickAdapter<ConsignmentMana
                 tvStat.setText("已过期");
                 llBottom.setVisibility(View.VISIBLE);
                 llBaojia.setVisibility(View.INVISIBLE);
+                tvDelete.setText("删除");
                 tvDelete.setVisibility(View.VISIBLE);
                 tvUpdate.setVisibility(View.GONE);
                 tvOffer.setVisibility(View.GONE);
                 iv.setVisibility(View.GONE);
                 tvStat.setTextColor(context.getResources().getColor(R.color.sy_text));
             } else {
+                tvDelete.setText("取消托运");
                 tv_dao_time.setVisibility(View.VISIBLE);
                 tvStat.setVisibility(View.GONE);
                 // With no offers, the quote count and offer button stay hidden. Once offers exist,

@@ -1,7 +1,7 @@
 package com.zenvarix.expre.bean;
 
 /**
- * One line: start and end region ids and names; fid is the line id.
+ * One line: start and end region ids and names, and its freight a car (amt); fid is the line id.
  */
 public class LinehotlistInfo {
 
@@ -10,6 +10,7 @@ public class LinehotlistInfo {
     private String frtext;
     private String trid;
     private String trtext;
+    private String amt;
 
     public String getFid() {
         return fid;
@@ -49,5 +50,13 @@ public class LinehotlistInfo {
 
     public void setTrtext(String trtext) {
         this.trtext = trtext;
+    }
+
+    public String getAmt() {
+        return amt;
+    }
+
+    public void setAmt(String amt) {
+        this.amt = amt;
     }
 }

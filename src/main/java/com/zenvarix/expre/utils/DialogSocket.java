@@ -37,7 +37,7 @@ public class DialogSocket extends Activity {
                             Intent intent=new Intent(DialogSocket.this, WebViewActvity.class);
                             intent.putExtra("url",schem);
                             startActivity(intent);
-                        }else if (schem.contains("zenvarix://router")){
+                        }else if (schem.contains("yclexpre://router")){
                             System.out.println("这是推送的schem-->"+schem);
                             Uri uri = Uri.parse(schem);
                             ARouter.getInstance().build(uri).navigation();

@@ -121,6 +121,7 @@ public class LoginTest extends AppTest {
         d.findViewById(R.id.tv_update).performClick();
         Intent download = Shadows.shadowOf(login).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals("application/vnd.android.package-archive", contentType(download.getDataString()));
 
         PackageInfo app = new PackageInfo();
         app.packageName = "com.rnycl";

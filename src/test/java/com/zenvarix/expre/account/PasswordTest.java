@@ -2,6 +2,7 @@ package com.zenvarix.expre.account;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.zenvarix.expre.AppTest;
 import com.zenvarix.expre.R;
@@ -42,6 +43,7 @@ public class PasswordTest extends AppTest {
     /** Taps 获取验证码 and returns the code the stand-in sent for that purpose. */
     static String askCode(Activity a, int button, String purpose, String mobile) throws Exception {
         server.store.sms.remove(purpose + ":" + mobile);
+        assertEquals("获取验证码", ((TextView) a.findViewById(button)).getText().toString());
         a.findViewById(button).performClick();
         waitFor(() -> server.store.sms.containsKey(purpose + ":" + mobile));
         return server.store.sms.get(purpose + ":" + mobile);

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -87,6 +88,9 @@ public class StartTest extends AppTest {
         server.message(uid, "system", "系统通知", "您的认证已通过", "#");
         waitFor(() -> main.findViewById(R.id.tv_msg_count).getVisibility() == View.VISIBLE);
         assertEquals("1", text(main, R.id.tv_msg_count));
+
+        server.push.toast(uid, "提示：", "您的账户已在另一台设备登录");
+        waitFor(() -> "提示：您的账户已在另一台设备登录".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.zenvarix.expre.base.BaseActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -88,6 +89,14 @@ public class LobbyTest extends LobbyCase {
         assertTrue(detail.findViewById(R.id.tv_quote).isEnabled());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_bottom_bar).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.ly_mine).getVisibility());
+
+        // 打电话: the publisher's contact isn't open to this user; the notice says so and closes.
+        tap(detail.findViewById(R.id.tv_phone));
+        android.app.Dialog notice = ShadowDialog.getLatestDialog();
+        List<String> said = texts(notice.getWindow().getDecorView());
+        assertTrue(said.toString(), said.contains("发布者的联系方式暂不对您开放，请通过报价与其沟通。"));
+        tap(notice.findViewById(R.id.tv_button));
+        assertFalse(notice.isShowing());
     }
 
     @Test

@@ -66,7 +66,7 @@ public class QueryTest extends LobbyCase {
         LineChaxunJieguoActivity found = follow(query, LineChaxunJieguoActivity.class);
         waitFor(() -> ((ListView) found.findViewById(R.id.lv)).getAdapter().getCount() == 1);
         ListView lv = found.findViewById(R.id.lv);
-        assertEquals("[西宁市, →, 银川市]", texts(lv.getAdapter().getView(0, null, lv)).toString());
+        assertEquals("[西宁市, →, 银川市, ￥1800.00元/辆]", texts(lv.getAdapter().getView(0, null, lv)).toString());
         assertEquals(View.GONE, found.findViewById(R.id.rl_wushuju).getVisibility());
 
         pickCity(query, R.id.tv_end, "宁夏回族自治区", "石嘴山市");

@@ -1,6 +1,7 @@
 package com.zenvarix.expre.lobby;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -64,6 +65,7 @@ public class QuoteTest extends LobbyCase {
         long me = Long.parseLong(loggedIn(mobile()));
 
         LobbyDetailActivity d = detail(cid);
+        assertEquals(View.GONE, d.findViewById(R.id.tv_quxiao_baojia).getVisibility());
         MyOfferActvity f = form(d);
         assertEquals("2辆", ((TextView) f.findViewById(R.id.tv_num)).getText().toString());
         assertTrue(tool(f, 1).isEnabled());
@@ -91,6 +93,7 @@ public class QuoteTest extends LobbyCase {
         String s = screen(again);
         assertTrue(s, s.contains("已有1人参与报价") && s.contains("报价中") && s.contains("3000.00元"));
         assertEquals("修改报价", ((TextView) again.findViewById(R.id.tv_quote)).getText().toString());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.tv_quxiao_baojia).getVisibility());
         MyOfferActvity change = form(again);
         assertEquals("确认修改", ((TextView) change.findViewById(R.id.tv_submit)).getText().toString());
         assertEquals("1500.00", ((EditText) change.findViewById(R.id.et_money)).getText().toString());

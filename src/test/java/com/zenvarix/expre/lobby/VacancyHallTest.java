@@ -84,6 +84,9 @@ public class VacancyHallTest extends LobbyCase {
 
         VacancyOrderActivity o = orderForm(fid);
         assertEquals("剩余4个", text(o, R.id.tv_cnt));
+        java.util.List<String> form = texts(o.getWindow().getDecorView());
+        assertTrue(text(o, R.id.tv_lasttime), text(o, R.id.tv_lasttime).startsWith(day(7)));
+        assertEquals("截止时间", form.get(form.indexOf(text(o, R.id.tv_lasttime)) - 1));
         tap(o.findViewById(R.id.img_jia));
         assertEquals("2", text(o, R.id.tv_number));
         assertEquals("合计:1300.0元", text(o, R.id.tv_statistics));

@@ -15,17 +15,29 @@ import static org.junit.Assert.assertEquals;
 public class ConsignmentManageTest extends OrderCase {
 
     @Test
-    public void theOwnerClosesAnOpenConsignment() throws Exception {
+    public void theOwnerClosesAnOpenConsignmentAndDeletesItFromAll() throws Exception {
         shipper = user();
+        long other = publish(shipper);
         long cid = publish(shipper);
         ConsignmentManageActivity a = fromMine(shipper, R.id.ll_consign, ConsignmentManageActivity.class);
-        waitShows(a, "待报价(1)");
-        waitShows(a, "取消托运");
+        waitShows(a, "待报价(2)");
+        pageShows(a, "取消托运", true);
         withText(a, "取消托运").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_value2).performClick();
         Row c = server.store.table("carry", "cid").get(cid);
         waitFor(() -> c.l("stat") == 100);
-        waitShows(a, "待报价(0)");
-        assertEquals("全部(1)", text(a, R.id.tv_all));
+        waitShows(a, "待报价(1)");
+        assertEquals("全部(2)", text(a, R.id.tv_all));
+
+        // In 全部 the closed one is deleted; the open one that takes its row closes, not deletes.
+        a.findViewById(R.id.tv_all).performClick();
+        pageShows(a, "删除", true);
+        withText(a, "删除").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_value2).performClick();
+        waitFor(() -> c.b("del"));
+        pageShows(a, "删除", false);
+        withText(a, "取消托运").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_value2).performClick();
+        waitFor(() -> server.store.table("carry", "cid").get(other).l("stat") == 100);
     }
 }

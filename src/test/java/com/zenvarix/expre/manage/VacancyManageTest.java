@@ -8,11 +8,11 @@ import org.junit.Test;
 
 import backend.Row;
 
-/** D3: 空位管理, my vacancies: taking one down. */
+/** D3: 空位管理, my vacancies: taking one down and putting it back up. */
 public class VacancyManageTest extends OrderCase {
 
     @Test
-    public void theOwnerTakesAVacancyDown() throws Exception {
+    public void theOwnerTakesAVacancyDownAndPutsItBackUp() throws Exception {
         carrier = user();
         long fid = publishFree(carrier);
         VacancyManageActivity a = fromMine(carrier, R.id.ll_space, VacancyManageActivity.class);
@@ -20,6 +20,15 @@ public class VacancyManageTest extends OrderCase {
         withText(a, "下架").performClick();
         Row f = server.store.table("free", "fid").get(fid);
         waitFor(() -> f.l("stat") == 20);
-        waitFor(() -> !screen(a).contains("5个车位"));
+        pageShows(a, "5个车位", false);
+
+        // 已下架 shows it at once; 上架 there puts it back on the first tab.
+        a.findViewById(R.id.tv_quotation).performClick();
+        pageShows(a, "5个车位", true);
+        withText(a, "上架").performClick();
+        waitFor(() -> f.l("stat") == 10);
+        pageShows(a, "5个车位", false);
+        a.findViewById(R.id.tv_pending_quotation).performClick();
+        pageShows(a, "5个车位", true);
     }
 }

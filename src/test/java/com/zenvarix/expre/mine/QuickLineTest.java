@@ -55,6 +55,7 @@ public class QuickLineTest extends MineCase {
 
         c.pause().stop().restart().start().resume();
         waitFor(() -> screen(mine).contains("江苏省苏州市"));
+        assertTrue(screen(mine), screen(mine).contains("￥600.00元/辆"));
         assertEquals(android.view.View.GONE, mine.findViewById(R.id.rl_wushuju).getVisibility());
 
         // Long-press, 删除.

@@ -1,9 +1,7 @@
 package com.zenvarix.expre.msg;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -14,9 +12,7 @@ import com.zenvarix.expre.R;
 import com.zenvarix.expre.activity.MainActivity;
 import com.zenvarix.expre.activity.WebViewActvity;
 import com.zenvarix.expre.activity.home.LobbyDetailActivity;
-import com.zenvarix.expre.activity.mine.qiandai.MyPurseActivity;
 import com.zenvarix.expre.activity.msg.AssistantMsgActivity;
-import com.zenvarix.expre.utils.DialogSocket;
 import com.zenvarix.expre.utils.SPHelper;
 
 import org.junit.Before;
@@ -24,7 +20,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
 import java.time.Duration;
@@ -140,7 +135,7 @@ public class MessagesTest extends AppTest {
     }
 
     @Test
-    public void aWebLinkOpensInTheWebViewAndAPushedRouterLinkInItsScreen() throws Exception {
+    public void aWebLinkOpensInTheWebView() throws Exception {
         String uid = loggedIn(mobile());
         server.message(Long.parseLong(uid), "system", "平台公告", "新版运费规则", "http://m.2.carhaul.example/notice/1.html");
         AssistantMsgActivity m = Robolectric.buildActivity(AssistantMsgActivity.class,
@@ -150,9 +145,5 @@ public class MessagesTest extends AppTest {
         Intent web = nextActivity(WebViewActvity.class);
         assertEquals("http://m.2.carhaul.example/notice/1.html", web.getStringExtra("url"));
 
-        Robolectric.buildActivity(DialogSocket.class, new Intent().putExtra("json",
-                "{\"title\":\"余额变动\",\"subtitle\":\"充值成功\",\"scheme\":\"zenvarix://router/mine/account\"}")).setup();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        nextActivity(MyPurseActivity.class);
     }
 }

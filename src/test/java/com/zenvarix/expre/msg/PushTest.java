@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -82,6 +83,9 @@ public class PushTest extends AppTest {
         assertTrue(texts(d.getWindow().getDecorView()).contains("您的托运收到新报价"));
         waitFor(() -> "1".equals(((TextView) a.findViewById(R.id.tv_msg_count)).getText().toString())
                 && a.findViewById(R.id.tv_msg_count).getVisibility() == View.VISIBLE);
+
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(cid, MessagesTest.nextActivity(LobbyDetailActivity.class).getStringExtra("cid"));
     }
 
     @Test

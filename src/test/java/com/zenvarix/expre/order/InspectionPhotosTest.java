@@ -11,6 +11,7 @@ import com.zenvarix.expre.activity.mine.OrderXiaoQingYanCheActivity;
 import com.zenvarix.expre.activity.mine.dingdanguanli.BJOrderActivity;
 import com.zenvarix.expre.activity.mine.dingdanguanli.OrderChoiceActivity;
 import com.zenvarix.expre.activity.mine.dingdanguanli.ReleaseConsignmentOrderActivity;
+import com.zenvarix.expre.activity.mine.dingdanguanli.ChaKanShiLiActivity;
 import com.zenvarix.expre.activity.mine.dingdanguanli.SubmitCarPhotoActivity;
 
 import org.junit.Test;
@@ -43,6 +44,10 @@ public class InspectionPhotosTest extends OrderCase {
         SubmitCarPhotoActivity a = follow(list, SubmitCarPhotoActivity.class);
         ViewGroup cars = a.findViewById(R.id.listview);
         waitFor(() -> cars.getChildCount() == 2);
+        a.findViewById(R.id.tv_right).performClick();                       // 查看示例
+        Intent example = Shadows.shadowOf(a).getNextStartedActivity();
+        assertEquals(ChaKanShiLiActivity.class.getName(), example.getComponent().getClassName());
+        assertEquals("image/png", contentType(example.getStringExtra("url")));
         for (int i = 0; i < 2; i++) {
             ViewGroup grid = cars.getChildAt(i).findViewById(R.id.gridview);
             grid.getChildAt(0).findViewById(R.id.qun_ziyuan_activity_add_pic).performClick();

@@ -96,11 +96,11 @@ public abstract class OrderCase extends AppTest {
         return accept(shipper, quote(carrier, publish(shipper), "1000"));
     }
 
-    /** A vacancy of 5 places from 苏州 to 上海 at 800 a place, open for 3 days; returns its fid. */
+    /** A vacancy of 5 places from 苏州 to 上海 at 800 a place, with 50万 cargo insurance, open for 3 days; returns its fid. */
     protected static long publishFree(U carrier) throws Exception {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:00");
         JSONObject d = (JSONObject) api(carrier, "/expre/exp/free.json?do=save", "frid=320506&trid=310101&tcar=2&cnt=5"
-                + "&adr=" + enc("吴中大道8号") + "&amt=800&insure=2&stime=" + enc(f.format(new Date()))
+                + "&adr=" + enc("吴中大道8号") + "&amt=800&insure=1&iamt=50&stime=" + enc(f.format(new Date()))
                 + "&etime=" + enc(f.format(new Date(System.currentTimeMillis() + 3 * 86400000L))));
         return d.getLong("fid");
     }

@@ -1,5 +1,6 @@
 package com.zenvarix.expre.order;
 
+import com.zenvarix.expre.R;
 import com.zenvarix.expre.activity.mine.dingdanguanli.BJOrderActivity;
 import com.zenvarix.expre.activity.mine.dingdanguanli.ReleaseConsignmentOrderActivity;
 import com.zenvarix.expre.activity.mine.dingdanguanli.ReleaseVacancyOrderActivity;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Which detail screen a list row opens, by the order's tid and the book it is in; each shows the same order. */
 public class OrderRoutingTest extends OrderCase {
@@ -50,13 +52,15 @@ public class OrderRoutingTest extends OrderCase {
     public void anUnpaidRowOpensTheUnpaidDetailOfItsKind() throws Exception {
         shipper = user();
         carrier = user();
-        long free = ((JSONObject) api(shipper, "/expre/exp/free.json?do=save_order", "fid=" + publishFree(carrier) + "&cnt=1&insure=2")).getLong("oid");
+        long free = ((JSONObject) api(shipper, "/expre/exp/free.json?do=save_order", "fid=" + publishFree(carrier) + "&cnt=2&insure=2")).getLong("oid");
         as(shipper);
         UnpaidOrderActivity a = Robolectric.buildActivity(UnpaidOrderActivity.class).setup().get();
         waitShows(a, "空位价格：￥");
+        assertTrue(screen(a), screen(a).contains("800.00") && !screen(a).contains("1600.00"));   // one place
         tapRow(a, "空位价格：￥");
         UnpaidOrderVacancyDetailActivity v = follow(a, UnpaidOrderVacancyDetailActivity.class);
         waitShows(v, order(free).s("okey"));
+        assertEquals("1600.00元", text(v, R.id.tv_yunfei));                                    // the freight
 
         U other = user();
         api(other, "/expre/odr/order.json?do=add", "tid=301&lid=" + quote(carrier, publish(other), "900"));

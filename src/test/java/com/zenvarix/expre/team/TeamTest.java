@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.yongchun.library.view.ImageSelectorActivity;
 import com.zenvarix.expre.AppTest;
@@ -186,6 +187,9 @@ public class TeamTest extends AppTest {
         Intent next = Shadows.shadowOf(b).getNextStartedActivity();
         assertEquals(SqjrActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("0", next.getStringExtra("stat"));
+        SqjrActivity join = Robolectric.buildActivity(SqjrActivity.class, next).setup().get();
+        assertEquals("申请加入", ((TextView) join.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(cname, ((TextView) join.findViewById(R.id.renzheng_company_name)).getText().toString());
         assertNull(member(driver));
         assertEquals("成员退出团队", server.store.msgs.newest(x -> x.s("uid").equals(boss[0])).get(0).s("title"));
     }
@@ -279,6 +283,13 @@ public class TeamTest extends AppTest {
         waitFor(() -> "已删除".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(member(driver));
         assertEquals("您已被移出团队", server.store.msgs.newest(x -> x.s("uid").equals(driver[0])).get(0).s("title"));
+
+        m.findViewById(R.id.team_manager_out).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_exit_team_certain).performClick();
+        waitFor(() -> "退出团队".equals(ShadowToast.getTextOfLatestToast()));
+        SqjrActivity join = Robolectric.buildActivity(SqjrActivity.class, Shadows.shadowOf(m).getNextStartedActivity()).setup().get();
+        assertEquals("申请加入", ((TextView) join.findViewById(R.id.tv_title)).getText().toString());
+        assertNull(member(boss));
     }
 
     @Test

@@ -131,8 +131,8 @@ public class CompanyrzTest extends AppTest {
         company(token + "运输有限公司");
         long cid = company(token + "货运有限公司");
         company("远洋" + mobile());
-        long uid = Long.parseLong(loggedIn(mobile()));
-        realName("钱七");
+        String mobile = mobile();
+        long uid = Long.parseLong(loggedIn(mobile));
 
         CompanyrzActivity search = Ui.open(CompanyrzActivity.class, new Intent());
         settle();
@@ -158,11 +158,19 @@ public class CompanyrzTest extends AppTest {
         assertEquals("江苏省苏州市吴中区", text(a, R.id.renzheng_company_city_text));
         a.findViewById(R.id.renzheng_company_zhiwei_text).performClick();
         Ui.chooseItem(null, "司机");
+        ((EditText) a.findViewById(R.id.renzheng_individual_name)).setText("钱七");
+        ((EditText) a.findViewById(R.id.renzheng_individual_shenfengId)).setText("110101199003071234");
+        photo(a, R.id.renzheng_individual_zhengmian, "front" + mobile);
+        photo(a, R.id.renzheng_individual_beimian, "back" + mobile);
+        photo(a, R.id.renzheng_individual_shouchizhao, "hand" + mobile);
         a.findViewById(R.id.renzheng_company_send).performClick();
         waitFor(() -> "公司认证提交成功，请等待审核结果！".equals(ShadowToast.getTextOfLatestToast()));
         Row m = server.store.table("member", "jid").first(x -> x.l("uid") == uid);
         assertEquals(cid, m.l("cid"));
         assertEquals(1, m.i("stat"));
         assertEquals("司机", m.s("job"));
+        Row v = server.store.table("identity", "vid").first(x -> x.l("uid") == uid);
+        assertEquals("钱七", v.s("uname"));
+        assertEquals("hand" + mobile + ".png", ((Row) ((List<?>) v.get("imgpack")).get(2)).s("name"));
     }
 }

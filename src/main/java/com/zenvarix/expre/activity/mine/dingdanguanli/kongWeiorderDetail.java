@@ -109,7 +109,7 @@ public class kongWeiorderDetail extends BaseActivity implements View.OnClickList
 
         oid = getIntent().getStringExtra("oid");
         if (isyonghu) {
-            tv_wancheng.setText("确认收车");
+            tv_wancheng.setText("确认收车并解冻运费");
             tv_wancheng.setVisibility(View.GONE);
         } else {
             ll_cheyungongsi.setVisibility(View.GONE);
@@ -250,7 +250,7 @@ public class kongWeiorderDetail extends BaseActivity implements View.OnClickList
 
                         tv_baoxian.setText(info.getCost().getIamt() + "元");
 
-                        if (Integer.parseInt(info.getStat()) > 20) {
+                        if (!isyonghu && Integer.parseInt(info.getStat()) > 20) {
                             tv_wancheng.setText("运输完成");
                         }
 

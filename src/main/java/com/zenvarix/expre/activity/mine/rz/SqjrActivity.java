@@ -54,6 +54,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -807,6 +808,13 @@ public class SqjrActivity extends BaseActivity implements View.OnClickListener {
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.setCancelable(false);
             progressDialog.show();
+            if (issmrz) {//申请加入：先上传身份证照片（lists 的 2~4 位）
+                while (lists.size() < 2) {
+                    lists.add(imgslist.get(lists.size()));
+                }
+                updateImage(Arrays.asList(2, 3, 4), 0);
+                return;
+            }
             sends();
         }
     }

@@ -164,7 +164,7 @@ public class BelongTeamActivity extends BaseActivity {
                             }else if(object1==null){
                                 MyUtils.titleToast(BelongTeamActivity.this,"退出团队");
                                 Intent intent=new Intent(BelongTeamActivity.this,SqjrActivity.class);
-                                intent.putExtra("company",company.getText().toString());
+                                intent.putExtra("company_name",company.getText().toString());
                                 intent.putExtra("stat","0");
                                 startActivity(intent);
                                 finish();

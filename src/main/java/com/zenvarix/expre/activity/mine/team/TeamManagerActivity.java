@@ -420,7 +420,7 @@ public class TeamManagerActivity extends AppCompatActivity implements View.OnCli
                                             // "0", then closes this screen so back navigation does
                                             // not return to it.
                                             Intent intent = new Intent(TeamManagerActivity.this, SqjrActivity.class);
-                                            intent.putExtra("company","");
+                                            intent.putExtra("company_name","");
                                             intent.putExtra("stat","0");
                                             startActivity(intent);
                                             finish();

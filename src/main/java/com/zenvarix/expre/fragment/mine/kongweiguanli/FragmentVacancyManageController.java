@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentActivity;
 import com.zenvarix.expre.fragment.BaseFragmentController;
 
 /**
- * 空位管理的Fragment切换：0上架中(tab 1) 1已下架(tab 2)，2、3为tab 3、tab 4的列表。
+ * 空位管理的Fragment切换：0上架中(tab 1) 1已下架(tab 4，上架、下架、删除后都会刷新)，2、3为tab 2、tab 3的列表。
  */
 public class FragmentVacancyManageController extends BaseFragmentController {
     private static FragmentVacancyManageController controller;
@@ -27,8 +27,8 @@ public class FragmentVacancyManageController extends BaseFragmentController {
     private FragmentVacancyManageController(FragmentActivity activity, int containerId) {
         super(activity, containerId,
                 new VacancyManageOneFragment(),
+                new VacancyManageFourFragment(),
                 new VacancyManageTwoFragment(),
-                new VacancyManageThreeFragment(),
-                new VacancyManageFourFragment());
+                new VacancyManageThreeFragment());
     }
 }
