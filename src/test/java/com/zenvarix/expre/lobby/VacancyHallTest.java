@@ -64,7 +64,7 @@ public class VacancyHallTest extends LobbyCase {
         RecyclerView rv = hall.findViewById(R.id.recyclerView);
         waitFor(() -> rv.getAdapter().getItemCount() >= 1 && texts(row(rv, 0)).contains("日喀则市"));
         String row = String.join(" | ", texts(row(rv, 0)));
-        assertTrue(row, row.contains("三亚市") && row.contains("650.00") && row.contains("4个车位"));
+        assertTrue(row, row.contains("三亚市") && row.contains("650.00") && row.contains("4个车位") && row.contains("立即订购"));
 
         tapRow(rv, 0);
         VacancyDetailsActivity detail = follow(hall, VacancyDetailsActivity.class);

@@ -182,6 +182,7 @@ public class TeamTest extends AppTest {
         waitFor(() -> screen(b).contains(cname));
         assertTrue(screen(b), screen(b).contains("北京市东城区") && screen(b).contains("调度") && screen(b).contains("陈经理"));
         b.findViewById(R.id.belong_team_out).performClick();
+        assertEquals("您确定要退出团队吗?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_exit_team_tishi)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_exit_team_certain).performClick();
         waitFor(() -> "退出团队".equals(ShadowToast.getTextOfLatestToast()));
         Intent next = Shadows.shadowOf(b).getNextStartedActivity();
