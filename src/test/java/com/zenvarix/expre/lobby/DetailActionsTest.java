@@ -77,6 +77,7 @@ public class DetailActionsTest extends LobbyCase {
         assertTrue(share.s("title"), share.s("title").contains("3辆车求承运"));
 
         Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals(sheet.findViewById(R.id.title), ((android.view.ViewGroup) sheet.findViewById(R.id.pop_share_copy).getParent()).getChildAt(0));
         assertEquals("分享到", ((TextView) sheet.findViewById(R.id.title)).getText().toString());
         tap(sheet.findViewById(R.id.pop_share_copy));
         ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);

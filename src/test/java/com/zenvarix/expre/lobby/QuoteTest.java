@@ -91,7 +91,7 @@ public class QuoteTest extends LobbyCase {
         // Opened again, the consignment shows my quote, and 修改报价 changes that same quote.
         LobbyDetailActivity again = detail(cid);
         String s = screen(again);
-        assertTrue(s, s.contains("已有1人参与报价") && s.contains("报价中") && s.contains("3000.00元") && s.contains("提车时间"));
+        assertTrue(s, s.contains("已有1人参与报价") && s.contains("报价中") && s.contains("3000.00元") && s.contains("提车时间 | 1天内"));
         assertEquals("修改报价", ((TextView) again.findViewById(R.id.tv_quote)).getText().toString());
         assertEquals(View.VISIBLE, again.findViewById(R.id.tv_quxiao_baojia).getVisibility());
         MyOfferActvity change = form(again);
