@@ -19,9 +19,7 @@ public class CarrierOrdersTest extends OrderCase {
     public void theCarrierFinishesTheTransportFromTheInTransitTab() throws Exception {
         long oid = newOrder();
         advance(oid, 40);
-        OrderChoiceActivity centre = fromMine(carrier, R.id.rl_order, OrderChoiceActivity.class);
-        centre.findViewById(R.id.rl_bjdd).performClick();
-        BJOrderActivity a = follow(centre, BJOrderActivity.class);
+        BJOrderActivity a = fromOrderCentre(carrier, R.id.rl_bjdd, BJOrderActivity.class);
         tab(a, "运输中");
         waitShows(a, "运输完成");
         withText(a, "运输完成").performClick();

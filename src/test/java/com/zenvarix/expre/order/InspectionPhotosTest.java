@@ -35,9 +35,7 @@ public class InspectionPhotosTest extends OrderCase {
         advance(oid, 15);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        OrderChoiceActivity centre = fromMine(carrier, R.id.rl_order, OrderChoiceActivity.class);
-        centre.findViewById(R.id.rl_bjdd).performClick();
-        BJOrderActivity list = follow(centre, BJOrderActivity.class);
+        BJOrderActivity list = fromOrderCentre(carrier, R.id.rl_bjdd, BJOrderActivity.class);
         tab(list, "待提车");
         waitShows(list, "上传验车照片");
         withText(list, "上传验车照片").performClick();
@@ -70,9 +68,7 @@ public class InspectionPhotosTest extends OrderCase {
         assertEquals("car0_" + oid + ".png", ((Row) ((List<?>) ((Row) vcars.get(0)).get("imgpacks")).get(0)).s("name"));
 
         // The shipper sees them from 查看验车照片 and passes them.
-        OrderChoiceActivity c2 = fromMine(shipper, R.id.rl_order, OrderChoiceActivity.class);
-        c2.findViewById(R.id.rl_fbtydd).performClick();
-        ReleaseConsignmentOrderActivity mine = follow(c2, ReleaseConsignmentOrderActivity.class);
+        ReleaseConsignmentOrderActivity mine = fromOrderCentre(shipper, R.id.rl_fbtydd, ReleaseConsignmentOrderActivity.class);
         waitShows(mine, "查看验车照片");
         withText(mine, "查看验车照片").performClick();
         OrderXiaoQingYanCheActivity look = follow(mine, OrderXiaoQingYanCheActivity.class);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.zenvarix.expre.AppTest;
 import com.zenvarix.expre.R;
 import com.zenvarix.expre.activity.MainActivity;
+import com.zenvarix.expre.activity.mine.dingdanguanli.OrderChoiceActivity;
 import com.zenvarix.expre.utils.SPHelper;
 
 import org.json.JSONObject;
@@ -154,6 +155,13 @@ public abstract class OrderCase extends AppTest {
         settle();
         main.findViewById(id).performClick();
         return follow(main, cls);
+    }
+
+    /** Opens 我的 → 订单 as that user and taps the order centre's row of that id; returns the list it starts. */
+    protected <T extends Activity> T fromOrderCentre(U u, int row, Class<T> cls) throws Exception {
+        OrderChoiceActivity centre = fromMine(u, R.id.rl_order, OrderChoiceActivity.class);
+        centre.findViewById(row).performClick();
+        return follow(centre, cls);
     }
 
     /** Builds the screen the last click started, checking it is of the class expected. */

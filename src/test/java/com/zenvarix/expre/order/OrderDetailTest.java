@@ -22,9 +22,7 @@ public class OrderDetailTest extends OrderCase {
     @Test
     public void theShipperSeesTheCarriersPickUpDriverAndPhotos() throws Exception {
         long oid = newOrder();
-        OrderChoiceActivity centre = fromMine(shipper, R.id.rl_order, OrderChoiceActivity.class);
-        centre.findViewById(R.id.rl_fbtydd).performClick();
-        ReleaseConsignmentOrderActivity list = follow(centre, ReleaseConsignmentOrderActivity.class);
+        ReleaseConsignmentOrderActivity list = fromOrderCentre(shipper, R.id.rl_fbtydd, ReleaseConsignmentOrderActivity.class);
         waitShows(list, "苏州市");
         tapRow(list, "苏州市");
         ConsignmentOrderDetailsActivity d = follow(list, ConsignmentOrderDetailsActivity.class);
@@ -43,9 +41,7 @@ public class OrderDetailTest extends OrderCase {
     public void theShipperConfirmsADeliveredVacancyOrderFromItsDetail() throws Exception {
         long oid = newVacancyOrder();
         advance(oid, 50);
-        OrderChoiceActivity centre = fromMine(shipper, R.id.rl_order, OrderChoiceActivity.class);
-        centre.findViewById(R.id.rl_fbtydd).performClick();
-        ReleaseConsignmentOrderActivity list = follow(centre, ReleaseConsignmentOrderActivity.class);
+        ReleaseConsignmentOrderActivity list = fromOrderCentre(shipper, R.id.rl_fbtydd, ReleaseConsignmentOrderActivity.class);
         waitShows(list, "苏州市");
         tapRow(list, "苏州市");
         kongWeiorderDetail d = follow(list, kongWeiorderDetail.class);

@@ -19,9 +19,7 @@ public class OrderShareTest extends OrderCase {
     @Test
     public void theCarrierSharesThePickUpAddress() throws Exception {
         long oid = newOrder();
-        OrderChoiceActivity centre = fromMine(carrier, R.id.rl_order, OrderChoiceActivity.class);
-        centre.findViewById(R.id.rl_bjdd).performClick();
-        BJOrderActivity list = follow(centre, BJOrderActivity.class);
+        BJOrderActivity list = fromOrderCentre(carrier, R.id.rl_bjdd, BJOrderActivity.class);
         tab(list, "待处理");
         waitShows(list, "分配订单");
         Dialog before = ShadowDialog.getLatestDialog();

@@ -19,9 +19,7 @@ public class ShipperOrdersTest extends OrderCase {
     public void aDeliveredOrderOffersToPayTheBalance() throws Exception {
         long oid = newOrder();
         advance(oid, 50);
-        OrderChoiceActivity centre = fromMine(shipper, R.id.rl_order, OrderChoiceActivity.class);
-        centre.findViewById(R.id.rl_fbtydd).performClick();
-        ReleaseConsignmentOrderActivity a = follow(centre, ReleaseConsignmentOrderActivity.class);
+        ReleaseConsignmentOrderActivity a = fromOrderCentre(shipper, R.id.rl_fbtydd, ReleaseConsignmentOrderActivity.class);
         waitShows(a, "支付尾款并解冻定金");
         assertTrue(screen(a), screen(a).contains("定金" + order(oid).s("amt") + "(冻结中)"));
 
