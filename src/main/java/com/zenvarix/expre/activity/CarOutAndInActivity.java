@@ -153,6 +153,12 @@ public class CarOutAndInActivity extends BaseActivity {
             public void onFailure(int statusCode, String error_msg) {
                 DialogManager.getInstnce().dismissNormalDialog();
                 Log.e(TAG, "onFailure: " + error_msg);
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+                if (tid == 2) {
+                    back();
+                }
             }
         });
 
@@ -254,8 +260,9 @@ public class CarOutAndInActivity extends BaseActivity {
                             setResult(0, intent);
                             finish();
                         } else {
-                            // After a typed exterior the step moves to interior without pushing to
-                            // tids.
+                            // After a typed exterior the step is pushed to tids and moves to
+                            // interior.
+                            tids.add(tid);
                             tid++;
 
                             et.setText("");
