@@ -219,7 +219,7 @@ public class CarXLActivity extends BaseActivity {
 							int number = 0;
 							String string = item.optString("text");
 							String[] strarr = MyUtils.stringsplit(string, " ");
-							if (strarr[0].equals(strarr[1])) {
+							if (strarr.length > 1 && strarr[0].equals(strarr[1])) {
 								number = 1;
 							}
 							for (int num = number; num < strarr.length; num++) {
