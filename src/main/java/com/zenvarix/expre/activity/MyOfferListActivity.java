@@ -103,6 +103,7 @@ public class MyOfferListActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
+        page = 1;
         getData();
     }
 
@@ -155,6 +156,9 @@ public class MyOfferListActivity extends BaseActivity implements View.OnClickLis
             public void onFailure(int statusCode, String error_msg) {
                 DialogManager.getInstnce().dismissNormalDialog();
                 refreshLayout.finishRefresh();
+                if (page > 1) {
+                    page--;
+                }
                 loadingView.loadError();
             }
         });
@@ -170,6 +174,7 @@ public class MyOfferListActivity extends BaseActivity implements View.OnClickLis
     public class MyBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
+            page = 1;
             getData();
         }
     }
