@@ -81,6 +81,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     List<String> list_cid;
     private TextView tv_youhuiquan;
     double dou_quan;
+    private CountDownTimer countDownTimer;
     @Autowired
     public String tag;
 
@@ -185,6 +186,14 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_back:
@@ -284,7 +293,10 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     public void setTime(long time, final TextView leaveTime) {
         // The countdown is in milliseconds with a one-second tick, and it writes straight into the
         // given TextView.
-        new CountDownTimer(time * 1000, 1000) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(time * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 leaveTime.setText("支付剩余时间: " + TimeUtils.fomatTime(millisUntilFinished));
