@@ -171,7 +171,7 @@ public class ConsignmentActivity extends BaseActivity implements View.OnClickLis
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             //监听到返回按钮status=KEYCODE_BACK,点击返回被调用
 
-            if (llOne.getVisibility() != View.VISIBLE) {
+            if (llOne.getVisibility() != View.VISIBLE && !iskuaiche) {
                 list.clear();
                 listTime.clear();
                 llOne.setVisibility(View.VISIBLE);
@@ -493,7 +493,9 @@ public class ConsignmentActivity extends BaseActivity implements View.OnClickLis
             listTime.add(entity);
         }
         Log.i("tag", "===vspell======>" + vspell);
-        tvFabuTime.setText(listTime.get(Integer.parseInt(vspell) - 1).getText());
+        if (!TextUtils.isEmpty(vspell)) {
+            tvFabuTime.setText(listTime.get(Integer.parseInt(vspell) - 1).getText());
+        }
     }
 
     //获取货运保险费用
@@ -1085,7 +1087,7 @@ public class ConsignmentActivity extends BaseActivity implements View.OnClickLis
                 System.out.println("time--->" + time);
                 if (isDateOneBigger(choiceTime, time)) {
 
-                    if (isDateOneBigger1(choiceTime, time)) {
+                    if (isDateOneBigger1(time, choiceTime)) {
                         initOptionPicker(choiceTime, true);
                     } else {
                         initOptionPicker(choiceTime, false);
@@ -1119,7 +1121,7 @@ public class ConsignmentActivity extends BaseActivity implements View.OnClickLis
             Calendar calendar = GregorianCalendar.getInstance();
             calendar.setTime(currentTime);
             int i = calendar.get(Calendar.HOUR_OF_DAY);
-            if (i > 12) {
+            if (i >= 12) {
                 selectOptions = 1;
             } else {
                 selectOptions = 0;
@@ -1317,7 +1319,7 @@ public class ConsignmentActivity extends BaseActivity implements View.OnClickLis
             tvTime.setText("请选择起运地发车时间");
             tagStartMode = 1;
             tvQcfs.setText("是否上门提车");
-            tagEndMode = 1;
+            tagEndMode = 0;
             tvJcfs.setText("是否送车到店");
 
         }else{
@@ -1326,15 +1328,18 @@ public class ConsignmentActivity extends BaseActivity implements View.OnClickLis
             tvNumber.setText("1");
 
 
+            isDrive.setChecked(true);
             tvIsdrive.setText("是");
             isDrive.setBackColorRes(R.color.blue);
             tvIamt.setVisibility(View.GONE);
             etMoney.setText("");
 
+            sbIsbaoxian.setChecked(false);
             tvIsbaoxian.setText("否");
             sbIsbaoxian.setBackColorRes(R.color.grey);
             tvFabuTime.setText("请选择有效期");
 
+            sbIsyc.setChecked(false);
             tvYc.setText("无");
             sbIsyc.setBackColorRes(R.color.grey);
             llYcyq.setVisibility(View.GONE);
