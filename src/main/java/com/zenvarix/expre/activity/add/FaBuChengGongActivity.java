@@ -194,6 +194,11 @@ public class FaBuChengGongActivity extends BaseActivity implements View.OnClickL
 	public void sharInit(Context context, int tid, String lid)
 	{
 		Map<String, String> map = new HashMap();
+		title = "";
+		desc = "";
+		link = "";
+		img = "";
+		sid = "";
 
 		map.put("tid", "" + tid);
 		if (tid != 4)
