@@ -257,6 +257,7 @@ public class FaBuTuoYun_DuochexingActivity extends BaseActivity implements View.
                         != PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS)) {
                         Toast.makeText(this, "deny for what???", Toast.LENGTH_SHORT).show();
+                        ActivityCompat.requestPermissions(this, permissionCamera, TAG_PERMISSION);
                     } else {
                         Toast.makeText(this, "show the request popupwindow", Toast.LENGTH_SHORT).show();
                         ActivityCompat.requestPermissions(this, permissionCamera, TAG_PERMISSION);
@@ -285,6 +286,7 @@ public class FaBuTuoYun_DuochexingActivity extends BaseActivity implements View.
                 if (dia_chongzhi == null) {
                     dia_chongzhi = new BaojiaDialog(this, this, 1);
                 }
+                dia_chongzhi.show();
                 break;
             case R.id.tv_send:
                 if (TextUtils.isEmpty(tv_start.getText())) {
@@ -426,7 +428,7 @@ public class FaBuTuoYun_DuochexingActivity extends BaseActivity implements View.
         issongche.setThumbDrawableRes(R.drawable.bg_white_circle);
         issongche.setChecked(false);
         issongche.setBackColorRes(R.color.bg_color);
-        ly_qu.setVisibility(View.GONE);
+        ly_qu.setVisibility(View.VISIBLE);
         ly_song.setVisibility(View.GONE);
         edt_addr_qu.setText("");
         edt_addr_song.setText("");
@@ -453,8 +455,10 @@ public class FaBuTuoYun_DuochexingActivity extends BaseActivity implements View.
                 System.out.println("托运初始化-->" + response);
                 try {
                     JSONObject jsonObject = new JSONObject(response).optJSONObject("data");
-                    edt_name.setText(jsonObject.optString("uname"));
-                    edt_phone.setText(jsonObject.optString("mobile"));
+                    if (jsonObject != null) {
+                        edt_name.setText(jsonObject.optString("uname"));
+                        edt_phone.setText(jsonObject.optString("mobile"));
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -620,7 +624,8 @@ public class FaBuTuoYun_DuochexingActivity extends BaseActivity implements View.
                 if (ConsignmentActivity.isDateOneBigger(choiceTime, time)) {
                     tv_time_fache.setText(choiceTime);
                 } else {
-                    tv_time_fache.setText("请选择起运地发车时间");
+                    tv_time_fache.setText("");
+                    tv_time_fache.setHint("请选择起运地发车时间");
                     Toast.makeText(FaBuTuoYun_DuochexingActivity.this, "请选择正确的时间", Toast.LENGTH_SHORT).show();
                 }
             }
