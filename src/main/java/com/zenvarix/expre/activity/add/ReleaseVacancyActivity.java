@@ -709,7 +709,7 @@ public class ReleaseVacancyActivity extends BaseActivity implements View.OnClick
             tv_tujing.setVisibility(View.VISIBLE);
             grd_tujing.setVisibility(View.GONE);
             tagYsfs = 1;
-            tagHyx = 1;
+            tagHyx = 2;
             // Defaults restored by the reset: six spaces, the first transport option and an
             // insurance amount of 300.
             tv_num_chewei.setText("6");
@@ -718,7 +718,7 @@ public class ReleaseVacancyActivity extends BaseActivity implements View.OnClick
             edt_zhuangche.setText("");
             edt_qian_kongwei.setText("");
             ishuoyunxian.setBackColorRes(R.color.bg_color);
-            ishuoyunxian.setChecked(true);
+            ishuoyunxian.setChecked(false);
             ly_baoxian.setVisibility(View.GONE);
             tv_time_end.setText("");
             tv_time_start.setText("");
