@@ -125,6 +125,7 @@ public class DaiGouShengQingActivity extends BaseActivity implements View.OnClic
     private boolean must2 = false;
     private boolean must3 = false;
     private String last = "cai";
+    private boolean filling = false;
 
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -183,6 +184,7 @@ public class DaiGouShengQingActivity extends BaseActivity implements View.OnClic
                     Log.i("tag","=======initdata======>"+s);
                     Gson gson = new GsonBuilder().create();
                     DianKuaiFaCheXQBean bean =gson.fromJson(s,DianKuaiFaCheXQBean.class);
+                    filling = true;
                     tv_leixing_gongyingshang.setText(bean.getData().getCtext());
                     tv_start.setText(bean.getData().getFrtext());
                     tv_end.setText(bean.getData().getTrtext());
@@ -199,6 +201,7 @@ public class DaiGouShengQingActivity extends BaseActivity implements View.OnClic
                     tv_baozhengjin.setText(bean.getData().getHamt());
                     edt_diankuan_zijin.setText(bean.getData().getDamt());
                     tv_feilv.setText("服务费以垫款金额的"+bean.getData().getPer()+"%计算");
+                    filling = false;
                     img_pingzheng.setEnabled(false);
                     tv_tijiao.setEnabled(false);
                     if (bean.getData().getPay()!=null){
@@ -334,6 +337,7 @@ public class DaiGouShengQingActivity extends BaseActivity implements View.OnClic
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
+                if (filling) return;
                 if (TextUtils.isEmpty(edt_zongjai_zijin.getText())) {
                     Toast.makeText(context, "请先输入单车合同价格", Toast.LENGTH_SHORT).show();
                 } else {
@@ -389,6 +393,7 @@ public class DaiGouShengQingActivity extends BaseActivity implements View.OnClic
             @Override
             public void afterTextChanged(Editable s) {
                 Log.i("tag", "=========afterTextChanged===========>" + s);
+                if (filling) return;
                 try {
                     if (TextUtils.isEmpty(s)) {
                         edt_zongjai_zijin.setText("");
@@ -780,6 +785,7 @@ public class DaiGouShengQingActivity extends BaseActivity implements View.OnClic
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (havefankui){
                     Toast.makeText(context, "重新上传成功", Toast.LENGTH_SHORT).show();
