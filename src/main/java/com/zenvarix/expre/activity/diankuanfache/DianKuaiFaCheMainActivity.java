@@ -53,6 +53,7 @@ public class DianKuaiFaCheMainActivity extends AppCompatActivity implements View
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.tv_ding:
             case R.id.img_ding://垫款发车订单
                 if (MyUtils.jumptologin(context)){
                     Intent intent = new Intent(context, DianKuanFaCheOrderActivity.class);
@@ -61,6 +62,7 @@ public class DianKuaiFaCheMainActivity extends AppCompatActivity implements View
 
                 break;
 
+            case R.id.tv_ku:
             case R.id.img_ku:
                 Intent intent = new Intent(context, JingqingQiDaiActivity.class);
                 startActivity(intent);
