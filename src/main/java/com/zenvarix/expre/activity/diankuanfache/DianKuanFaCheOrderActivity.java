@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
@@ -45,6 +46,7 @@ public class DianKuanFaCheOrderActivity extends BaseActivity implements View.OnC
     private View footerView;
     private int page;
     private int tabflag = 0;
+    private int loadGen = 0;
 
     private TextView tv_all, tv_all_lin, tv_all_num;
     private TextView tv_zhong, tv_zhong_lin, tv_zhong_num;
@@ -199,6 +201,11 @@ public class DianKuanFaCheOrderActivity extends BaseActivity implements View.OnC
                 });
         map.put("tab", tabflag + "");
         map.put("idx", page + "");
+        if (page == 1) {
+            loadGen++;
+        }
+        final int reqGen = loadGen;
+        final int reqPage = page;
 
         HttpUtils.getInstance().OkHttpGet(this, true, okHttp, HttpData.LB_DIANKUAN,
                 map, new RawResponseHandler() {
@@ -213,8 +220,17 @@ public class DianKuanFaCheOrderActivity extends BaseActivity implements View.OnC
                     public void onSuccess(int statusCode, String response) {
                         System.out.println("response-url_lb-->" + response);
                         DialogManager.getInstnce().dismissNormalDialog();
-                        DianKuanFaCheLBBean data = new GsonBuilder().create().fromJson(response, DianKuanFaCheLBBean.class);
-                        if (page == 1) {
+                        DianKuanFaCheLBBean data;
+                        try {
+                            data = new GsonBuilder().create().fromJson(response, DianKuanFaCheLBBean.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                            return;
+                        }
+                        if (reqGen != loadGen || data == null || data.getData() == null) {
+                            return;
+                        }
+                        if (reqPage == 1) {
                             list.clear();
                         }
                         list.addAll(data.getData());
