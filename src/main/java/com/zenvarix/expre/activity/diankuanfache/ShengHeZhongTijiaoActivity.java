@@ -262,6 +262,7 @@ public class ShengHeZhongTijiaoActivity extends BaseActivity implements View.OnC
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("图片上传失败");
                 }
             }
         });
