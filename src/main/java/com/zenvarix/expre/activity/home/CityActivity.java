@@ -72,7 +72,7 @@ public class CityActivity extends BaseActivity implements AdapterView.OnItemClic
     private int msgflag = 100;
     /**
      * Step of the reply the next response is parsed as. initData sets it to flag + 1 before
-     * sending, and the callback reads it when the reply arrives. For example, initData(2, rid)
+     * sending, and the callback uses the value taken when its request was sent. For example, initData(2, rid)
      * sets 3, so the reply fills the city list and sends message 102.
      */
     private int sndstep = 1;
@@ -358,9 +358,13 @@ public class CityActivity extends BaseActivity implements AdapterView.OnItemClic
         } else if (flag == 2) {
             mListView3.setVisibility(View.VISIBLE);
             // Picking a new province empties the city list before its reply arrives. Districts
-            // from an earlier city are not cleared here.
+            // from an earlier city are cleared too.
             citylist.clear();
             citydata.clear();
+            cityArrayAdapter.notifyDataSetChanged();
+            qulist.clear();
+            qudata.clear();
+            quArrayAdapter.notifyDataSetChanged();
             sndstep = 3;
         } else if (flag == 3) {
             // Clears the districts of the previous city so they do not stay mixed with the new
@@ -368,16 +372,18 @@ public class CityActivity extends BaseActivity implements AdapterView.OnItemClic
             mListView4.setVisibility(View.VISIBLE);
             qulist.clear();
             qudata.clear();
+            quArrayAdapter.notifyDataSetChanged();
             sndstep = 4;
         }
         params.put("prt", prt + "");
+        final int step = sndstep;
         Log.i("tag", "========>okHttp == null=" + (okHttp == null));
         HttpUtils.getInstance().OkHttpGet1(okHttp, url, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 DialogManager.getInstnce().dismissNormalDialog();
                 Log.e(TAG, "onSuccess: " + response);
-                json(response, sndstep);
+                json(response, step);
             }
 
             @Override
