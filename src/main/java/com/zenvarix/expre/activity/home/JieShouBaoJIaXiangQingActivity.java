@@ -274,6 +274,9 @@ public class JieShouBaoJIaXiangQingActivity extends BaseActivity implements View
                     } else {
                         ly_adr_xie.setVisibility(View.GONE);
                     }
+                } else {
+                    showToast("获取报价详情失败");
+                    finish();
                 }
             }
 
@@ -297,8 +300,17 @@ public class JieShouBaoJIaXiangQingActivity extends BaseActivity implements View
             public void onSuccess(int statusCode, String response) {
                 DialogManager.getInstnce().dismissNormalDialog();
                 System.out.println("托运初始化-->" + response);
-                showToast("已成功拒绝");
-                finish();
+                try {
+                    if (new JSONObject(response).optInt("ecode") == 0) {
+                        showToast("已成功拒绝");
+                        finish();
+                    } else {
+                        showToast("拒绝失败");
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    showToast("拒绝失败");
+                }
             }
 
             @Override
@@ -326,15 +338,19 @@ public class JieShouBaoJIaXiangQingActivity extends BaseActivity implements View
                             if (ecode == 0) {
                                 //生成订单
                                 jieshoubaojia(oid);
+                            } else {
+                                showToast("接受报价失败");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showToast("接受报价失败");
                         }
                     }
 
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
                         DialogManager.getInstnce().dismissNormalDialog();
+                        showToast("网络异常，接受报价失败");
                     }
                 });
     }
@@ -359,13 +375,14 @@ public class JieShouBaoJIaXiangQingActivity extends BaseActivity implements View
                             finish();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showToast("生成订单失败");
                         }
                     }
 
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
                         DialogManager.getInstnce().dismissNormalDialog();
-
+                        showToast("网络异常，生成订单失败");
                     }
                 });
     }
