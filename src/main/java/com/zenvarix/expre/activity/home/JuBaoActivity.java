@@ -186,6 +186,8 @@ public class JuBaoActivity extends BaseActivity implements View.OnClickListener,
                         showToast(object.optString("etext"));
                     }
                 } catch (JSONException e) {
+                    e.printStackTrace();
+                    showToast("提交失败");
                 }
             }
         });
@@ -225,12 +227,14 @@ public class JuBaoActivity extends BaseActivity implements View.OnClickListener,
     public void pathdel(int position) {
         imgsList.remove(position);
         adapterPic.notifyDataSetChanged();
+        tv_jietucnt.setText(imgsList.size()-1+"/3");
     }
 
     @Override
     public void srcdel(int position) {
         imgsList.remove(position);
         adapterPic.notifyDataSetChanged();
+        tv_jietucnt.setText(imgsList.size()-1+"/3");
     }
 
     public void photo() {
@@ -264,6 +268,9 @@ public class JuBaoActivity extends BaseActivity implements View.OnClickListener,
                         uppic(path);
                     }
                     break;
+                case TAKE_PICTURE:
+                    uppic(path);
+                    break;
             }
         }
     }
@@ -275,7 +282,7 @@ public class JuBaoActivity extends BaseActivity implements View.OnClickListener,
                 HttpUtils.getPicUrlJson(JuBaoActivity.this,path,0,new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        showToast("图片上传失败");
                     }
 
                     @Override
@@ -284,6 +291,10 @@ public class JuBaoActivity extends BaseActivity implements View.OnClickListener,
                             Log.i("tag", "====response==>" + response);
                             JSONObject object = new JSONObject(response);
                             JSONObject object1 = object.optJSONObject("data");
+                            if (object1 == null) {
+                                showToast(object.optString("etext"));
+                                return;
+                            }
                             Map<String,String> map  = new HashMap<>();
                             map.put("md5",object1.optString("md5"));
                             map.put("name",object1.optString("name"));
