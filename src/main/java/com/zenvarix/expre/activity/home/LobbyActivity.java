@@ -105,7 +105,8 @@ public class LobbyActivity extends BaseActivity implements View.OnClickListener 
     protected void onResume() {
         super.onResume();
         // Reloads on every return to the foreground, for example after the detail or publish
-        // screens, using the current filters and page.
+        // screens, using the current filters from page 1.
+        page = 1;
         getData();
     }
 
@@ -137,6 +138,7 @@ public class LobbyActivity extends BaseActivity implements View.OnClickListener 
                 // The popup row position becomes the cnt filter. The list is cleared so the next
                 // response replaces the old rows.
                 cnt = position + "";
+                page = 1;
                 list.clear();
                 getData();
             }
@@ -276,6 +278,9 @@ public class LobbyActivity extends BaseActivity implements View.OnClickListener 
                 DialogManager.getInstnce().dismissNormalDialog();
                 refreshLayout.finishRefresh();
                 loadingView.loadError();
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
@@ -315,6 +320,7 @@ public class LobbyActivity extends BaseActivity implements View.OnClickListener 
     private void startData(TextView tvStart, TextView tvEnd) {
         if (!tvStart.getText().equals(getString(R.string.sy_first_place))
                 && !tvEnd.getText().equals(getString(R.string.sy_end_place))) {
+            page = 1;
             list.clear();
             getData();
         }
