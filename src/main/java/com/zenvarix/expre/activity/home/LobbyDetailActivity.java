@@ -92,6 +92,7 @@ public class LobbyDetailActivity extends BaseActivity implements View.OnClickLis
     private TextView tv_quxiao_baojia;
     private TextView tv_stat;
     private TextView jujueyuanyin;
+    private CharSequence jujueyuanyinLabel;
     private TextView tv_cnt;
     private String cnt;
     private MyListView lv;
@@ -199,6 +200,7 @@ public class LobbyDetailActivity extends BaseActivity implements View.OnClickLis
         tv_quxiao_baojia = (TextView) findViewById(R.id.tv_quxiao_baojia);
         tv_stat = (TextView) findViewById(R.id.tv_stat);
         jujueyuanyin = (TextView) findViewById(R.id.jujueyuanyin);
+        jujueyuanyinLabel = jujueyuanyin.getText();
         tv_cnt = (TextView) findViewById(R.id.tv_cnt);
         tv_name_tuo = (TextView) findViewById(R.id.tv_name_tuo);
         tv_name_ti = (TextView) findViewById(R.id.tv_name_ti);
@@ -374,9 +376,11 @@ public class LobbyDetailActivity extends BaseActivity implements View.OnClickLis
         };
         countDownTimer.start();
 
+        jujueyuanyin.setVisibility(View.GONE);
         if (bean.getData().getMoffer() == null) {
             llMyPrice.setVisibility(View.GONE);
         } else {
+            llMyPrice.setVisibility(View.VISIBLE);
             myOffer(bean.getData().getMoffer());
         }
 
@@ -428,8 +432,8 @@ public class LobbyDetailActivity extends BaseActivity implements View.OnClickLis
             tvQuote.setText("重新报价");
             tv_stat.setText("被拒绝");
             jujueyuanyin.setVisibility(View.VISIBLE);
-            // append() adds the reason after whatever text the view already holds, keeping any
-            // label text that comes before it.
+            // The view is reset to its layout label, then append() adds the reason after it.
+            jujueyuanyin.setText(jujueyuanyinLabel);
             jujueyuanyin.append(bean.getRmk());
         } else if (bean.getStat().equals("10")) {//报价中
             tv_quxiao_baojia.setVisibility(View.VISIBLE);  //取消报价
@@ -635,7 +639,7 @@ public class LobbyDetailActivity extends BaseActivity implements View.OnClickLis
      */
 
     private void removeCollection() {
-
+        params = new HashMap<>();
         params.put("tid", "4");
         params.put("lid", "" + cid);
         HttpUtils.getInstance().OkHttpPostTicket(true, okHttp, HttpData.remove_collection, params, this, new RawResponseHandler() {
