@@ -246,7 +246,11 @@ public class MyOfferActvity extends BaseActivity implements View.OnClickListener
                 if (TextUtils.isEmpty(s)){
                     tvZong.setText("0元");
                 }else {
-                    tvZong.setText((Integer.parseInt(cnt==null? "1": cnt) *Double.parseDouble(s.toString()))+"元");
+                    try {
+                        tvZong.setText((Integer.parseInt(cnt==null? "1": cnt) *Double.parseDouble(s.toString()))+"元");
+                    } catch (NumberFormatException e) {
+                        tvZong.setText("0元");
+                    }
                     Log.i("tag",cnt+"======="+s+"======>"+tvZong.getText());
                 }
             }
@@ -384,6 +388,9 @@ public class MyOfferActvity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
+                Log.e(TAG, "onFailure: " + error_msg);
+                DialogManager.getInstnce().dismissNormalDialog();
+                CustomToast.showToast(MyOfferActvity.this, "加载失败，请重试", Toast.LENGTH_SHORT);
             }
         });
 
