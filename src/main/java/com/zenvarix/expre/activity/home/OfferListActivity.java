@@ -149,6 +149,8 @@ public class OfferListActivity extends BaseActivity implements View.OnClickListe
                 System.out.println("-->" + bean.getData());
 //                假如没有数据
                 if (bean.getData().toString().equals("[]")) {
+                    loadingView.loadSuccess(page == 1);
+                    refreshLayout.finishRefresh();
 //                    防止界面停留在上一个状态
                     if (page == 1) {
                         list.clear();
@@ -192,6 +194,9 @@ public class OfferListActivity extends BaseActivity implements View.OnClickListe
                 DialogManager.getInstnce().dismissNormalDialog();
                 refreshLayout.finishRefresh();
                 loadingView.loadError();
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
