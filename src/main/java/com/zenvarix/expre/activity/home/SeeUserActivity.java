@@ -249,6 +249,9 @@ public class SeeUserActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onFailure(int statusCode, String error_msg) {
                 DialogManager.getInstnce().dismissNormalDialog();
+                if (carryPage > 1) {
+                    carryPage--;
+                }
                 showToast("网络异常");
             }
         });
