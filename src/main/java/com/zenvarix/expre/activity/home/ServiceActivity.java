@@ -138,7 +138,11 @@ public class ServiceActivity extends Activity implements View.OnClickListener {
                 }
                 break;
             case R.id.service_phone:
-                callPhone((String) phone.getTag());
+                if (TextUtils.isEmpty((CharSequence) phone.getTag())) {
+                    MyUtils.titleToast(ServiceActivity.this, "正在维护，请您换一种客服，谢谢");
+                } else {
+                    callPhone((String) phone.getTag());
+                }
                 break;
             case R.id.service_sure:
                 finish();
