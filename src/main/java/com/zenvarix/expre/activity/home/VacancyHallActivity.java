@@ -152,7 +152,8 @@ public class VacancyHallActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on first start as well as on every return, reloading the current filter and page.
+        // Runs on first start as well as on every return, reloading the current filter from page 1.
+        page = 1;
         getData();
     }
 
@@ -257,6 +258,9 @@ public class VacancyHallActivity extends BaseActivity implements View.OnClickLis
                 DialogManager.getInstnce().dismissNormalDialog();
                 refreshLayout.finishRefresh();
                 loadingView.loadError();
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
@@ -292,6 +296,7 @@ public class VacancyHallActivity extends BaseActivity implements View.OnClickLis
         if (tvStart.getText().equals("起运地") || tvEnd.getText().equals("目的地")) {
             return;
         }
+        page = 1;
         getData();
     }
 }
