@@ -138,7 +138,12 @@ public class VacancyOrderActivity extends BaseActivity implements View.OnClickLi
                     return;
                 }
 
-                Double d1 = Double.valueOf(s.toString());
+                Double d1;
+                try {
+                    d1 = Double.valueOf(s.toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 Double d2 = Double.valueOf("999");
                 // Values above 999 are rejected and cleared. 999 itself passes, but 999.01 is
                 // cleared.
@@ -377,7 +382,7 @@ public class VacancyOrderActivity extends BaseActivity implements View.OnClickLi
                             jsonObject = new JSONObject(baseBean.getData().toString());
                             pamt = jsonObject.getDouble("iamt");
                             tvIsInsure.setText(pamt + "元");
-                            if (tagisDrive == 2) {
+                            if (tagInsure == 2) {
                                 tvStaistics.setText("合计:" + (DoubleCalculation.mul(tvNumber.getText().toString(), amt)) + "元");
                             } else {
                                 // The total is recomputed with the new premium, using the same
@@ -457,8 +462,13 @@ public class VacancyOrderActivity extends BaseActivity implements View.OnClickLi
                         DialogManager.getInstnce().dismissNormalDialog();
                         System.out.println("接受报价-->" + response);
                         try {
+                            JSONObject jsonObject = new JSONObject(response);
+                            if (jsonObject.optJSONObject("data") == null) {
+                                CustomToast.showToast(VacancyOrderActivity.this, jsonObject.optString("etext"), 0);
+                                return;
+                            }
                             Intent intent = new Intent(VacancyOrderActivity.this, PayActivity.class);
-                            intent.putExtra("oid", new JSONObject(response).getJSONObject("data").optInt("oid") + "");
+                            intent.putExtra("oid", jsonObject.getJSONObject("data").optInt("oid") + "");
                             intent.putExtra("tag", "kongweidinggou");
                             startActivity(intent);
                         } catch (JSONException e) {
