@@ -116,6 +116,7 @@ public class LineListActivity extends BaseActivity implements View.OnClickListen
 
                 if (bean.getData().toString().equals("[]")) {
                     if (page == 1) {
+                        loadingView.loadSuccess(true);
                         list.clear();
                     }
                     refreshLayout.setEnableLoadmore(false);
@@ -154,6 +155,9 @@ public class LineListActivity extends BaseActivity implements View.OnClickListen
             public void onFailure(int statusCode, String error_msg) {
                 DialogManager.getInstnce().dismissNormalDialog();
                 refreshLayout.finishRefresh();
+                if (page > 1) {
+                    page--;
+                }
                 loadingView.loadError();
             }
         });
