@@ -141,6 +141,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            mTextView.setEnabled(true);
         }
     }
 
@@ -155,13 +156,14 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         new Thread(new Runnable() {
             @Override
             public void run() {
-                synchronized (getClass()) {
-                    while (time != 0) {
+                int left = 60;
+                synchronized (this) {
+                    while (left != 0) {
                         try {
                             Thread.sleep(1000);
-                            --time;
+                            --left;
                             Message msg = Message.obtain();
-                            msg.what = time;
+                            msg.what = left;
                             mHandler.sendMessage(msg);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
