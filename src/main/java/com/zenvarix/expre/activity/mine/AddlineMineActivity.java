@@ -142,13 +142,16 @@ public class AddlineMineActivity extends BaseActivity implements View.OnClickLis
                             jsonObject = new JSONObject(msg);
                             int ecode = jsonObject.optInt("ecode");
                             // Only ecode 0 closes the screen. Any other code or unparsable JSON
-                            // leaves the form open with no message.
+                            // leaves the form open with a failure message.
                             if (ecode == 0) {
                                 showToast("添加成功");
                                 finish();
+                            } else {
+                                showToast("添加失败");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showToast("添加失败");
                         }
                     }
 
