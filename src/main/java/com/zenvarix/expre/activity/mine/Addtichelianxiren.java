@@ -195,6 +195,7 @@ public class Addtichelianxiren extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onFailure(int statusCode, String error_msg) {
                     DialogManager.getInstnce().dismissNormalDialog();
+                    showToast("网络异常");
                 }
             });
         }
