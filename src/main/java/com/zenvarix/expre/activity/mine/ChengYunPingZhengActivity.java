@@ -45,6 +45,7 @@ public class ChengYunPingZhengActivity extends BaseActivity implements View.OnCl
     private List<String> picked = new ArrayList<>();
     private JSONArray uploaded;
     private int answered;
+    private int total;
 
     @Override
     protected void loadViewLayout() {
@@ -148,7 +149,8 @@ public class ChengYunPingZhengActivity extends BaseActivity implements View.OnCl
     private void upload() {
         uploaded = new JSONArray();
         answered = 0;
-        for (int i = 0; i < picked.size(); i++) {
+        total = picked.size();
+        for (int i = 0; i < total; i++) {
             HttpUtils.getPicUrlJson(this, picked.get(i), i, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
@@ -178,10 +180,10 @@ public class ChengYunPingZhengActivity extends BaseActivity implements View.OnCl
     }
 
     private void uploadDone() {
-        if (answered < picked.size()) {
+        if (answered < total) {
             return;
         }
-        if (uploaded.length() < picked.size()) {
+        if (uploaded.length() < total) {
             showToast("图片上传异常");
             tv_submit.setEnabled(true);
             return;
@@ -207,7 +209,7 @@ public class ChengYunPingZhengActivity extends BaseActivity implements View.OnCl
                     JSONObject object = new JSONObject(response);
                     if (object.optInt("ecode") == 0) {
                         showToast("上传成功");
-                        picked.clear();
+                        picked.subList(0, total).clear();
                         sendBroadcast(new Intent("ConsignmentOrderDetailsActivity"));
                         getdata();
                     } else {
