@@ -150,6 +150,7 @@ public class FKActivity extends AppCompatActivity implements View.OnClickListene
     private void sendmessage() {
         // With no images the feedback is posted at once. The loop below then runs zero times.
         if (maps.size() <= 0) {
+            list = new ArrayList<>();
             send();
         }
         Set<Integer> set = maps.keySet();
@@ -157,20 +158,30 @@ public class FKActivity extends AppCompatActivity implements View.OnClickListene
         // Rebuilt on every submit. Each successful upload response appends one {src, name, md5}
         // entry, in arrival order rather than key order.
         list = new ArrayList<>();
+        final ArrayList<Object> batch = list;
         while (iterator.hasNext()) {
             Integer key = iterator.next();
             String url = maps.get(key);
             MyUtils.getPicUrlJson(this, url, key, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
-
+                    if (batch == list) {
+                        Toast.makeText(FKActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
+                    }
                 }
 
                 @Override
                 public void onResponse(String response, int id) {
+                    if (batch != list) {
+                        return;
+                    }
                     try {
                         JSONObject json = new JSONObject(response);
                         JSONObject json1 = json.optJSONObject("data");
+                        if (json1 == null) {
+                            Toast.makeText(FKActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Map<String, String> map = new HashMap<>();
                         map.put("src", json1.optString("src"));
                         map.put("name", json1.optString("name"));
@@ -236,6 +247,7 @@ public class FKActivity extends AppCompatActivity implements View.OnClickListene
                 @Override
                 public void onFailure(int statusCode, String error_msg) {
                     DialogManager.getInstnce().dismissNormalDialog();
+                    Toast.makeText(FKActivity.this, "意见反馈提交失败", Toast.LENGTH_SHORT).show();
                 }
             });
 
