@@ -172,6 +172,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
+    public SmartRefreshLayout finishLoadmore() {
+        return finishLoadmore(0);
+    }
+
     @Override
     public SmartRefreshLayout finishLoadmore(int delayed) {
         removeCallbacks(finishLoadmoreTask);

@@ -117,6 +117,7 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
                 // An empty page is detected from the text form of the data list. On page 1 it
                 // clears the list; on any page it stops load-more and shows the footer.
                 if (bean.getData().toString().equals("[]")) {
+                    loadingView.loadSuccess(page == 1);
                     if (page == 1) {
                         list.clear();
                     }
@@ -156,7 +157,12 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onFailure(int code, String msg) {
-
+                if (page > 1) {
+                    page--;
+                }
+                loadingView.loadSuccess(list.isEmpty());
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadmore();
             }
         });
     }
