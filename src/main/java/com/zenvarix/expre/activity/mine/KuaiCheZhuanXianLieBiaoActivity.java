@@ -184,7 +184,12 @@ public class KuaiCheZhuanXianLieBiaoActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
-
+                        if (page > 1) {
+                            page--;
+                        }
+                        loadingView.loadSuccess(list.isEmpty());
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadmore();
                     }
                 });
 
