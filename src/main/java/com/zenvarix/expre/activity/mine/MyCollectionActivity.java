@@ -108,6 +108,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
         super.onResume();
         page = 1;
         list.clear();
+        adapter.notifyDataSetChanged();
         getData();
     }
 
@@ -133,6 +134,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                 LobbyBean bean = JSON.parseObject(response, LobbyBean.class);
                 System.out.println("-->" + bean.getData());
                 if (bean.getData().toString().equals("[]")) {
+                    loadingView.loadSuccess(page == 1);
                     if (page == 1) {
                         list.clear();
                     }
@@ -172,6 +174,9 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
             public void onFailure(int statusCode, String error_msg) {
                 DialogManager.getInstnce().dismissNormalDialog();
                 refreshLayout.finishRefresh();
+                if (page > 1) {
+                    page--;
+                }
                 loadingView.loadError();
             }
         });
