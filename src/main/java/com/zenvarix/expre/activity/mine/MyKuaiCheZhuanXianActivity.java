@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.GsonBuilder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -158,7 +159,13 @@ public class MyKuaiCheZhuanXianActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-
+                if (page > 1) {
+                    page--;
+                }
+                loadingView.loadSuccess(list.isEmpty());
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadmore();
+                Toast.makeText(context, error_msg, Toast.LENGTH_SHORT).show();
             }
         });
     }
