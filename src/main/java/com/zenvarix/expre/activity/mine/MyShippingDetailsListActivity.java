@@ -101,7 +101,11 @@ public class MyShippingDetailsListActivity extends BaseActivity implements View.
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-
+                if (page > 1) {
+                    page--;
+                }
+                refreshLayout.finishRefresh();
+                CustomToast.showToast(MyShippingDetailsListActivity.this, error_msg, 0);
             }
         });
     }
@@ -111,6 +115,12 @@ public class MyShippingDetailsListActivity extends BaseActivity implements View.
         if (bean.getData().toString().equals("[]")) {
             CustomToast.showToast(MyShippingDetailsListActivity.this, "已无更多数据!!!", 0);
             refreshLayout.setEnableLoadmore(false);
+            if (page <= 1) {
+                list.clear();
+                adapter.notifyDataSetChanged();
+                loadingView.loadSuccess(true);
+            }
+            refreshLayout.finishRefresh();
         } else {
             if (page <= 1) {
                 list.clear();
