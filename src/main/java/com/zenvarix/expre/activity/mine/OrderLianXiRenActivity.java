@@ -181,6 +181,7 @@ public class OrderLianXiRenActivity extends BaseActivity implements View.OnClick
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast("数据异常");
                     }
                 }
 
@@ -206,21 +207,25 @@ public class OrderLianXiRenActivity extends BaseActivity implements View.OnClick
                             ly_time_qi.setVisibility(View.VISIBLE);
                             edt_time_qi.setText(bean.getData().getTak().getGtime());
                             edt_idcadr.setVisibility(View.GONE);
-                            if (from == 10) {
+                            if (from == 10 || stat > 15) {
                                 setFocusno();
                                 tv_right.setVisibility(View.GONE);
                             } else {
                                 setFocusyes();
                             }
                             img_tongxunlu.setVisibility(View.VISIBLE);
-                            tv_right.setVisibility(View.VISIBLE);
+                            if (stat <= 15) {
+                                tv_right.setVisibility(View.VISIBLE);
+                            }
                         } else if (from == 1) {
                             edt_name.setText(bean.getData().getFet().getUname());
                             edt_phone.setText(bean.getData().getFet().getMobile());
                             edt_idcadr.setText(bean.getData().getFet().getIidcard());
                             need = "1".equals(bean.getData().getFet().getEtype());
-                            tv_right.setVisibility(View.VISIBLE);
-                            setFocusyes();
+                            if (stat <= 50) {
+                                tv_right.setVisibility(View.VISIBLE);
+                                setFocusyes();
+                            }
                             img_tongxunlu.setVisibility(View.VISIBLE);
                         } else if (from == 2) {
                             edt_name.setText(bean.getData().getExtr().getUname());
@@ -421,6 +426,8 @@ public class OrderLianXiRenActivity extends BaseActivity implements View.OnClick
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                             Manifest.permission.READ_CONTACTS)) {
                         Toast.makeText(context, "deny for what???", Toast.LENGTH_SHORT).show();
+                        ActivityCompat.requestPermissions(this,
+                                new String[]{Manifest.permission.READ_CONTACTS}, TAG_PERMISSION);
                     } else {
                         Toast.makeText(context, "show the request popupwindow", Toast.LENGTH_SHORT).show();
                         ActivityCompat.requestPermissions(this,
@@ -877,7 +884,7 @@ public class OrderLianXiRenActivity extends BaseActivity implements View.OnClick
         } else {
             Calendar calendar = GregorianCalendar.getInstance();
             calendar.setTime(currentTime);
-            if (calendar.get(Calendar.HOUR_OF_DAY) > 12) {
+            if (calendar.get(Calendar.HOUR_OF_DAY) >= 12) {
                 selectOptions = 1;
 
             } else {
@@ -977,6 +984,7 @@ public class OrderLianXiRenActivity extends BaseActivity implements View.OnClick
             content = "" + text;
         } else {
             showToast("剪切板里没有内容,请先去复制");
+            return;
         }
         try {
             //从字符串中分离出【车牌号码】
