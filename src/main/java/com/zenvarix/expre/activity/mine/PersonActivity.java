@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
@@ -154,13 +155,16 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Parses the basic profile. The "data" object must be present, since optJSONObject returns
-     * null when it is missing and every later read uses it.
+     * Parses the basic profile. A reply without the "data" object is skipped, since optJSONObject
+     * returns null when it is missing and every later read uses it.
      */
     private void json(String response) {
         try {
             JSONObject object = new JSONObject(response);
             JSONObject data = object.optJSONObject("data");
+            if (data == null) {
+                return;
+            }
             uid = data.optString("uid");
             head_url = data.optString("head_url");
             System.out.println("===========up"+head_url);
@@ -214,6 +218,8 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
         MyUtils.getPicUrl(this, headPath, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                dialog.dismiss();
+                Toast.makeText(context, "上传失败", Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onResponse(String response, int id) {
@@ -260,7 +266,9 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
+                dialog.dismiss();
                 DialogManager.getInstnce().dismissNormalDialog();
+                Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -289,6 +297,18 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("picPath", picPath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        picPath = savedInstanceState.getString("picPath", picPath);
+    }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -346,8 +366,8 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                 startActivity(intent);
                 break;
             case R.id.person_activity_save://保存修改
-                // A new progress dialog is shown on each save. It is dismissed in the success
-                // callback of sends().
+                // A new progress dialog is shown on each save. It is dismissed when the upload
+                // fails or when sends() succeeds or fails.
                 dialog = new ProgressDialog(this);
                 dialog.setMessage("正在上传资料，请稍后。。。");
                 dialog.setCanceledOnTouchOutside(false);
