@@ -324,7 +324,8 @@ public class PersonActivity_new extends BaseActivity implements View.OnClickList
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                dialog.dismiss();
+                Toast.makeText(context, "上传失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -343,8 +344,8 @@ public class PersonActivity_new extends BaseActivity implements View.OnClickList
         params = new HashMap<>();
         params.put("head", head);
         // The tag is set only after a city is picked in onActivityResult. Before that the tag is
-        // null and this concatenation yields the text "null".
-        params.put("rid", place.getTag() + "");
+        // null, so the rid from the last profile load is sent instead.
+        params.put("rid", place.getTag() != null ? place.getTag() + "" : rid);
 
         params.put("rmk", brands);
 
@@ -380,7 +381,9 @@ public class PersonActivity_new extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
+                dialog.dismiss();
                 DialogManager.getInstnce().dismissNormalDialog();
+                Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
