@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -24,7 +25,7 @@ public class PictrueActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pictrue);
-        // The progress dialog is cancelled only when the image has loaded.
+        // The progress dialog is cancelled when the image has loaded or an image from "url" fails to load.
         ProgressDialog pd = new ProgressDialog(this);
         pd.show();
         ImageView v = (ImageView) findViewById(R.id.pic_img);
@@ -61,7 +62,8 @@ public class PictrueActivity extends AppCompatActivity {
 
                     @Override
                     public void onError() {
-
+                        pd.cancel();
+                        Toast.makeText(PictrueActivity.this, "图片加载失败", Toast.LENGTH_SHORT).show();
                     }
                 });
             } else {
