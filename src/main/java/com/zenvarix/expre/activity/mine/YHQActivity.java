@@ -105,9 +105,9 @@ public class YHQActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (max > 0) {
-                    // max - list_check.size() is the number of picks still free. At zero, the tap
-                    // is refused before the item is toggled.
-                    if (max - list_check.size() <= 0) {
+                    // max - list_check.size() is the number of picks still free. At zero, a tap on
+                    // an unchecked item is refused before it is toggled.
+                    if (!list.get(position).isCheck() && max - list_check.size() <= 0) {
                         showToast("最多只可以选择" + max + "张");
                     } else {
                         // The check flag lives on the shared bean, so the adapter draws the new
@@ -147,6 +147,7 @@ public class YHQActivity extends BaseActivity implements View.OnClickListener {
                 if (bean.getData().toString().equals("[]")) {
                     if (page == 1) {
                         list.clear();
+                        list_check.clear();
                     }
                     refreshLayout.setEnableLoadmore(false);
                     adapter.notifyDataSetChanged();
@@ -162,6 +163,7 @@ public class YHQActivity extends BaseActivity implements View.OnClickListener {
                     // page is never below 1, so this clears the list only for the first page.
                     if (page <= 1) {
                         list.clear();
+                        list_check.clear();
                     }
                     list.addAll(bean.getData());
                     // Every page holds 15 items, so this equals page * 15. For example, on page 2
