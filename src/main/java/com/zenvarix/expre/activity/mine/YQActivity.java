@@ -85,6 +85,7 @@ public class YQActivity extends AppCompatActivity {
 		// The old rows are dropped before the new response is appended, so repeated resumes do not
 		// duplicate rows.
 		lists.clear();
+		adapter.notifyDataSetChanged();
 		initData();
 		initListViewData();
 	}
@@ -306,9 +307,10 @@ public class YQActivity extends AppCompatActivity {
 
 	/**
 	 * Codes 200 and 300 hide the badge. The other listed codes set a label and background. Any
-	 * other code leaves the view as it is.
+	 * other code hides the badge.
 	 */
 	public void setAuthentication(int tid, TextView tvAuthentication) {
+		tvAuthentication.setVisibility(View.VISIBLE);
 		if (tid == 200 || tid == 300) {
 			tvAuthentication.setVisibility(View.GONE);
 		} else if (tid == 201 || tid == 301) {
@@ -332,6 +334,8 @@ public class YQActivity extends AppCompatActivity {
 		} else if (tid == 303) {
 			tvAuthentication.setText("公司物流");
 			tvAuthentication.setBackgroundResource(R.drawable.authentication_bg_gongsi);
+		} else {
+			tvAuthentication.setVisibility(View.GONE);
 		}
 	}
 
