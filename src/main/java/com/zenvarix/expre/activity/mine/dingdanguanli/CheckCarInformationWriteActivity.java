@@ -266,6 +266,9 @@ public class CheckCarInformationWriteActivity extends BaseActivity implements Vi
 
 			@Override
 			public void onFailure(int statusCode, String error_msg) {
+				DialogManager.getInstnce().dismissNormalDialog();
+				CustomToast.showToast(CheckCarInformationWriteActivity.this, "数据获取失败", 0);
+				finish();
 			}
 		});
 	}
@@ -352,6 +355,15 @@ public class CheckCarInformationWriteActivity extends BaseActivity implements Vi
 				List<ListBean.GridBean> glist = allList.get(i).getGrid();
 				for (int j = 0; j < glist.size(); j++) {
 					if (j < listVreq.size()) {
+						if (j == glist.size() - 1) {//图片不足，补空的必选项
+							ListBean.GridBean empty = new ListBean.GridBean();
+							empty.setGpos(j);
+							empty.setTag("path");
+							empty.setPath("path");
+							empty.setRequire(listVreq.get(j));
+							glist.add(j, empty);
+							continue;
+						}
 						ListBean.GridBean gridBean = allList.get(i).getGrid().get(j);
 						gridBean.setGpos(0);
 						gridBean.setTag("src");
@@ -924,6 +936,14 @@ public class CheckCarInformationWriteActivity extends BaseActivity implements Vi
 				// allJsonarray is filled by zuihoudefasong.
 				allJsonarray = new JSONArray();//上传图片时，每一辆车的图片信息集合
 				array = new JSONArray();
+				length = 0;
+				for (ListBean car : allList) {//先统计需要上传的本地图片数
+					for (ListBean.GridBean g : car.getGrid()) {
+						if (!g.getPath().equals("path") && !g.getTag().equals("src")) {
+							length++;
+						}
+					}
+				}
 
 
 				for (int i = 0; i < allList.size(); i++) {
@@ -941,10 +961,11 @@ public class CheckCarInformationWriteActivity extends BaseActivity implements Vi
 						// the add cell, and tag "src" marks an image already on the server.
 						if (!gridBeen.get(j).getPath().equals("path") && !gridBeen.get(j).getTag().equals("src")) {
 							//上传图片
-							length++;
 							HttpUtils.getPicUrlJson(CheckCarInformationWriteActivity.this, gridBeen.get(j).getPath(), j, new StringCallback() {
 								@Override
 								public void onError(Call call, Exception e, int id) {
+									MyUtils.titleToast(CheckCarInformationWriteActivity.this, "图片上传异常");
+									progressDialog.cancel();
 								}
 
 								@RequiresApi(api = Build.VERSION_CODES.KITKAT)
