@@ -333,7 +333,7 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements OnC
 	LinearLayout layout= (LinearLayout) view.findViewById(R.id.ly_zhipai);
 	LinearLayout ly_kefu = (LinearLayout) view.findViewById(R.id.ly_kefu);
 	LinearLayout ly_quxiao = (LinearLayout) view.findViewById(R.id.ly_quxiao);
-	if (Integer.parseInt(stat)>30){
+	if (stat == null || Integer.parseInt(stat)>30){
 		ly_quxiao.setVisibility(View.GONE);
 	}
 	ly_kefu.setOnClickListener(new OnClickListener() {
@@ -465,6 +465,9 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements OnC
 			}
 			break;
 		case R.id.img_call:
+			if (stat == null) {
+				break;
+			}
 			if (dia_call == null) {
 				// 呼叫调度,呼叫企业,呼叫车运商,呼叫车手机
 				//呼叫发货人
@@ -494,6 +497,9 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements OnC
 			startActivity(intent1);
 			break;
 		case R.id.iv_cys_phone://车运商电话
+			if (stat == null) {
+				break;
+			}
 			if (dia_call == null) {
 				// 呼叫调度,呼叫企业,呼叫车运商,呼叫车手机
 				//呼叫发货人
@@ -654,6 +660,8 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements OnC
 					}
 					@Override
 					public void onFailure(int statusCode, String error_msg) {
+						DialogManager.getInstnce().dismissNormalDialog();
+						CustomToast.showToast(ConsignmentOrderDetailsActivity.this, error_msg, 0);
 						
 					}
 				});
@@ -817,7 +825,7 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements OnC
 			tvAssign.setVisibility(View.GONE);
 			tvWancheng.setVisibility(View.GONE);
 			if (stat.equals("40") || stat.equals("50")) {
-				llCysjMessage.setVisibility(View.GONE);
+				llCysjMessage.setVisibility(View.VISIBLE);
 				llCysjWqd.setVisibility(View.GONE);
 				tvCysjName.setText(bean.getData().getCourier().getUname());
 				cysjPhone = bean.getData().getCourier().getMobile();
@@ -1077,6 +1085,9 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements OnC
 						new StringCallback() {
 							@Override
 							public void onError(Call call, Exception e, int id) {
+								progressDialog.cancel();
+								tvSubmitHt.setEnabled(true);
+								MyUtils.titleToast(ConsignmentOrderDetailsActivity.this, "图片上传异常");
 							}
 
 							@RequiresApi(api = Build.VERSION_CODES.KITKAT)
@@ -1084,6 +1095,12 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements OnC
 							public void onResponse(String response, int id) {
 								try {
 									JSONObject data = new JSONObject(response).optJSONObject("data");
+									if (data == null) {
+										progressDialog.cancel();
+										tvSubmitHt.setEnabled(true);
+										MyUtils.titleToast(ConsignmentOrderDetailsActivity.this, "图片上传异常");
+										return;
+									}
 									JSONArray array = new JSONArray();
 									JSONObject object = new JSONObject();
 									object.put("src", data.optString("src"));
@@ -1128,6 +1145,9 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements OnC
 							new StringCallback() {
 								@Override
 								public void onError(Call call, Exception e, int id) {
+									progressDialog.cancel();
+									tvSubmitJcd.setEnabled(true);
+									MyUtils.titleToast(ConsignmentOrderDetailsActivity.this, "图片上传异常");
 								}
 								@Override
 								public void onResponse(String response, int id) {
@@ -1137,6 +1157,7 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements OnC
 											MyUtils.titleToast(
 													ConsignmentOrderDetailsActivity.this,
 													"图片上传异常");
+											progressDialog.cancel();
 											tvSubmitJcd.setEnabled(true);
 											return;
 										}
@@ -1191,6 +1212,9 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements OnC
 						HttpUtils.getPicUrlJson(ConsignmentOrderDetailsActivity.this, str, j, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
+                    progressDialog.cancel();
+                    tvSubmitBd.setEnabled(true);
+                    MyUtils.titleToast(ConsignmentOrderDetailsActivity.this, "图片上传异常");
                 }
 
                 @Override
@@ -1201,6 +1225,7 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements OnC
                             MyUtils.titleToast(
                                     ConsignmentOrderDetailsActivity.this,
                                     "图片上传异常");
+                            progressDialog.cancel();
                             tvSubmitBd.setEnabled(true);
                             return;
                         }
@@ -1351,6 +1376,11 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements OnC
 		TextView tvAdd = (TextView) inflate.findViewById(R.id.tv_add);
 
 		try {
+			JSONObject result = new JSONObject(response);
+			if (result.optJSONObject("data") == null) {
+				CustomToast.showToast(this, result.optString("etext"), 0);
+				return;
+			}
 			String tcar = new JSONObject(response).optJSONObject("data").optString("tcar");
 			if (tcar.equals("1")) {
 				tvType.setText("小拖车");
@@ -1635,6 +1665,10 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements OnC
 						DialogManager.getInstnce().dismissNormalDialog();
 						System.out.println("接受报价-->"+response);
 						try {
+							if (0 != new JSONObject(response).optInt("ecode")) {
+								CustomToast.showToast(ConsignmentOrderDetailsActivity.this, new JSONObject(response).optString("etext"), 0);
+								return;
+							}
 							Intent intent = new Intent(
 									ConsignmentOrderDetailsActivity.this,
 									PayActivity.class);
