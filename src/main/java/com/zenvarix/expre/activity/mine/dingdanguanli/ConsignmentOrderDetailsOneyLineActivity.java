@@ -854,6 +854,7 @@ PhoneShou = bean.getData().getFet().getMobile();
        tv_cys_phone.setText(CysPhone);
 
        QiyunPhone= bean.getData().getTak().getMobile();
+        dia_call = null;
 
 
         tvAmt.setText(df.format(Double.parseDouble(bean.getData().getCost().getAmt()+"")));
@@ -1053,6 +1054,8 @@ PhoneShou = bean.getData().getFet().getMobile();
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         //网络异常执行此方法
+                        progressDialog.cancel();
+                        tvSubmitHt.setEnabled(true);
                     }
 
                     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
@@ -1060,6 +1063,12 @@ PhoneShou = bean.getData().getFet().getMobile();
                     public void onResponse(String response, int id) {
                         try {
                             JSONObject data = new JSONObject(response).optJSONObject("data");
+                            if (data == null) {
+                                MyUtils.titleToast(ConsignmentOrderDetailsOneyLineActivity.this, "图片上传异常");
+                                progressDialog.cancel();
+                                tvSubmitHt.setEnabled(true);
+                                return;
+                            }
                             JSONArray array = new JSONArray();
                             JSONObject object = new JSONObject();
                             object.put("src", data.optString("src"));
@@ -1103,6 +1112,8 @@ PhoneShou = bean.getData().getFet().getMobile();
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 //网络异常执行此方法
+                                progressDialog.cancel();
+                                tvSubmitJcd.setEnabled(true);
                             }
 
                             @Override
@@ -1111,6 +1122,7 @@ PhoneShou = bean.getData().getFet().getMobile();
                                     JSONObject data = new JSONObject(response).optJSONObject("data");
                                     if (data == null) {
                                         MyUtils.titleToast(ConsignmentOrderDetailsOneyLineActivity.this, "图片上传异常");
+                                        progressDialog.cancel();
                                         tvSubmitJcd.setEnabled(true);
                                         return;
                                     }
@@ -1178,6 +1190,8 @@ PhoneShou = bean.getData().getFet().getMobile();
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 //网络异常执行此方法
+                                progressDialog.cancel();
+                                tvSubmitBd.setEnabled(true);
                             }
 
                             @Override
@@ -1186,6 +1200,7 @@ PhoneShou = bean.getData().getFet().getMobile();
                                     JSONObject data = new JSONObject(response).optJSONObject("data");
                                     if (data == null) {
                                         MyUtils.titleToast(ConsignmentOrderDetailsOneyLineActivity.this, "图片上传异常");
+                                        progressDialog.cancel();
                                         tvSubmitBd.setEnabled(true);
                                         return;
                                     }
