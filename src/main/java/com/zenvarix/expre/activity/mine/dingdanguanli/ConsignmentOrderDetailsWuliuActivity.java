@@ -510,6 +510,9 @@ public class ConsignmentOrderDetailsWuliuActivity extends BaseActivity implement
     @Override
     public void onClick(View v) {
         Intent intent = null;
+        if (bean == null && v.getId() != R.id.iv_back) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.img_call:
                 if (dia_call == null) {
@@ -546,6 +549,9 @@ public class ConsignmentOrderDetailsWuliuActivity extends BaseActivity implement
                 } else {
                     intent = new Intent(this, FillCarInformationSeeActivity.class);
                     intent.putExtra("tag", "2");
+                }
+                if (intent == null) {
+                    break;
                 }
                 intent.putExtra("lid", oid);
                 intent.putExtra("tid", tid);
@@ -794,7 +800,8 @@ public class ConsignmentOrderDetailsWuliuActivity extends BaseActivity implement
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-
+                DialogManager.getInstnce().dismissNormalDialog();
+                showToast(error_msg);
             }
         });
 
@@ -1178,7 +1185,8 @@ public class ConsignmentOrderDetailsWuliuActivity extends BaseActivity implement
                 HttpUtils.getPicUrlJson(ConsignmentOrderDetailsWuliuActivity.this, path, 0, new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        progressDialog.cancel();
+                        tvSubmitHt.setEnabled(true);
                     }
 
                     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
@@ -1186,6 +1194,12 @@ public class ConsignmentOrderDetailsWuliuActivity extends BaseActivity implement
                     public void onResponse(String response, int id) {
                         try {
                             JSONObject data = new JSONObject(response).optJSONObject("data");
+                            if (data == null) {
+                                MyUtils.titleToast(ConsignmentOrderDetailsWuliuActivity.this, "图片上传异常");
+                                progressDialog.cancel();
+                                tvSubmitHt.setEnabled(true);
+                                return;
+                            }
                             JSONArray array = new JSONArray();
                             JSONObject object = new JSONObject();
                             object.put("src", data.optString("src"));
@@ -1230,7 +1244,8 @@ public class ConsignmentOrderDetailsWuliuActivity extends BaseActivity implement
                         HttpUtils.getPicUrlJson(ConsignmentOrderDetailsWuliuActivity.this, str, j, new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
-
+                                progressDialog.cancel();
+                                tvSubmitJcd.setEnabled(true);
                             }
 
                             @Override
@@ -1241,6 +1256,7 @@ public class ConsignmentOrderDetailsWuliuActivity extends BaseActivity implement
                                     if (data == null) {
                                         MyUtils.titleToast(ConsignmentOrderDetailsWuliuActivity.this, "图片上传异常");
                                         tvSubmitJcd.setEnabled(true);
+                                        progressDialog.cancel();
                                         return;
                                     }
                                     Map<String, String> mapss = new HashMap<>();
@@ -1296,7 +1312,8 @@ public class ConsignmentOrderDetailsWuliuActivity extends BaseActivity implement
                         HttpUtils.getPicUrlJson(ConsignmentOrderDetailsWuliuActivity.this, str, j, new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
-
+                                progressDialog.cancel();
+                                tvSubmitBd.setEnabled(true);
                             }
 
                             @Override
@@ -1307,6 +1324,7 @@ public class ConsignmentOrderDetailsWuliuActivity extends BaseActivity implement
                                     if (data == null) {
                                         MyUtils.titleToast(ConsignmentOrderDetailsWuliuActivity.this, "图片上传异常");
                                         tvSubmitBd.setEnabled(true);
+                                        progressDialog.cancel();
                                         return;
                                     }
                                     Map<String, String> mapss = new HashMap<>();
@@ -1457,7 +1475,12 @@ public class ConsignmentOrderDetailsWuliuActivity extends BaseActivity implement
         TextView tvAdd = (TextView) inflate.findViewById(R.id.tv_add);
 
         try {
-            String tcar = new JSONObject(response).optJSONObject("data").optString("tcar");
+            JSONObject data = new JSONObject(response).optJSONObject("data");
+            if (data == null) {
+                showToast(new JSONObject(response).optString("etext"));
+                return;
+            }
+            String tcar = data.optString("tcar");
             if (tcar.equals("1")) {
                 tvType.setText("小拖车");
             } else if (tcar.equals("2")) {
