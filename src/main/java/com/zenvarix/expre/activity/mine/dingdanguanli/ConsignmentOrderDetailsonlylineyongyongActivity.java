@@ -526,10 +526,11 @@ public class ConsignmentOrderDetailsonlylineyongyongActivity extends BaseActivit
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_call: // 拨打电话
-                if(dia_call==null){
-                    dia_call = new CallDialog(context, "", PhoneQi,
-                            CysPhone, tichephone, "", "", Integer.parseInt(stat),bean.getData().getCarry().getGtype());
+                if (bean == null || stat == null) {
+                    break;
                 }
+                dia_call = new CallDialog(context, "", PhoneQi,
+                        CysPhone, tichephone, "", "", Integer.parseInt(stat),bean.getData().getCarry().getGtype());
                 dia_call.show();
                 break;
 
@@ -819,7 +820,11 @@ public class ConsignmentOrderDetailsonlylineyongyongActivity extends BaseActivit
 
     private void josndata(String res) {
         Log.i("tag", "========josndata======>"+res);
-        bean = gson.fromJson(res, ConsignmentOrderDetailsBean.class);
+        ConsignmentOrderDetailsBean result = gson.fromJson(res, ConsignmentOrderDetailsBean.class);
+        if (result == null || result.getData() == null || result.getData().getStat() == null) {
+            return;
+        }
+        bean = result;
         tvOrder.setText("编号：" + bean.getData().getOkey());
         tvTime.setText(bean.getData().getAtime());
         tv_start.setText(bean.getData().getFrtext());
@@ -983,7 +988,7 @@ public class ConsignmentOrderDetailsonlylineyongyongActivity extends BaseActivit
             tvAssign.setVisibility(View.GONE);
             tvWancheng.setVisibility(View.GONE);
             if (stat.equals("40") || stat.equals("50")) {
-                llCysjMessage.setVisibility(View.GONE);
+                llCysjMessage.setVisibility(View.VISIBLE);
                 llCysjWqd.setVisibility(View.GONE);
 
                 tvCysjName.setText(bean.getData().getCourier().getUname());
@@ -1239,6 +1244,9 @@ public class ConsignmentOrderDetailsonlylineyongyongActivity extends BaseActivit
                         new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
+                                MyUtils.titleToast(ConsignmentOrderDetailsonlylineyongyongActivity.this, "图片上传异常");
+                                progressDialog.cancel();
+                                tvSubmitHt.setEnabled(true);
                             }
 
                             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
@@ -1246,6 +1254,12 @@ public class ConsignmentOrderDetailsonlylineyongyongActivity extends BaseActivit
                             public void onResponse(String response, int id) {
                                 try {
                                     JSONObject data = new JSONObject(response).optJSONObject("data");
+                                    if (data == null) {
+                                        MyUtils.titleToast(ConsignmentOrderDetailsonlylineyongyongActivity.this, "图片上传异常");
+                                        progressDialog.cancel();
+                                        tvSubmitHt.setEnabled(true);
+                                        return;
+                                    }
                                     JSONArray array = new JSONArray();
                                     JSONObject object = new JSONObject();
                                     object.put("src", data.optString("src"));
@@ -1289,6 +1303,9 @@ public class ConsignmentOrderDetailsonlylineyongyongActivity extends BaseActivit
                         HttpUtils.getPicUrlJson(ConsignmentOrderDetailsonlylineyongyongActivity.this, str, j, new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
+                                MyUtils.titleToast(ConsignmentOrderDetailsonlylineyongyongActivity.this, "图片上传异常");
+                                progressDialog.cancel();
+                                tvSubmitJcd.setEnabled(true);
                             }
 
                             @Override
@@ -1297,6 +1314,7 @@ public class ConsignmentOrderDetailsonlylineyongyongActivity extends BaseActivit
                                     JSONObject data = new JSONObject(response).optJSONObject("data");
                                     if (data == null) {
                                         MyUtils.titleToast(ConsignmentOrderDetailsonlylineyongyongActivity.this, "图片上传异常");
+                                        progressDialog.cancel();
                                         tvSubmitJcd.setEnabled(true);
                                         return;
                                     }
@@ -1350,6 +1368,9 @@ public class ConsignmentOrderDetailsonlylineyongyongActivity extends BaseActivit
                         HttpUtils.getPicUrlJson(ConsignmentOrderDetailsonlylineyongyongActivity.this, str, j, new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
+                                MyUtils.titleToast(ConsignmentOrderDetailsonlylineyongyongActivity.this, "图片上传异常");
+                                progressDialog.cancel();
+                                tvSubmitBd.setEnabled(true);
                             }
 
                             @Override
@@ -1358,6 +1379,7 @@ public class ConsignmentOrderDetailsonlylineyongyongActivity extends BaseActivit
                                     JSONObject data = new JSONObject(response).optJSONObject("data");
                                     if (data == null) {
                                         MyUtils.titleToast(ConsignmentOrderDetailsonlylineyongyongActivity.this, "图片上传异常");
+                                        progressDialog.cancel();
                                         tvSubmitBd.setEnabled(true);
                                         return;
                                     }
