@@ -304,6 +304,8 @@ public class FillCarInformationWriteActivity extends BaseActivity implements Vie
             tvpUpdate.setText("提交");
         } else {
             tvpUpdate.setText("修改");
+            imgsList.clear();
+            initImage();
             List<FillCarInFormationBean.ImgpacksBean> imgpack = bean.getData().getCert().getImgpack();
             if (!imgpack.toString().equals("[]")) {
                 for (int i = 0; i < imgpack.size(); i++) {
@@ -475,7 +477,7 @@ public class FillCarInformationWriteActivity extends BaseActivity implements Vie
         } else {
             Calendar calendar = GregorianCalendar.getInstance();
             calendar.setTime(currentTime);
-            if (calendar.get(Calendar.HOUR_OF_DAY) > 12) {
+            if (calendar.get(Calendar.HOUR_OF_DAY) >= 12) {
                 selectOptions = 1;
             } else {
                 selectOptions = 0;
@@ -536,7 +538,7 @@ public class FillCarInformationWriteActivity extends BaseActivity implements Vie
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (data != null) {
+        if (data != null || requestCode == TAKE_CAMER_IMAGE) {
             if (requestCode == TAKE_CAMER_IMAGE && resultCode == -1) {
                 Map<String ,String> viewmap = new HashMap<>();
                 viewmap.put("path",picPath);
@@ -776,7 +778,7 @@ public class FillCarInformationWriteActivity extends BaseActivity implements Vie
             boolean matches = etqPhone.getText().toString().trim().matches("[1][0-9]{10}");
             if (!matches){
                 CustomToast.showToast(this,"请输入正确的电话号码",Toast.LENGTH_SHORT);
-            }else if (tvqTime.getText().toString().trim().equals("请选择请选择发车时间")){
+            }else if (tvqTime.getText().toString().trim().equals("请选择请选择发车时间") || tvqTime.getText().toString().trim().equals("请选择起运地发车时间")){
                 CustomToast.showToast(this,"请选择请选择发车时间",Toast.LENGTH_SHORT);
             }else if (etqAddress.getText().toString().trim().equals("")){
                 CustomToast.showToast(this,"请输入发车地址",Toast.LENGTH_SHORT);
@@ -894,8 +896,7 @@ public class FillCarInformationWriteActivity extends BaseActivity implements Vie
                     for (int j=0;j<imgsList.size()-1;j++){
                         // 已上传过的图片直接加入列表，其余的先上传
                         if (!imgsList.get(j).get("md5").equals("")){
-                            list.add(imgsList.get(j));
-                            if (imgsList.size()-2==j){
+                            if (addUploaded(imgsList.get(j))){
                                 params.put("imgpack", "" + new JSONArray(list));
                                 params.put("key", "chit");
                                 progressDialog.cancel();
@@ -907,13 +908,18 @@ public class FillCarInformationWriteActivity extends BaseActivity implements Vie
                             HttpUtils.getPicUrlJson(FillCarInformationWriteActivity.this, path, j, new StringCallback() {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
+                                    MyUtils.titleToast(FillCarInformationWriteActivity.this,"图片上传异常");
+                                    progressDialog.cancel();
+                                    tvpUpdate.setEnabled(true);
                                 }
                                 @Override
                                 public void onResponse(String response, int id) {
+                                    boolean done;
                                     try {
                                         JSONObject data=new JSONObject(response).optJSONObject("data");
                                         if (data==null){
                                             MyUtils.titleToast(FillCarInformationWriteActivity.this,"图片上传异常");
+                                            progressDialog.cancel();
                                             tvpUpdate.setEnabled(true);
                                             return;
                                         }
@@ -921,11 +927,15 @@ public class FillCarInformationWriteActivity extends BaseActivity implements Vie
                                         mapss.put("src",data.optString("src"));
                                         mapss.put("name",data.optString("name"));
                                         mapss.put("md5",data.optString("md5"));
-                                        list.add(mapss);
+                                        done = addUploaded(mapss);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        MyUtils.titleToast(FillCarInformationWriteActivity.this,"图片上传异常");
+                                        progressDialog.cancel();
+                                        tvpUpdate.setEnabled(true);
+                                        return;
                                     }
-                                    if (list.size()==imgsList.size()-1) {
+                                    if (done) {
                                         System.out.println("图片上传执行完毕");
                                         params.put("imgpack", "" + new JSONArray(list));
                                         params.put("key", "chit");
@@ -939,6 +949,10 @@ public class FillCarInformationWriteActivity extends BaseActivity implements Vie
                     }
             }
         }).start();
+    }
+    private synchronized boolean addUploaded(Map<String, String> map) {
+        list.add(map);
+        return list.size()==imgsList.size()-1;
     }
     private void getPData() {
         params.put("tid", tid);
