@@ -122,6 +122,7 @@ public class UnpaidOrderActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
+        page = 1;
         getData();
     }
 
@@ -209,6 +210,7 @@ public class UnpaidOrderActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            page = 1;
             getData();
         }
     }
