@@ -82,6 +82,7 @@ public class VacancyOrderDetailsActivity extends BaseActivity implements View.On
     private static int TAKE_CAMER_IMAGE = 0x0b;
     private int tagGrid, phoneTag;//已有图片数量、图片用途（1合同 2交车单 3保单）
     private String picPath;//图片路径
+    private boolean pickingImage;//正在拍照或选择图片
 
     @Autowired
     public String oid;
@@ -239,6 +240,10 @@ public class VacancyOrderDetailsActivity extends BaseActivity implements View.On
     @Override
     protected void onStart() {
         super.onStart();
+        if (pickingImage) {
+            pickingImage = false;
+            return;
+        }
         getdata();
     }
 
@@ -821,6 +826,7 @@ public class VacancyOrderDetailsActivity extends BaseActivity implements View.On
                         }
                         cameraintent.putExtra(MediaStore.EXTRA_OUTPUT,
                                 imageFileUri);
+                        pickingImage = true;
                         startActivityForResult(cameraintent, TAKE_CAMER_IMAGE);
                     }
 
@@ -848,6 +854,7 @@ public class VacancyOrderDetailsActivity extends BaseActivity implements View.On
                     @Override
                     public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
                         //图库
+                        pickingImage = true;
                         ImageSelectorActivity.start(VacancyOrderDetailsActivity.this, 7 - tagGrid, 1, false, true, false);
                     }
 
@@ -936,6 +943,9 @@ public class VacancyOrderDetailsActivity extends BaseActivity implements View.On
                 HttpUtils.getPicUrlJson(VacancyOrderDetailsActivity.this, path, 0, new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        progressDialog.cancel();
+                        tvSubmitHt.setEnabled(true);
+                        MyUtils.titleToast(VacancyOrderDetailsActivity.this, "图片上传异常");
                     }
 
                     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
@@ -989,6 +999,9 @@ public class VacancyOrderDetailsActivity extends BaseActivity implements View.On
                         HttpUtils.getPicUrlJson(VacancyOrderDetailsActivity.this, str, j, new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
+                                progressDialog.cancel();
+                                tvSubmitJcd.setEnabled(true);
+                                MyUtils.titleToast(VacancyOrderDetailsActivity.this, "图片上传异常");
                             }
 
                             @Override
@@ -998,6 +1011,7 @@ public class VacancyOrderDetailsActivity extends BaseActivity implements View.On
                                     data = new JSONObject(response).optJSONObject("data");
                                     if (data == null) {
                                         MyUtils.titleToast(VacancyOrderDetailsActivity.this, "图片上传异常");
+                                        progressDialog.cancel();
                                         tvSubmitJcd.setEnabled(true);
                                         return;
                                     }
@@ -1071,6 +1085,9 @@ public class VacancyOrderDetailsActivity extends BaseActivity implements View.On
                         HttpUtils.getPicUrlJson(VacancyOrderDetailsActivity.this, str, j, new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
+                                progressDialog.cancel();
+                                tvSubmitBd.setEnabled(true);
+                                MyUtils.titleToast(VacancyOrderDetailsActivity.this, "图片上传异常");
                             }
 
                             @Override
@@ -1080,6 +1097,7 @@ public class VacancyOrderDetailsActivity extends BaseActivity implements View.On
                                     data = new JSONObject(response).optJSONObject("data");
                                     if (data == null) {
                                         MyUtils.titleToast(VacancyOrderDetailsActivity.this, "图片上传异常");
+                                        progressDialog.cancel();
                                         tvSubmitBd.setEnabled(true);
                                         return;
                                     }
@@ -1864,8 +1882,13 @@ public class VacancyOrderDetailsActivity extends BaseActivity implements View.On
                 DialogManager.getInstnce().dismissNormalDialog();
                 System.out.println("接受报价-->" + response);
                 try {
+                    JSONObject data = new JSONObject(response).optJSONObject("data");
+                    if (data == null) {
+                        CustomToast.showToast(VacancyOrderDetailsActivity.this, new JSONObject(response).optString("etext"), Toast.LENGTH_SHORT);
+                        return;
+                    }
                     Intent intent = new Intent(VacancyOrderDetailsActivity.this, PayActivity.class);
-                    intent.putExtra("oid", "" + new JSONObject(response).getJSONObject("data").optInt("oid"));
+                    intent.putExtra("oid", "" + data.optInt("oid"));
                     intent.putExtra("tag", "qianshou2");
                     startActivity(intent);
                 } catch (JSONException e) {
