@@ -147,7 +147,7 @@ public class kongWeiorderDetail extends BaseActivity implements View.OnClickList
             case R.id.tv_wancheng:
                 if ("验车完成".equals(tv_wancheng.getText())) {
                     //验车完成
-                    getTiche(tid, oid);
+                    getTiche(oid, tid);
                 } else if ("运输完成".equals(tv_wancheng.getText())) {
                     //运输完成
                     showWc("请确认车辆已到达目的地，且无任何损伤。", oid);
@@ -372,7 +372,16 @@ public class kongWeiorderDetail extends BaseActivity implements View.OnClickList
             @Override
             public void onSuccess(int i, String s) {
                 DialogManager.getInstnce().dismissNormalDialog();
-                CustomToast.showToast(context, "解冻成功", 0);
+                try {
+                    JSONObject jsonObject = new JSONObject(s);
+                    if (jsonObject.optInt("ecode") == 0) {
+                        CustomToast.showToast(context, "解冻成功", 0);
+                    } else {
+                        CustomToast.showToast(context, jsonObject.optString("etext"), 0);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
 
             @Override
