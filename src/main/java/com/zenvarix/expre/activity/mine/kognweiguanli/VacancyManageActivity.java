@@ -90,7 +90,7 @@ public class VacancyManageActivity extends BaseActivity implements View.OnClickL
 
                 try {
                     JSONObject jsonObject=new JSONObject(response);
-                    JSONObject data = jsonObject.optJSONObject("data");
+                    JSONObject data = jsonObject.getJSONObject("data");
                     MyUtils. setcont(tv_num_shangjia,data.optString("tab0"));
                     MyUtils. setcont(tv_num_xiajia,data.optString("tab1"));
                 } catch (JSONException e) {
