@@ -185,7 +185,8 @@ public class AddLineActivity extends BaseActivity implements View.OnClickListene
                 sametag=""+data.getStringExtra("rid");
 
                 if(!sametag.equals(""+tvStart.getTag())){
-                    tvXuanzhe.setText("请选择地区");
+                    tvXuanzhe.setText("请选择省、市、区");
+                    tvXuanzhe.setTag(null);
                 }
                 tvStart.setText(data.getStringExtra("name"));
                 rid_start=""+data.getStringExtra("rid");
@@ -281,6 +282,8 @@ public class AddLineActivity extends BaseActivity implements View.OnClickListene
                     if(jsonObject.getInt("ecode")== 0){
                         CustomToast.showToast(AddLineActivity.this,"添加线路成功",Toast.LENGTH_SHORT);
                         finish();
+                    }else {
+                        CustomToast.showToast(AddLineActivity.this,"添加线路失败",Toast.LENGTH_SHORT);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -291,6 +294,7 @@ public class AddLineActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onFailure(int statusCode, String error_msg) {
                 DialogManager.getInstnce().dismissNormalDialog();
+                CustomToast.showToast(AddLineActivity.this,"添加线路失败",Toast.LENGTH_SHORT);
             }
         });
     }
