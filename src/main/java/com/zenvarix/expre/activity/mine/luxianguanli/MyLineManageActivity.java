@@ -106,6 +106,7 @@ public class MyLineManageActivity extends BaseActivity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
 
+        page=1;
         getData();
 
 
