@@ -101,6 +101,9 @@ public class AddYHKActivity extends BaseActivity implements View.OnClickListener
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     JSONObject data = jsonObject.optJSONObject("data");
+                    if (data == null) {
+                        return;
+                    }
                     tvUserName.setText(data.optString("uname"));
                     banks = data.optString("banks");
                 } catch (JSONException e) {
@@ -130,6 +133,8 @@ public class AddYHKActivity extends BaseActivity implements View.OnClickListener
                     if (resultCode == 0) {
                         CustomToast.showToast(AddYHKActivity.this, "添加成功", 0);
                         finish();
+                    } else {
+                        CustomToast.showToast(AddYHKActivity.this, "添加失败", 0);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -138,6 +143,7 @@ public class AddYHKActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onFailure(int statusCode, String error_msg) {
                 DialogManager.getInstnce().dismissNormalDialog();
+                CustomToast.showToast(AddYHKActivity.this, "添加失败", 0);
             }
         });
     }
