@@ -166,6 +166,9 @@ public class JifenActivity extends BaseActivity implements View.OnClickListener 
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     JSONObject data = jsonObject.optJSONObject("data");
+                    if (data == null) {
+                        return;
+                    }
                     tvGetJifen.setText(data.optString("in"));
                     tvZhichuJifen.setText(data.optString("out"));
                 } catch (JSONException e) {
@@ -200,6 +203,9 @@ public class JifenActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onFailure(int statusCode, String error_msg) {
                 DialogManager.getInstnce().dismissNormalDialog();
+                if (pageGet > 1) {
+                    pageGet--;
+                }
             }
         });
     }
@@ -222,6 +228,9 @@ public class JifenActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onFailure(int statusCode, String error_msg) {
                 DialogManager.getInstnce().dismissNormalDialog();
+                if (pagePay > 1) {
+                    pagePay--;
+                }
             }
         });
     }
