@@ -137,6 +137,9 @@ public class MyPurseActivity extends BaseActivity implements View.OnClickListene
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     JSONObject data = jsonObject.optJSONObject("data");
+                    if (data == null) {
+                        return;
+                    }
                     tvBalance.setText(data.optString("lmny"));
                     tvFrozen.setText(data.optString("fmny"));
                     lbits = data.optString("lbits");
