@@ -55,9 +55,8 @@ public class RechargeTest extends WalletCase {
         purse.findViewById(R.id.tv_chongzhi).performClick();
         RechargeActivity r = follow(purse, RechargeActivity.class);
 
-        // Before any typing the button is live; the stand-in refuses the empty amount and says why.
-        r.findViewById(R.id.tv_send).performClick();
-        waitFor(() -> "请输入充值金额".equals(toast()));
+        // Before any typing the button is off, as it looks.
+        assertFalse(r.findViewById(R.id.tv_send).isEnabled());
 
         type(r, R.id.et_money, "99.99");
         assertFalse(r.findViewById(R.id.tv_send).isEnabled());

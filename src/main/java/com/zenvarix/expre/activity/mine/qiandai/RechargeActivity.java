@@ -46,7 +46,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         tv_right.setText("充值记录");
         drawable = (GradientDrawable) tvSend.getBackground();
         drawable.setColor(getResources().getColor(R.color.no_click));
-        tvSend.setEnabled(true);
+        tvSend.setEnabled(false);
 
 
     }
@@ -80,6 +80,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    drawable.setColor(getResources().getColor(R.color.no_click));
+                    tvSend.setEnabled(false);
                 }
 
             }
