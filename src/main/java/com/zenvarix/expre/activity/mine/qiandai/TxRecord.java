@@ -107,8 +107,10 @@ public class TxRecord extends BaseActivity {
                 try {
 
                     TiXianjiLubean tiXianjiLubean=new GsonBuilder().create().fromJson(response,TiXianjiLubean.class);
-                    if(tiXianjiLubean!=null&&!tiXianjiLubean.getData().isEmpty()){
-                        maps.clear();
+                    if(tiXianjiLubean!=null){
+                        if(page==1){
+                            maps.clear();
+                        }
                         maps.addAll(tiXianjiLubean.getData());
                         adapter.notifyDataSetChanged();
                     }else{
