@@ -143,6 +143,8 @@ public class WithdrawalsActivity extends BaseActivity {
             MyUtils.titleToast(this,"请选择银行卡");
         }else if(TextUtils.isEmpty(str)){
             MyUtils.titleToast(this,"提现金额不能为空");
+        }else if(!isNumber(str)){
+            MyUtils.titleToast(this,"您输入的金额有问题");
         }else if (Double.parseDouble(str)>int_yue){
             MyUtils.titleToast(this,"当前余额不足");
         }else if(Double.parseDouble(str)>int_lamt){
@@ -159,6 +161,15 @@ public class WithdrawalsActivity extends BaseActivity {
             }else{
                 check(et_yue.getText().toString());
             }
+        }
+    }
+
+    private boolean isNumber(String s) {
+        try {
+            Double.parseDouble(s);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 
@@ -287,8 +298,8 @@ public class WithdrawalsActivity extends BaseActivity {
                             try {
                                 JSONObject object=new JSONObject(response);
                                 String ecode= object.optString("ecode");
-                                getyzm=ecode;
                                 if("0".equals(ecode)){
+                                    getyzm=ecode;
                                     MyUtils.getTime(
                                             new Handler() {
                                                 @Override
@@ -304,9 +315,12 @@ public class WithdrawalsActivity extends BaseActivity {
                                                     }
                                                 }
                                             });
+                                }else{
+                                    tv_get_yzm.setEnabled(true);
                                 }
                             } catch (JSONException e) {
                                 DialogManager.getInstnce().dismissNormalDialog();
+                                tv_get_yzm.setEnabled(true);
                                 e.printStackTrace();
                             }
 
@@ -315,6 +329,7 @@ public class WithdrawalsActivity extends BaseActivity {
                         @Override
                         public void onFailure(int statusCode, String error_msg) {
                             DialogManager.getInstnce().dismissNormalDialog();
+                            tv_get_yzm.setEnabled(true);
                         }
                     });
         }
