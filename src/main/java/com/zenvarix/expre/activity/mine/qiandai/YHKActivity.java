@@ -164,7 +164,7 @@ public class YHKActivity extends BaseActivity implements View.OnClickListener {
                     ? getResources().getColor(R.color.bg_qrange_yellow) : Color.parseColor(card.getBg());
             Drawable background = holder.llBg.getBackground();
             if (background instanceof GradientDrawable) {
-                ((GradientDrawable) background).setColor(color);
+                ((GradientDrawable) background.mutate()).setColor(color);
             } else {
                 holder.llBg.setBackgroundColor(color);
             }
