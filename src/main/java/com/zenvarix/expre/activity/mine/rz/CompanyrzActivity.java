@@ -133,7 +133,9 @@ public class CompanyrzActivity extends BaseActivity{
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                et_company.setSelection(et_company.getText().length());
+                if(start==0&&count==s.length()){
+                    et_company.setSelection(et_company.getText().length());
+                }
                 inquire_send();
                 mHandler.sendEmptyMessage(100);
             }
@@ -194,7 +196,7 @@ public class CompanyrzActivity extends BaseActivity{
                         JSONObject dates=data.getJSONObject(i);
                         String cname=dates.optString("cname");
                         if(cname.equals("")){
-                            return;
+                            continue;
                         }
                         Map<String,String> map=new HashMap<String, String>();
                         map.put("cname",cname);
