@@ -284,8 +284,9 @@ public class SjrzActivity extends BaseActivity implements View.OnClickListener {
 
                         }
                         //个人认证数据解析
-                        JSONObject gr = data.getJSONObject("identity");
+                        JSONObject gr = data.optJSONObject("identity");
                         HashMap<String, String> map = new HashMap<String, String>();
+                        if (gr != null) {
                         sjname.setText(gr.optString("uname"));
                         sj_id.setText(gr.optString("idcard"));
                         JSONArray gr_img = gr.getJSONArray("imgpack");
@@ -296,6 +297,7 @@ public class SjrzActivity extends BaseActivity implements View.OnClickListener {
                             map1.put("name", img.optString("name"));
                             map1.put("md5", img.optString("md5"));
                             imgslist.set(i, map1);
+                        }
                         }
                         //解析驾驶证图片地址
                             JSONObject driver = data.getJSONObject("driver");
@@ -587,6 +589,8 @@ public class SjrzActivity extends BaseActivity implements View.OnClickListener {
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.setCancelable(false);
             progressDialog.show();
+            lists.clear();
+            lists_user.clear();
             for (int i = 0; i < 9; i++) {
                 if (imgslist.get(i).containsKey("src")) {
                     lists.add(imgslist.get(i));
@@ -654,6 +658,10 @@ public class SjrzActivity extends BaseActivity implements View.OnClickListener {
         String et_gc=et_guachehao.getText().toString().trim();
         String sj_name=sjname.getText().toString().trim();
         String sj_idcard=sj_id.getText().toString().trim();
+        sjlist.clear();
+        jszlists.clear();
+        ctlist.clear();
+        gclist.clear();
         for (int i=0;i<9;i++){
             if (i<3){
                 sjlist.add(lists.get(i));
@@ -705,7 +713,8 @@ public class SjrzActivity extends BaseActivity implements View.OnClickListener {
         MyUtils.jSON(map, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                progressDialog.dismiss();
+                tijiao.setClickable(true);
             }
 
             @Override
@@ -748,13 +757,21 @@ public class SjrzActivity extends BaseActivity implements View.OnClickListener {
                new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        progressDialog.dismiss();
+                        tijiao.setClickable(true);
+                        MyUtils.titleToast(SjrzActivity.this, "图片上传失败，请重试");
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         try {
                             JSONObject data = new JSONObject(response).optJSONObject("data");
+                            if (data == null) {
+                                MyUtils.titleToast(SjrzActivity.this, new JSONObject(response).optString("etext"));
+                                progressDialog.dismiss();
+                                tijiao.setClickable(true);
+                                return;
+                            }
                             Map<String, String> map = new HashMap<String, String>();
                             map.put("src", data.optString("src"));
                             map.put("name", data.optString("name"));
@@ -767,6 +784,8 @@ public class SjrzActivity extends BaseActivity implements View.OnClickListener {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
+                            tijiao.setClickable(true);
                         }
 
 
