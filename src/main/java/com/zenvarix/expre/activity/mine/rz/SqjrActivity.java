@@ -488,6 +488,9 @@ public class SqjrActivity extends BaseActivity implements View.OnClickListener {
                                                     map.put("src", jsonObject2.optString("src"));
                                                     map.put("name", jsonObject2.optString("name"));
                                                     map.put("md5", jsonObject2.optString("md5"));
+                                                    while (lists.size() < i + 2) {
+                                                        lists.add(imgslist.get(lists.size()));
+                                                    }
                                                     Log.i("tag", lists.get(i + 1).get("src") + "---lists------->" + lists.size());
                                                     lists.add(i + 2, map);
                                                     Log.i("tag", lists.get(i + 2) + "------lists---->" + lists.size());
@@ -585,7 +588,8 @@ public class SqjrActivity extends BaseActivity implements View.OnClickListener {
         MyUtils.getPicUrlJson(this, imgslist.get(num.get(count)).get("path"), 0, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                progressDialog.dismiss();
+                tijiao.setEnabled(true);
             }
 
             @Override
@@ -737,15 +741,15 @@ public class SqjrActivity extends BaseActivity implements View.OnClickListener {
                 String cardnum = idnumber.getText().toString().trim();
                 if (TextUtils.isEmpty(uname)) {
                     MyUtils.titleToast(SqjrActivity.this, "姓名不能为空");
-                    tijiao.setClickable(true);
+                    tijiao.setEnabled(true);
                     return;
                 } else if (TextUtils.isEmpty(cardnum)) {
                     MyUtils.titleToast(SqjrActivity.this, "身份证号码不能为空");
-                    tijiao.setClickable(true);
+                    tijiao.setEnabled(true);
                     return;
                 } else if (cardnum.length() != 18) {
                     MyUtils.titleToast(SqjrActivity.this, "身份证号码格式错误");
-                    tijiao.setClickable(true);
+                    tijiao.setEnabled(true);
                     return;
                 }
             }
@@ -753,6 +757,7 @@ public class SqjrActivity extends BaseActivity implements View.OnClickListener {
             //判断图片
             if (stat.equals("4") || stat.equals("3")) {
                 System.out.println("=====stat=4+img");
+                lists.clear();
                 for (int i = 0; i < 5; i++) {
                     if (imgslist.get(i).containsKey("src")) {
                         lists.add(imgslist.get(i));
@@ -776,6 +781,10 @@ public class SqjrActivity extends BaseActivity implements View.OnClickListener {
                             tijiao.setEnabled(true);
                             return;
                         }
+                        if (i < 2) {
+                            tijiao.setEnabled(true);
+                            return;
+                        }
                         break;
                     }
                 }
@@ -788,7 +797,7 @@ public class SqjrActivity extends BaseActivity implements View.OnClickListener {
                 List<Integer> num = new ArrayList<>();
                 //遍历
                 for (int i = 0; i < imgslist.size(); i++) {
-                    if (imgslist.get(i).containsKey("path")) {
+                    if (imgslist.get(i).containsKey("path") && !"image".equals(imgslist.get(i).get("path"))) {
                         n++;
                         num.add(i);
                     }
@@ -839,6 +848,8 @@ public class SqjrActivity extends BaseActivity implements View.OnClickListener {
         MyUtils.jSON(map_user, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                progressDialog.dismiss();
+                tijiao.setEnabled(true);
             }
 
             @Override
@@ -886,11 +897,24 @@ public class SqjrActivity extends BaseActivity implements View.OnClickListener {
             MyUtils.jSON(map, url, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
+                    progressDialog.dismiss();
+                    tijiao.setEnabled(true);
                 }
 
                 @Override
                 public void onResponse(String response, int id) {
-                    sendgsrz(response);
+                    try {
+                        JSONObject rsData = new JSONObject(response);
+                        if (rsData.optInt("ecode") == 0) {
+                            sendgsrz(response);
+                            return;
+                        }
+                        Toast.makeText(SqjrActivity.this, rsData.optString("etext"), Toast.LENGTH_SHORT).show();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    progressDialog.dismiss();
+                    tijiao.setEnabled(true);
                 }
             });
             Log.i("tag", uname + "----------------1------------<" + idcard);
