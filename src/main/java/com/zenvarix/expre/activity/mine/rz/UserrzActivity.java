@@ -221,6 +221,9 @@ public class UserrzActivity extends BaseActivity implements View.OnClickListener
         MyUtils.getPicUrlJson(this, imgslist.get(num.get(count)).get("path"), 0, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                MyUtils.titleToast(UserrzActivity.this, "上传失败，请重试");
+                progressDialog.dismiss();
+                tijiao.setClickable(true);
             }
 
             @Override
@@ -228,6 +231,12 @@ public class UserrzActivity extends BaseActivity implements View.OnClickListener
                 try {
                     JSONObject json = new JSONObject(response);
                     JSONObject data = json.optJSONObject("data");
+                    if (data == null) {
+                        MyUtils.titleToast(UserrzActivity.this, json.optString("etext"));
+                        progressDialog.dismiss();
+                        tijiao.setClickable(true);
+                        return;
+                    }
 
                     Map<String, String> map = new HashMap<>();
                     map.put("src", data.optString("src"));
@@ -244,6 +253,8 @@ public class UserrzActivity extends BaseActivity implements View.OnClickListener
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    tijiao.setClickable(true);
                 }
             }
         });
@@ -269,6 +280,9 @@ public class UserrzActivity extends BaseActivity implements View.OnClickListener
         MyUtils.jSON(map, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                MyUtils.titleToast(UserrzActivity.this, "提交失败，请重试");
+                progressDialog.dismiss();
+                tijiao.setClickable(true);
             }
 
             @Override
@@ -318,6 +332,8 @@ public class UserrzActivity extends BaseActivity implements View.OnClickListener
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    tijiao.setClickable(true);
                 }
 
             }
