@@ -150,6 +150,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            mTextView.setEnabled(true);
         }
 
     }
@@ -165,14 +166,15 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
         new Thread(new Runnable() {
 
             public void run() {
-                synchronized (getClass()) {
+                int left = 60;
+                synchronized (this) {
                     while (true) {
                         try {
-                            if (time != 0) {
+                            if (left != 0) {
                                 Thread.sleep(1000);
-                                time--;
+                                left--;
                                 Message msg = Message.obtain();
-                                msg.what = time;
+                                msg.what = left;
                                 mHandler.sendMessage(msg);
                             } else {
                                 return;
