@@ -148,6 +148,7 @@ public class PaymentPwdActivity extends BaseActivity implements View.OnClickList
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            mTextView.setEnabled(true);
         }
 
     }
@@ -161,16 +162,17 @@ public class PaymentPwdActivity extends BaseActivity implements View.OnClickList
         final Handler mHandler = handler;
         time = 60;
         new Thread(new Runnable() {
+            private int count = time;
 
             public void run() {
-                synchronized (getClass()) {
+                synchronized (this) {
                     while (true) {
                         try {
-                            if (time != 0) {
+                            if (count != 0) {
                                 Thread.sleep(1000);
-                                time--;
+                                count--;
                                 Message msg = Message.obtain();
-                                msg.what = time;
+                                msg.what = count;
                                 mHandler.sendMessage(msg);
                             } else {
                                 return;
