@@ -167,6 +167,7 @@ public class BelongTeamActivity extends BaseActivity {
                                 intent.putExtra("company_name",company.getText().toString());
                                 intent.putExtra("stat","0");
                                 startActivity(intent);
+                                dialog.dismiss();
                                 finish();
                             }
                         } catch (JSONException e) {
