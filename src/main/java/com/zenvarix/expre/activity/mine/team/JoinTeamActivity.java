@@ -102,6 +102,15 @@ public class JoinTeamActivity extends AppCompatActivity{
         initImg();
 
         lists = new ArrayList<Map<String,String>>();
+        if (savedInstanceState != null) {
+            picPath = savedInstanceState.getString("picPath");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("picPath", picPath);
     }
 
     private void initImg(){
@@ -192,6 +201,9 @@ public class JoinTeamActivity extends AppCompatActivity{
 
         List<Integer> num = new ArrayList<Integer>();
         for (int i = 0; i < imgslist.size(); i++) {
+            if (imgslist.get(i).get("path") == null) {
+                continue;
+            }
             if (imgslist.get(i).get("path").equals("image")) {
                 if (i ==0 ) {
                     MyUtils.titleToast(this, "请添加授权书图片");
@@ -210,7 +222,6 @@ public class JoinTeamActivity extends AppCompatActivity{
 
 
         updateImage(num, 0);
-        progressDialog.dismiss();
 
     }
 
@@ -250,13 +261,15 @@ public class JoinTeamActivity extends AppCompatActivity{
                 }
             }catch(JSONException e){
                     e.printStackTrace();
-
+                    progressDialog.dismiss();
+                    Toast.makeText(JoinTeamActivity.this, "提交失败，请稍后重试！", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-
+                progressDialog.dismiss();
+                Toast.makeText(JoinTeamActivity.this, "提交失败，请稍后重试！", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -409,7 +422,8 @@ public class JoinTeamActivity extends AppCompatActivity{
         MyUtils.getPicUrlJson(this, imgslist.get(num.get(count)).get("path"), 0, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                progressDialog.dismiss();
+                Toast.makeText(JoinTeamActivity.this, "图片上传失败，请稍后重试！", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -433,6 +447,8 @@ public class JoinTeamActivity extends AppCompatActivity{
                     }
                 }catch (JSONException e1){
                     e1.printStackTrace();
+                    progressDialog.dismiss();
+                    Toast.makeText(JoinTeamActivity.this, "图片上传失败，请稍后重试！", Toast.LENGTH_SHORT).show();
                 }
             }
         });
