@@ -225,11 +225,14 @@ public class MyListAdapter extends BaseAdapter {
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
+                    Toast.makeText(context,"数据解析失败，请刷新后确认",Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void onFailure(int statusCode, String error_msg) {}
+            public void onFailure(int statusCode, String error_msg) {
+                Toast.makeText(context,""+error_msg,Toast.LENGTH_SHORT).show();
+            }
         });
     }
     private void turnDown(String jid) {
@@ -260,7 +263,9 @@ public class MyListAdapter extends BaseAdapter {
             }
 
             @Override
-            public void onFailure(int statusCode, String error_msg) {}
+            public void onFailure(int statusCode, String error_msg) {
+                Toast.makeText(context,""+error_msg,Toast.LENGTH_SHORT).show();
+            }
         });
     }
     private void delete(String uid) {
@@ -291,7 +296,9 @@ public class MyListAdapter extends BaseAdapter {
             }
 
             @Override
-            public void onFailure(int statusCode, String error_msg) {}
+            public void onFailure(int statusCode, String error_msg) {
+                Toast.makeText(context,""+error_msg,Toast.LENGTH_SHORT).show();
+            }
         });
     }
 }
