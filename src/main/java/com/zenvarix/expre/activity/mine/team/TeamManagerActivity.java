@@ -83,8 +83,8 @@ public class TeamManagerActivity extends AppCompatActivity implements View.OnCli
 
     public View view1, view2, view3;
     /**
-     * These lists are filled by response callbacks, and each callback builds a new adapter over
-     * the same list, so rows from a later response are appended to whatever is still in it.
+     * These lists are filled by response callbacks; each callback starts a fresh list and builds a
+     * new adapter over it, so rows from a later response replace the earlier ones.
      */
     private List<Map<String, String>> maps1 = new ArrayList<>();
     private List<Map<String, String>> maps2 = new ArrayList<>();
@@ -183,6 +183,7 @@ public class TeamManagerActivity extends AppCompatActivity implements View.OnCli
                             // exception is only logged.
                             if (!object.isNull("data")){
                                 JSONArray data1 = object.getJSONArray("data");
+                                maps1 = new ArrayList<>();
                                 for (int i=0;i<data1.length();i++){
                                     JSONObject data = data1.getJSONObject(i);
                                     Map<String,String> map = new HashMap<>();
@@ -234,6 +235,12 @@ public class TeamManagerActivity extends AppCompatActivity implements View.OnCli
                                 JSONObject object = new JSONObject(response);
                                 if (!object.isNull("data")){
                                     JSONArray data1 = object.getJSONArray("data");
+                                    if (stat.equals("1")){
+                                        maps2 = new ArrayList<>();
+                                    }
+                                    if (stat.equals("3")){
+                                        maps3 = new ArrayList<>();
+                                    }
                                     for (int i=0;i<data1.length();i++){
                                         JSONObject data = data1.getJSONObject(i);
                                         Map<String,String> map = new HashMap<>();
@@ -325,16 +332,16 @@ public class TeamManagerActivity extends AppCompatActivity implements View.OnCli
                 yibohui_tv.setTextColor(getResources().getColor(R.color.black));
                 yibohui_line.setVisibility(View.GONE);
                 index = 1;
-                // Cleared before the new request so the response does not append to the old rows.
+                // Replaced before the new request so the response does not append to the old rows.
                 if (maps1.size()!=0){
-                    maps1.clear();
+                    maps1 = new ArrayList<>();
                 }
                 initData();
                 // The message is queued, so setCurrentItem below runs first. When the handler runs
                 // later, it refreshes the pager and selects the same page again.
                 mHandler.sendEmptyMessage(1000);
                 viewPager.setCurrentItem(0);
-                maps1.clear();
+                maps1 = new ArrayList<>();
                 break;
             case R.id.team_manager_daishenhe_ll:
                 yuangong_tv.setTextColor(getResources().getColor(R.color.black));
@@ -345,12 +352,12 @@ public class TeamManagerActivity extends AppCompatActivity implements View.OnCli
                 yibohui_line.setVisibility(View.GONE);
                 index = 2;
                 if (maps2.size()!=0){
-                    maps2.clear();
+                    maps2 = new ArrayList<>();
                 }
                 initData_daishenhe("1");
                 mHandler.sendEmptyMessage(1000);
                 viewPager.setCurrentItem(1);
-                maps2.clear();
+                maps2 = new ArrayList<>();
                 break;
             case R.id.team_manager_yibohui_ll:
                 yuangong_tv.setTextColor(getResources().getColor(R.color.black));
@@ -361,12 +368,12 @@ public class TeamManagerActivity extends AppCompatActivity implements View.OnCli
                 yibohui_line.setVisibility(View.VISIBLE);
                 index = 3;
                 if (maps3.size()!=0){
-                    maps3.clear();
+                    maps3 = new ArrayList<>();
                 }
                 initData_daishenhe("3");
                 mHandler.sendEmptyMessage(1000);
                 viewPager.setCurrentItem(2);
-                maps3.clear();
+                maps3 = new ArrayList<>();
                 break;
         }
     }
@@ -423,6 +430,7 @@ public class TeamManagerActivity extends AppCompatActivity implements View.OnCli
                                             intent.putExtra("company_name","");
                                             intent.putExtra("stat","0");
                                             startActivity(intent);
+                                            dialog.dismiss();
                                             finish();
                                         }
                                     }
