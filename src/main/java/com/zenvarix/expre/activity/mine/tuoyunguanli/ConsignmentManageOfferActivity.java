@@ -134,6 +134,9 @@ public class ConsignmentManageOfferActivity extends BaseActivity implements View
                 DialogManager.getInstnce().dismissNormalDialog();
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadmore(0);
+                if (page > 1) {
+                    page--;
+                }
                 showToast("网络异常");
             }
         });
