@@ -130,4 +130,24 @@ public class PickDetailsTest extends AppTest {
         assertEquals(15, Orders.order(oid).l("stat"));
         assertTrue(Orders.order(oid).get("vcars") == null);
     }
+
+    @Test
+    public void aVinStillBeingTypedIsTakenBySubmit() throws Exception {
+        String[] carrier = signUp(mobile(), "abc12345", "承运商壬").split(",");
+        long suid = Long.parseLong(signUp(mobile(), "abc12345", "货主癸").split(",")[0]);
+        String mobile = mobile();
+        loggedIn(mobile);
+        long oid = Orders.paid(suid, Long.parseLong(carrier[0]), 1, 10);
+        Orders.namePickupDriver(carrier[1] + ",1", oid, mobile);
+        PickDetailsActivity a = Ui.open(PickDetailsActivity.class,
+                new android.content.Intent().putExtra("eid", (int) oid));
+        waitFor(() -> "承运商壬".equals(text(a.getWindow().getDecorView(), R.id.tv_name_zhipai)));
+        photo(a, 0, "typing" + mobile);
+        EditText et = car(a, 0).findViewById(R.id.edt_chejiahao);
+        et.requestFocus();
+        et.setText("C12345");
+        a.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> "提车完成".equals(text(a.getWindow().getDecorView(), R.id.tv_submit)));
+        assertEquals("C12345", ((Row) ((List<?>) Orders.order(oid).get("vcars")).get(0)).s("vin"));
+    }
 }

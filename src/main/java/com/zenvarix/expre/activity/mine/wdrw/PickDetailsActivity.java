@@ -302,6 +302,10 @@ public class PickDetailsActivity extends BaseActivity implements View.OnClickLis
                 // confirmation dialog.
                 if ((tv_submit.getText().toString().trim()).equals("提交")) {
                     boolean tagBoolean=true;
+                    View focused = getWindow().getDecorView().findFocus();
+                    if (focused != null) {
+                        focused.clearFocus();
+                    }
 
 
                     int i;
@@ -325,7 +329,7 @@ public class PickDetailsActivity extends BaseActivity implements View.OnClickLis
                         System.out.println("执行");
                         for (i = 0; i < bean.getData().getVcar().getImgpacks().size(); i++) {
                             // Drop the trailing placeholder from both lists so it is not
-                            // serialized into "imgpacks". Nothing adds it back after the send.
+                            // serialized into "imgpacks". It is added back once the request is built.
                             bean.getData().getVcar().getImgpacks().get(i).getImgpacks().remove(bean.getData().getVcar().getImgpacks().get(i).getImgpacks().size() - 1);
                             bean.getData().getVcar().getImgpacks().get(i).getImgpacks_imp().remove(bean.getData().getVcar().getImgpacks().get(i).getImgpacks_imp().size() - 1);
                         }
@@ -333,6 +337,13 @@ public class PickDetailsActivity extends BaseActivity implements View.OnClickLis
                         map.put("imgpacks", gson.toJson(bean.getData().getVcar().getImgpacks()));
 
                         send(map);
+                        for (i = 0; i < bean.getData().getVcar().getImgpacks().size(); i++) {
+                            ImgsInfo info = new ImgsInfo();
+                            info.setSrc("");
+                            bean.getData().getVcar().getImgpacks().get(i).getImgpacks().add(info);
+                            bean.getData().getVcar().getImgpacks().get(i).getImgpacks_imp().add(info);
+                        }
+                        mAdapter.notifyDataSetChanged();
 
                     }
                 } else {
@@ -401,7 +412,7 @@ public class PickDetailsActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-
+                showToast("网络异常");
             }
 
 
@@ -656,7 +667,9 @@ public class PickDetailsActivity extends BaseActivity implements View.OnClickLis
                     HttpUtils.getPicUrlJson(PickDetailsActivity.this, path, 0, new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-
+                            progressDialog.dismiss();
+                            mAdapter.notifyDataSetChanged();
+                            MyUtils.titleToast(PickDetailsActivity.this, "图片上传异常");
                         }
 
                         @RequiresApi(api = Build.VERSION_CODES.KITKAT)
@@ -667,8 +680,10 @@ public class PickDetailsActivity extends BaseActivity implements View.OnClickLis
                             try {
                                 JSONObject data = new JSONObject(response).optJSONObject("data");
                                 // A response without "data" ends the chain. Remaining paths stay
-                                // in list_pic, and the dialog is not dismissed on this path.
+                                // in list_pic.
                                 if (data == null) {
+                                    progressDialog.dismiss();
+                                    mAdapter.notifyDataSetChanged();
                                     MyUtils.titleToast(PickDetailsActivity.this, "图片上传异常");
                                     tv_submit.setEnabled(true);
                                 } else {
@@ -742,6 +757,8 @@ public class PickDetailsActivity extends BaseActivity implements View.OnClickLis
                         }
                         tv_submit.setEnabled(true);
                         tv_submit.setText("提车完成");
+                    } else {
+                        CustomToast.showToast(PickDetailsActivity.this, new JSONObject(response).optString("etext"), 0);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1016,8 +1033,8 @@ public class PickDetailsActivity extends BaseActivity implements View.OnClickLis
                         mWatcher = new myWatcher();
                     }
 
-                    // The VIN is stored when the field loses focus, so a value still being typed
-                    // when submit is tapped may not be stored yet.
+                    // The VIN is stored when the field loses focus; submit clears focus before
+                    // it validates.
                     if(!hasFocus) {
                         list.get(position).setVin(et.getText().toString());
                         tv_submit.setVisibility(View.VISIBLE);
