@@ -144,6 +144,7 @@ public class ChongZhiLeiXingActivity extends BaseActivity implements View.OnClic
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    MyUtils.titleToast(ChongZhiLeiXingActivity.this, "数据有误，请稍后重试...");
                 }
             }
 
