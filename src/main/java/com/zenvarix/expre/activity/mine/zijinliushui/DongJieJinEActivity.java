@@ -167,6 +167,9 @@ public class DongJieJinEActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onFailure(int statusCode, String error_msg) {
                 DialogManager.getInstnce().dismissNormalDialog();
+                if (page > 1) {
+                    page -= 1;
+                }
             }
 
             @Override
@@ -180,10 +183,14 @@ public class DongJieJinEActivity extends BaseActivity implements View.OnClickLis
                 }
                 list_tixian.addAll(tiXianjiLubean.getData());
                 if (tabflag == 0) {
-                    recyclerView.setAdapter(adapter_dongjie_tixian);
+                    if (recyclerView.getAdapter() != adapter_dongjie_tixian) {
+                        recyclerView.setAdapter(adapter_dongjie_tixian);
+                    }
                     adapter_dongjie_tixian.notifyDataSetChanged();
                 } else {
-                    recyclerView.setAdapter(adapter_dongjie_tixian_zhifu);
+                    if (recyclerView.getAdapter() != adapter_dongjie_tixian_zhifu) {
+                        recyclerView.setAdapter(adapter_dongjie_tixian_zhifu);
+                    }
                     adapter_dongjie_tixian_zhifu.notifyDataSetChanged();
                 }
             }
