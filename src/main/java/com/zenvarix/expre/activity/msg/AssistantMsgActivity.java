@@ -167,7 +167,9 @@ public class AssistantMsgActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-
+                if(page > 1){
+                    page--;
+                }
             }
         });
 
@@ -206,6 +208,7 @@ public class AssistantMsgActivity extends BaseActivity implements View.OnClickLi
                     data = new JSONObject(response).getJSONObject("data");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 String schem = data.optString("scheme");
 
