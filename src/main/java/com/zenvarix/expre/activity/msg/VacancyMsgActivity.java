@@ -143,6 +143,7 @@ public class VacancyMsgActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
+                if (page > 1) page--;
 
             }
         });
