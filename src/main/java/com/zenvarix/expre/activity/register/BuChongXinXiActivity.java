@@ -142,7 +142,7 @@ public class BuChongXinXiActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-
+                Toast.makeText(BuChongXinXiActivity.this,error_msg,Toast.LENGTH_SHORT).show();
             }
         });
 
