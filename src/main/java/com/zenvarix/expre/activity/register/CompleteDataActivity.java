@@ -191,7 +191,7 @@ public class CompleteDataActivity extends BaseActivity implements View.OnClickLi
                          params.put("company", edt_name_gongsi.getText().toString());
                      } else if (flag == 2) {
                          params.put("pid", "3");
-                         params.put("plate", edt_chepaihao.getText().toString());
+                         params.put("plate", tv_chepai_yua.getText() + edt_chepaihao.getText().toString());
                      }
                      params.put("fmobile", recommend.getText().toString().trim());
                      params.put("fuid", "");
