@@ -7,6 +7,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenvarix.expre.R;
 import com.zenvarix.expre.base.BaseActivity;
@@ -101,7 +102,8 @@ public class ProtocolActivity extends BaseActivity implements View.OnClickListen
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        e.printStackTrace();
+                        Toast.makeText(ProtocolActivity.this, "协议加载失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
