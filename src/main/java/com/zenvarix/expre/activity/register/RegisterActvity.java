@@ -268,7 +268,7 @@ public class RegisterActvity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void onFailure(int statusCode, String error_msg) {
                     DialogManager.getInstnce().dismissNormalDialog();
-                    get.setEnabled(false);
+                    get.setEnabled(true);
                     Log.e(TAG, "onFailure: " + error_msg);
                 }
             });
@@ -318,7 +318,7 @@ public class RegisterActvity extends BaseActivity implements View.OnClickListene
             String etext = jsonObject.optString("etext");
             if (ecode != 0) {
                 Toast.makeText(this, etext, Toast.LENGTH_SHORT).show();
-                get.setEnabled(false);
+                get.setEnabled(true);
             } else {
                 JSONObject object = jsonObject.optJSONObject("data");
                 // A missing or non-boolean "exist" throws JSONException. The catch below handles
@@ -336,6 +336,7 @@ public class RegisterActvity extends BaseActivity implements View.OnClickListene
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            get.setEnabled(true);
         }
     }
 
@@ -349,18 +350,18 @@ public class RegisterActvity extends BaseActivity implements View.OnClickListene
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The lock is the Runnable's class, which is the same for every call. A second
-                // countdown thread waits until the first reaches zero, and by then time is already
-                // 0.
-                synchronized (this.getClass()) {
+                // Each countdown keeps its own count, so one started from a reopened screen
+                // neither waits for nor shares the count of an earlier one.
+                int left = 60;
+                synchronized (this) {
                     // The loop stops only at exactly 0. Starting from 60, it sends 59, 58 ... 0,
                     // one per second, so the last message arrives about 60 seconds later.
-                    while (time != 0) {
+                    while (left != 0) {
                         try {
                             Thread.sleep(1 * 1000);
-                            --time;
+                            --left;
                             Message msg = Message.obtain();
-                            msg.what = time;
+                            msg.what = left;
                             handler.sendMessage(msg);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
