@@ -159,7 +159,7 @@ public class BJOrderAdapter extends BaseQuickAdapter<BJOrderBean.DataBean, BaseV
                 @Override
                 public void onClick(View v) {
                     System.out.println("提车完成");
-                    showDialog(bean.getLid(), bean.getTid(), MyUtils.gtypeishangmen(bean.getGtype()) || "2".equals(bean.getTid()));
+                    showDialog(bean.getLid(), bean.getTid(), !"2".equals(bean.getTid()) && MyUtils.gtypeishangmen(bean.getGtype()));
                 }
             });
         } else if (bean.getStat().equals("30")) {
