@@ -2,6 +2,7 @@ package com.zenvarix.expre.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -55,8 +56,12 @@ public class ConsignmentManageOfferAdapter extends BaseQuickAdapter<ConsignmentM
             holder.getView(R.id.img_bao).setVisibility(View.GONE);
         }
         ImageView imgStat = (ImageView) holder.getView(R.id.img_stat);
+        if (imgStat.getTag(R.id.img_stat) == null) {
+            imgStat.setTag(R.id.img_stat, new Drawable[]{imgStat.getDrawable()});
+        }
         if (bean.getStat().equals("10")) {
             // status 10 keeps the image from the layout
+            imgStat.setImageDrawable(((Drawable[]) imgStat.getTag(R.id.img_stat))[0]);
         } else if (bean.getStat().equals("20")) {
             imgStat.setImageResource(R.drawable.icon_yjs_offer);
         } else if (bean.getStat().equals("30")) {
