@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -172,7 +173,7 @@ public class ConsignmentOrderAdapter extends BaseQuickAdapter<ConsignmentOrderBe
         });
         dialog.show();
     }
-    private void getTiche(String fid, int tagJson, final BaseViewHolder holder){
+    private void getTiche(final String fid, int tagJson, final BaseViewHolder holder){
         Map<String, String> params = new HashMap<>();
         params.put("oid",fid);
         String url;
@@ -201,8 +202,15 @@ public class ConsignmentOrderAdapter extends BaseQuickAdapter<ConsignmentOrderBe
 
                                 Intent intent4 = new Intent("MyFragment");
                                 context.sendBroadcast(intent4);
-                                data.remove(holder.getLayoutPosition());
+                                for (int i = 0; i < data.size(); i++) {
+                                    if ((""+data.get(i).getLid()).equals(fid)) {
+                                        data.remove(i);
+                                        break;
+                                    }
+                                }
                                 notifyDataSetChanged();
+                            } else {
+                                Toast.makeText(context, "操作失败", Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -212,7 +220,7 @@ public class ConsignmentOrderAdapter extends BaseQuickAdapter<ConsignmentOrderBe
 
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
-
+                        Toast.makeText(context, "操作失败", Toast.LENGTH_SHORT).show();
                     }
                 });
 
