@@ -100,24 +100,31 @@ public class FollowAdapter extends BaseQuickAdapter<FollowBean.DataBean,BaseView
         if (tid == 200 || tid == 300){
             tvStat.setVisibility(View.GONE);
         }else if(tid == 201 || tid == 301){
+            tvStat.setVisibility(View.VISIBLE);
             tvStat.setText("认");
             tvStat.setBackgroundResource(R.drawable.authentication_bg_ren);
         }else if(tid == 202){
+            tvStat.setVisibility(View.VISIBLE);
             tvStat.setText("资");
             tvStat.setBackgroundResource(R.drawable.authentication_bg_zi);
         }else if(tid == 203){
+            tvStat.setVisibility(View.VISIBLE);
             tvStat.setText("展");
             tvStat.setBackgroundResource(R.drawable.authentication_bg_zhan);
         }else if(tid == 204){
+            tvStat.setVisibility(View.VISIBLE);
             tvStat.setText("4S");
             tvStat.setBackgroundResource(R.drawable.authentication_bg_4s);
         }else if(tid == 205){
+            tvStat.setVisibility(View.VISIBLE);
             tvStat.setText("贸");
             tvStat.setBackgroundResource(R.drawable.authentication_bg_mao);
         }else if(tid == 302){
+            tvStat.setVisibility(View.VISIBLE);
             tvStat.setText("个人司机");
             tvStat.setBackgroundResource(R.drawable.authentication_bg_geren);
         }else if(tid == 303){
+            tvStat.setVisibility(View.VISIBLE);
             tvStat.setText("公司物流");
             tvStat.setBackgroundResource(R.drawable.authentication_bg_gongsi);
         }
