@@ -49,11 +49,12 @@ public class LineQueryAdapter extends BaseQuickAdapter<LineQueryBean.DataBean,Ba
     /**
      * 200 and 300 hide the badge. 201 and 301 show 认, 202 to 205 show 资, 展, 4S and 贸, 302 shows
      * 个人司机 and 303 shows 公司物流. Any other value leaves the badge's text and background as they
-     * were. Nothing in this method sets the badge visible.
+     * were. Any value other than 200 and 300 sets the badge visible.
      */
     public void setAuthentication(TextView tvStat, int tid) {
 
         if (tid != 200 && tid != 300) {
+            tvStat.setVisibility(View.VISIBLE);
             if (tid == 201 || tid == 301) {
                 tvStat.setText("认");
                 tvStat.setBackgroundResource(R.drawable.authentication_bg_ren);
