@@ -7,6 +7,7 @@ import android.support.annotation.LayoutRes;
 import android.support.annotation.Nullable;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.util.SparseArray;
@@ -156,6 +157,7 @@ public class MyCollectionAdapter extends BaseQuickAdapter<LobbyBean.DataBean, Ba
         Map<String, String> params = new HashMap<>();
         params.put("tid", "4");
         params.put("lid", "" + cid);
+        final String removeCid = cid;
         HttpUtils.getInstance().OkHttpPostTicket(true, MyApplication.getInstance().getMyOkHttp(), HttpData.remove_collection, params, context, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
@@ -163,11 +165,16 @@ public class MyCollectionAdapter extends BaseQuickAdapter<LobbyBean.DataBean, Ba
                 DialogManager.getInstnce().dismissNormalDialog();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    // An ecode of "0" means the server removed it. The row is taken from the
-                    // holder's position when the reply arrives.
+                    // An ecode of "0" means the server removed it. The row is found by its cid
+                    // when the reply arrives.
                     if (jsonObject.optString("ecode").equals("0")) {
                         CustomToast.showToast(context, "取消成功", 0);
-                        data.remove(baseViewHolder.getLayoutPosition());
+                        for (int i = 0; i < data.size(); i++) {
+                            if (TextUtils.equals(data.get(i).getCid(), removeCid)) {
+                                data.remove(i);
+                                break;
+                            }
+                        }
                         MyCollectionAdapter.this.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
