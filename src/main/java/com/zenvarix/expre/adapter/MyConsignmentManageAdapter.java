@@ -193,6 +193,8 @@ public class MyConsignmentManageAdapter extends BaseQuickAdapter<ConsignmentMana
             }
 
         } else if (bean.getStat().equals("20")) {
+            tvOffer.setText("查看订单");
+            tvOffer.setVisibility(View.GONE);
             tv_dao_time.setVisibility(View.GONE);
             tvStat.setVisibility(View.GONE);
             llBottom.setVisibility(View.VISIBLE);
@@ -203,7 +205,7 @@ public class MyConsignmentManageAdapter extends BaseQuickAdapter<ConsignmentMana
             tvStat.setTextColor(context.getResources().getColor(R.color.main_select_color));
             tvStat.setText("待支付");
         } else if (bean.getStat().equals("30")) {
-            // This is the only branch that sets tvOffer to "查看订单". The llBottom click handler
+            // The "20" and "30" branches set tvOffer to "查看订单". The llBottom click handler
             // checks that text to open order details instead of the offer list.
             tvOffer.setText("查看订单");
             tv_dao_time.setVisibility(View.GONE);
@@ -315,8 +317,8 @@ public class MyConsignmentManageAdapter extends BaseQuickAdapter<ConsignmentMana
             public void onClick(View v) {
                 // The action is chosen from the button's current text, not from stat.
                 if ("删除".equals(tvDelete.getText())) {
-                    // getLayoutPosition is read at click time. That index is removed from data
-                    // later, when the server answers.
+                    // getLayoutPosition is read at click time. The row with this cid is removed
+                    // from data later, when the server answers.
                     showPasswordSetDailog(bean.getCid(), helper.getLayoutPosition(), 1);
                 } else {
                     showPasswordSetDailog(bean.getCid(), helper.getLayoutPosition(), 0);
@@ -335,8 +337,8 @@ public class MyConsignmentManageAdapter extends BaseQuickAdapter<ConsignmentMana
             @Override
             public void onClick(View v) {
                 // The destination depends on tvOffer's text at click time. Without "查看订单", the
-                // offer list for this cid opens.
-                if (tvOffer.getText().toString().trim().equals("查看订单")) {
+                // offer list for this cid opens. Status "10" rows always open the offer list.
+                if (!bean.getStat().equals("10") && tvOffer.getText().toString().trim().equals("查看订单")) {
                     // For stat "20" the details screen gets getNid; for other stats it gets
                     // getOid. Both go under the "oid" extra.
                     if (bean.getStat().equals("20")) {
@@ -376,6 +378,16 @@ public class MyConsignmentManageAdapter extends BaseQuickAdapter<ConsignmentMana
         tv.setText(builder);
     }
 
+
+    private int indexOfCid(String cid) {
+        for (int i = 0; i < data.size(); i++) {
+            String c = data.get(i).getCid();
+            if (cid == null ? c == null : cid.equals(c)) {
+                return i;
+            }
+        }
+        return -1;
+    }
 
     public void setTime(long time, final TextView leaveTime) {
         // This timer uses the same seconds-to-milliseconds conversion as convert, but it is not
@@ -432,7 +444,7 @@ public class MyConsignmentManageAdapter extends BaseQuickAdapter<ConsignmentMana
     /**
      * 取消托运
      */
-    private void colseCarry(String cid, final int pos) {
+    private void colseCarry(final String cid, final int pos) {
         Map<String, String> params = new HashMap<>();
         params.put("cid", cid);
         HttpUtils.getInstance().OkHttpGet(context, false, MyApplication.getInstance().getMyOkHttp(), HttpData.guanli_stop, params, new RawResponseHandler() {
@@ -447,9 +459,12 @@ public class MyConsignmentManageAdapter extends BaseQuickAdapter<ConsignmentMana
                     int ecode = jsonObject.optInt("ecode");
                     if (ecode == 0) {
                         CustomToast.showToast(context, "取消成功", Toast.LENGTH_SHORT);
-                        // data is the list the adapter shows, so removing pos removes the row. pos
-                        // is the position captured when the button was clicked.
-                        data.remove(pos);
+                        // data is the list the adapter shows, so removing the entry found by cid
+                        // removes the row.
+                        int index = indexOfCid(cid);
+                        if (index >= 0) {
+                            data.remove(index);
+                        }
                         notifyDataSetChanged();
                         // The callback receives 0 after the removal. The two broadcasts go out
                         // under these action strings.
@@ -476,7 +491,7 @@ public class MyConsignmentManageAdapter extends BaseQuickAdapter<ConsignmentMana
     /**
      * 删除托运
      */
-    private void delCarry(String cid, final int pos) {
+    private void delCarry(final String cid, final int pos) {
         Map<String, String> params = new HashMap<>();
         params.put("cid", cid);
         HttpUtils.getInstance().OkHttpGet(context, false, MyApplication.getInstance().getMyOkHttp(), HttpData.DELETE_STOP, params, new RawResponseHandler() {
@@ -489,7 +504,10 @@ public class MyConsignmentManageAdapter extends BaseQuickAdapter<ConsignmentMana
                     if (ecode == 0) {
                         CustomToast.showToast(context, "删除成功", Toast.LENGTH_SHORT);
                         // Unlike closing, deleting sends no broadcasts.
-                        data.remove(pos);
+                        int index = indexOfCid(cid);
+                        if (index >= 0) {
+                            data.remove(index);
+                        }
                         notifyDataSetChanged();
                         callback.tongyong(0);
 
