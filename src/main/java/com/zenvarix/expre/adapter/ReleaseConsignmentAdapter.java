@@ -102,6 +102,9 @@ public class ReleaseConsignmentAdapter extends BaseQuickAdapter<BJOrderBean.Data
             }
         } else if (bean.getStat().equals("20")) {
             if("2".equals(bean.getTid())){
+                tvButton1.setVisibility(View.GONE);
+                tvButton2.setVisibility(View.GONE);
+                tvButton3.setVisibility(View.GONE);
                 return;
             }
             tvButton1.setVisibility(View.GONE);
