@@ -118,6 +118,12 @@ public class ReleaseVacancyOrderAdapter extends BaseQuickAdapter<GrabVacancyOrde
                 }
             });
         }else if (item.getStat().equals("15")){
+            tvButton3.setVisibility(View.GONE);
+            tvpayMoney1.setVisibility(View.GONE);
+            tvpayMoney2.setVisibility(View.VISIBLE);
+            tvpayMoney2.setText("￥" + item.getAmt() + "定金冻结中");
+            tvButton1.setVisibility(View.GONE);
+            tvButton2.setVisibility(View.VISIBLE);
             tvButton2.setText("上传验车照片");
             tvButton2.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -458,9 +464,12 @@ public class ReleaseVacancyOrderAdapter extends BaseQuickAdapter<GrabVacancyOrde
         final EditText etGch = (EditText) inflate.findViewById(R.id.et_gch);
         TextView tvAdd = (TextView) inflate.findViewById(R.id.tv_add);
         try {
-            // The response must contain a "data" object. Only JSONException is caught, so a
-            // missing "data" makes optJSONObject return null and the next call throws.
-            String tcar = new JSONObject(response).optJSONObject("data").optString("tcar");
+            // A missing "data" object is treated as an empty one, so every field stays empty.
+            JSONObject data = new JSONObject(response).optJSONObject("data");
+            if (data == null) {
+                data = new JSONObject();
+            }
+            String tcar = data.optString("tcar");
             // Maps tcar "1" to 小拖车 and "2" to 大板车. Any other value, including an absent key (empty
             // string), shows 代驾.
             if (tcar.equals("1")) {
@@ -470,11 +479,11 @@ public class ReleaseVacancyOrderAdapter extends BaseQuickAdapter<GrabVacancyOrde
             } else {
                 tvType.setText("代驾");
             }
-            // Each field re-parses the whole response. A missing key fills in an empty string.
-            etPhone.setText(new JSONObject(response).optJSONObject("data").optString("mobile"));
-            etName.setText(new JSONObject(response).optJSONObject("data").optString("uname"));
-            etCth.setText(new JSONObject(response).optJSONObject("data").optString("plate1"));
-            etGch.setText(new JSONObject(response).optJSONObject("data").optString("plate2"));
+            // Each field reads from the data object. A missing key fills in an empty string.
+            etPhone.setText(data.optString("mobile"));
+            etName.setText(data.optString("uname"));
+            etCth.setText(data.optString("plate1"));
+            etGch.setText(data.optString("plate2"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
