@@ -149,8 +149,14 @@ public class VacancyManageAdapter extends BaseQuickAdapter<VacancyManageBean.Dat
                         data.add(0,bean);
                         notifyDataSetChanged();
 
-                        Intent intent=new Intent("ConsignmentManageThreeFragment");
+                        Intent intent=new Intent("VacancyManageTwoFragment");
                         context.sendBroadcast(intent);
+
+                        Intent intent1=new Intent("VacancyManageOneFragment");
+                        context.sendBroadcast(intent1);
+
+                        Intent intent2=new Intent("VacancyManageFourFragment");
+                        context.sendBroadcast(intent2);
 
                     }
                 } catch (JSONException e) {
