@@ -209,6 +209,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         getNumber();//获取各个消息的最新数量
+        page = 1;
         getData();//获取消息列表内容
     }
 
@@ -237,6 +238,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener {
                         if (page <= 1) {
                             list.clear();
                         }
+                        list.addAll(bean.getData());
                         int number = (page - 1) * 15 + 15;
                         if (list.size() == number) {
                             refreshLayout.setEnableLoadmore(true);
@@ -258,6 +260,9 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
