@@ -220,7 +220,7 @@ public class MyFragment_new extends BaseFragment implements View.OnClickListener
                 intent = new Intent(context, JifenActivity.class);
                 // This reads person, which is assigned only after a getUser response with ecode 0.
                 // The points value is passed as a string, so a value of 120 becomes "120".
-                intent.putExtra("lbits",person.getLbits()+"");
+                intent.putExtra("lbits",person == null ? "" : person.getLbits()+"");
                 break;
             case R.id.mine_person://个人资料
                 intent = new Intent(context, PersonActivity_new.class);
