@@ -136,7 +136,7 @@ public class QueryFragment extends BaseFragment implements View.OnClickListener 
         // An alpha of 0 hides the background of the indicator strip and leaves only the dots
         // visible.
         rollViewPager.setHintAlpha(0);
-        rollViewPager.setHintView(new ColorPointHintView(getActivity(), R.color.colorPrimaryDark, Color.WHITE));
+        rollViewPager.setHintView(new ColorPointHintView(getActivity(), getResources().getColor(R.color.colorPrimaryDark), Color.WHITE));
         myListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
