@@ -131,7 +131,7 @@ public class SyFragment extends BaseFragment implements View.OnClickListener {
         rollViewPager.pause();
         rollViewPager.setPlayDelay(3000);
         rollViewPager.setAnimationDurtion(1500);
-        rollViewPager.setHintView(new ColorPointHintView(getActivity(), R.color.colorPrimaryDark, Color.WHITE));
+        rollViewPager.setHintView(new ColorPointHintView(getActivity(), getResources().getColor(R.color.colorPrimaryDark), Color.WHITE));
     }
 
     @Override
