@@ -209,7 +209,7 @@ public class SyFragment_new extends BaseFragment implements View.OnClickListener
         rollViewPager.setPlayDelay(3000);
         rollViewPager.setAnimationDurtion(1500);
         //设置指示器
-        rollViewPager.setHintView(new ColorPointHintView(getActivity(), R.color.colorPrimaryDark, Color.WHITE));
+        rollViewPager.setHintView(new ColorPointHintView(getActivity(), getResources().getColor(R.color.colorPrimaryDark), Color.WHITE));
     }
 
     @Override
