@@ -122,6 +122,7 @@ public class VacancyFragment extends BaseFragment {
                         // An empty data array means there are no more rows. Page 1 also empties
                         // the list, load more is switched off and the footer is added once.
                         if (bean.getData().toString().equals("[]")) {
+                            loadingView.loadSuccess(page == 1);
                             if (page == 1) {
                                 list.clear();
                             }
@@ -164,6 +165,9 @@ public class VacancyFragment extends BaseFragment {
                     public void onFailure(int statusCode, String error_msg) {
                         DialogManager.getInstnce().dismissNormalDialog();
                         refreshLayout.finishRefresh();
+                        if (page > 1) {
+                            page = page - 1;
+                        }
                         loadingView.loadError();
                     }
                 });
