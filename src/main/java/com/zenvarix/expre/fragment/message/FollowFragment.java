@@ -156,6 +156,9 @@ public class FollowFragment extends BaseFragment {
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
+                if (page > 1) {
+                    page = page - 1;
+                }
             }
         });
     }
