@@ -156,6 +156,7 @@ public class MsgListFragment extends BaseFragment implements View.OnClickListene
     public void onResume() {
         super.onResume();
         getNumber();
+        page = 1;
         getData();
     }
 
@@ -222,6 +223,9 @@ public class MsgListFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
+                if (page > 1) {
+                    page--;
+                }
             }
         });
 
@@ -360,6 +364,7 @@ public class MsgListFragment extends BaseFragment implements View.OnClickListene
         @Override
         public void onReceive(Context context, Intent intent) {
             getNumber();
+            page = 1;
             getData();
         }
     }
