@@ -165,6 +165,9 @@ public class CarrierAllFragment extends BaseFragment {
             @Override
             public void onFailure(int statusCode, String error_msg) {
                 DialogManager.getInstnce().dismissNormalDialog();
+                if (page>1){
+                    page--;
+                }
             }
         });
     }
