@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.GsonBuilder;
@@ -162,6 +163,12 @@ public class CarrierCheckFragment extends BaseFragment {
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
+                if (page>1){
+                    page--;
+                }
+                if (getActivity()!=null){
+                    Toast.makeText(getActivity(), error_msg, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
