@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.GsonBuilder;
@@ -166,6 +167,12 @@ public class CarrierTaskFragment extends BaseFragment {
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
+                if (page>1){
+                    page--;
+                }
+                if (getActivity()!=null){
+                    Toast.makeText(getActivity(), error_msg, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
