@@ -181,6 +181,9 @@ public class BJAllFragment extends LazyLoadFragment {
             public void onFailure(int statusCode, String error_msg) {
                 // Stops the refresh header and puts the loading view into its error state.
                 DialogManager.getInstnce().dismissNormalDialog();
+                if (page > 1) {
+                    page--;
+                }
                 refreshLayout.finishRefresh();
                 loadingView.loadError();
             }
@@ -190,7 +193,8 @@ public class BJAllFragment extends LazyLoadFragment {
     public class MyBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Reloads using the current page number, not page 1.
+            // Reloads from page 1 so the response replaces the list.
+            page = 1;
             getData();
         }
     }
