@@ -214,6 +214,9 @@ public class BJJiaoCheWaitFragment extends LazyLoadFragment {
             public void onFailure(int statusCode, String error_msg) {
                 // The shared dialog is dismissed on failure as well as on success.
                 DialogManager.getInstnce().dismissNormalDialog();
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
@@ -221,7 +224,8 @@ public class BJJiaoCheWaitFragment extends LazyLoadFragment {
     public class MyBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Reloads using the current page number, not page 1.
+            // Reloads from page 1 so the response replaces the list.
+            page = 1;
             getData();
         }
     }
