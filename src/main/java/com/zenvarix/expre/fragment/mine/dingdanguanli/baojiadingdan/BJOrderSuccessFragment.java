@@ -73,7 +73,7 @@ public class BJOrderSuccessFragment extends LazyLoadFragment{
         footerView = LayoutInflater.from(getActivity()).inflate(R.layout.footer_loding_complete, null);
 
         myBroadcastReceiver = new MyBroadcastReceiver();
-        // Any broadcast with action "BJOrderSuccessFragment" reloads the current page. The
+        // Any broadcast with action "BJOrderSuccessFragment" reloads from page 1. The
         // receiver is unregistered in onDestroy.
         getActivity().registerReceiver(myBroadcastReceiver,new IntentFilter("BJOrderSuccessFragment"));
 
@@ -210,6 +210,9 @@ public class BJOrderSuccessFragment extends LazyLoadFragment{
             @Override
             public void onFailure(int i, String s) {
                 DialogManager.getInstnce().dismissNormalDialog();
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
@@ -217,7 +220,8 @@ public class BJOrderSuccessFragment extends LazyLoadFragment{
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Reloads using the current page value. The list is cleared only when page is 1.
+            // Reloads from the first page, which clears the list.
+            page=1;
             getData();
         }
     }
