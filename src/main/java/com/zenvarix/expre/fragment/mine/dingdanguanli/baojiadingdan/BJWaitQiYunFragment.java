@@ -104,6 +104,7 @@ public class BJWaitQiYunFragment extends LazyLoadFragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            page = 1;
             getData();
         }
     }
@@ -163,6 +164,9 @@ public class BJWaitQiYunFragment extends LazyLoadFragment {
             @Override
             public void onFailure(int statusCode, String error_msg) {
                 DialogManager.getInstnce().dismissNormalDialog();
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
