@@ -93,7 +93,7 @@ public class ReleaseVacancyCrosstownFragment extends LazyLoadFragment {
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                // Advanced before the request is sent, and onFailure leaves it advanced.
+                // Advanced before the request is sent, and onFailure steps it back.
                 page++;
                 System.out.println("页码--》" + page);
                 getData();
@@ -105,13 +105,14 @@ public class ReleaseVacancyCrosstownFragment extends LazyLoadFragment {
     }
 
     /**
-     * Reloads with the current page value rather than resetting it to 1.
+     * Reloads from page 1 so the list is replaced rather than appended to.
      */
     public class MyBroadcastReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
             //获取数据
+            page = 1;
             getData();
         }
     }
@@ -146,8 +147,8 @@ public class ReleaseVacancyCrosstownFragment extends LazyLoadFragment {
 
 
     /**
-     * Requests the current page. Both callbacks dismiss the dialog, and a failure leaves the list,
-     * page and footer as they were.
+     * Requests the current page. Both callbacks dismiss the dialog, and a failure leaves the list
+     * and footer as they were and steps a later page back so it is requested again.
      */
     private void getData() {
         Map<String, String> params = new HashMap<>();
@@ -207,6 +208,9 @@ public class ReleaseVacancyCrosstownFragment extends LazyLoadFragment {
             @Override
             public void onFailure(int statusCode, String error_msg) {
                 DialogManager.getInstnce().dismissNormalDialog();
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
