@@ -92,7 +92,7 @@ public class ReleaseVacancyPickFragment extends LazyLoadFragment {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 // Advanced before the request so that idx asks for the next page. A failed request
-                // leaves it advanced.
+                // steps it back.
                 page += 1;
                 System.out.println("页码--》" + page);
                 getData();
@@ -185,9 +185,12 @@ public class ReleaseVacancyPickFragment extends LazyLoadFragment {
 
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
-                        // Only the dialog is dismissed. The list, the footer and the page number
-                        // stay as they were.
+                        // The dialog is dismissed and a load-more page is stepped back. The list
+                        // and the footer stay as they were.
                         DialogManager.getInstnce().dismissNormalDialog();
+                        if (page > 1) {
+                            page -= 1;
+                        }
                     }
                 });
     }
@@ -195,8 +198,8 @@ public class ReleaseVacancyPickFragment extends LazyLoadFragment {
     public class MyBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Requests the current page. After paging, the result is appended rather than
-            // replacing the list, because the list is cleared only on page 1.
+            // Resets to page 1 so that the result replaces the list instead of being appended.
+            page = 1;
             getData();
         }
 
