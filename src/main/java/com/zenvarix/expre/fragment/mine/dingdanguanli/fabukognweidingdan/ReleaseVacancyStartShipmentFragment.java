@@ -177,6 +177,9 @@ public class ReleaseVacancyStartShipmentFragment extends LazyLoadFragment {
             @Override
             public void onFailure(int statusCode, String error_msg) {
                 DialogManager.getInstnce().dismissNormalDialog();
+                if (page > 1) {
+                    --page;
+                }
             }
         });
     }
@@ -185,6 +188,7 @@ public class ReleaseVacancyStartShipmentFragment extends LazyLoadFragment {
     public class MyBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
+            page = 1;
             getData();
         }
     }
