@@ -65,7 +65,7 @@ public class ReleaseVacancyTransportationFragment extends LazyLoadFragment {
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         footerView = LayoutInflater.from(getActivity()).inflate(R.layout.footer_loding_complete, null);
         myBroadcastReceiver = new MyBroadcastReceiver();
-        // A broadcast whose action equals this class name refetches the current page. The receiver
+        // A broadcast whose action equals this class name reloads from the first page. The receiver
         // is unregistered in onDestroy.
         getActivity().registerReceiver(myBroadcastReceiver, new IntentFilter("ReleaseVacancyTransportationFragment"));
         list = new ArrayList<>();
@@ -176,6 +176,9 @@ public class ReleaseVacancyTransportationFragment extends LazyLoadFragment {
             @Override
             public void onFailure(int statusCode, String error_msg) {
                 DialogManager.getInstnce().dismissNormalDialog();
+                if (page > 1) {
+                    --page;
+                }
             }
         });
     }
@@ -184,6 +187,7 @@ public class ReleaseVacancyTransportationFragment extends LazyLoadFragment {
     public class MyBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
+            page = 1;
             getData();
         }
     }
