@@ -221,21 +221,24 @@ public class ReleaseConsignmentAllFragment extends LazyLoadFragment {
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-                // Only the loading dialog is closed. The list, the footer and the page number stay
-                // as they are.
+                // Only the loading dialog is closed and a failed load-more page is stepped back.
+                // The list and the footer stay as they are.
                 DialogManager.getInstnce().dismissNormalDialog();
+                if (page > 1) {
+                    page -= 1;
+                }
             }
         });
 
     }
 
     /**
-     * Reloads with the current page number, so after paging, the fetched page is appended rather
-     * than replacing the list.
+     * Reloads from page 1, so the fetched page replaces the list.
      */
     public class MyBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
+            page = 1;
             getData();
         }
     }
