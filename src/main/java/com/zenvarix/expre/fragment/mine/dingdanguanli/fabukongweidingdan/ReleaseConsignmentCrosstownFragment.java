@@ -218,21 +218,24 @@ public class ReleaseConsignmentCrosstownFragment extends LazyLoadFragment {
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-                // Only the loading dialog is closed. The list, the footer and the page number stay
-                // as they are.
+                // The loading dialog is closed and a failed later page is asked for again on the
+                // next load more. The list and the footer stay as they are.
                 DialogManager.getInstnce().dismissNormalDialog();
+                if (page > 1) {
+                    page -= 1;
+                }
             }
         });
 
     }
 
     /**
-     * Reloads with the current page number, so after paging, the fetched page is appended rather
-     * than replacing the list.
+     * Reloads from page one, so the fetched page replaces the list.
      */
     public class MyBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
+            page = 1;
             getData();
         }
     }
