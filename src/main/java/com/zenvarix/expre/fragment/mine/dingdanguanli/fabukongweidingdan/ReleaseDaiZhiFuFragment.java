@@ -177,7 +177,8 @@ public class ReleaseDaiZhiFuFragment extends LazyLoadFragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // A broadcast reloads whatever page is current; it does not reset page to 1.
+            // A broadcast reloads the list from page 1.
+            page = 1;
             getData();
         }
     }
@@ -235,6 +236,9 @@ public class ReleaseDaiZhiFuFragment extends LazyLoadFragment {
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
                         DialogManager.getInstnce().dismissNormalDialog();
+                        if(page > 1){
+                            page--;
+                        }
                     }
                 });
     }
