@@ -125,6 +125,7 @@ public class VacancyOrderAllFragment extends LazyLoadFragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            page = 1;
             getData();
         }
     }
@@ -182,6 +183,7 @@ public class VacancyOrderAllFragment extends LazyLoadFragment {
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
                         DialogManager.getInstnce().dismissNormalDialog();
+                        if(page > 1){page--;}
                     }
                 });
     }
