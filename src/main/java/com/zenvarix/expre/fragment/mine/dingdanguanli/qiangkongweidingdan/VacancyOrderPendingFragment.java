@@ -100,7 +100,7 @@ public class VacancyOrderPendingFragment extends LazyLoadFragment {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 // Incremented before the request, so idx names the next page. A failed request
-                // leaves it advanced.
+                // steps it back.
                 page++;
                 System.out.println("页码--》" + page);
                 getData();
@@ -202,6 +202,9 @@ public class VacancyOrderPendingFragment extends LazyLoadFragment {
             @Override
             public void onFailure(int statusCode, String error_msg) {
                 DialogManager.getInstnce().dismissNormalDialog();
+                if (page > 1) {
+                    page--;
+                }
             }
         });
 
@@ -217,8 +220,8 @@ public class VacancyOrderPendingFragment extends LazyLoadFragment {
          */
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Requests the page currently held in page, with the same handling as a refresh or
-            // load-more.
+            // Requests page 1 again, with the same handling as a refresh.
+            page = 1;
             getData();
         }
     }
