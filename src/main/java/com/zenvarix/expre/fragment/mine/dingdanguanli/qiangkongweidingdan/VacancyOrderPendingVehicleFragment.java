@@ -198,6 +198,9 @@ public class VacancyOrderPendingVehicleFragment extends LazyLoadFragment {
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
                         DialogManager.getInstnce().dismissNormalDialog();
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 });
     }
@@ -205,6 +208,7 @@ public class VacancyOrderPendingVehicleFragment extends LazyLoadFragment {
     public class MyBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
+            page = 1;
             getData();
         }
     }
