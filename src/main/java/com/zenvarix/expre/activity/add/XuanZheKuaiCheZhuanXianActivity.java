@@ -127,6 +127,9 @@ public class XuanZheKuaiCheZhuanXianActivity extends BaseActivity implements Vie
             @Override
             public void onFailure(int statusCode, String error_msg) {
                 DialogManager.getInstnce().dismissNormalDialog();
+                if (page > 1) {
+                    page--;
+                }
                 showToast("网络异常");
             }
         });
