@@ -255,9 +255,10 @@ public class MyUtils {
     }
 
     /**
-     * 认证角标：200、300隐藏，其余按类型显示文字和背景
+     * 认证角标：200、300及未列出的类型隐藏，其余按类型显示文字和背景
      */
     public static void setAuthentication(int tid, TextView tvAuthentication) {
+        tvAuthentication.setVisibility(View.VISIBLE);
         if (tid == 200 || tid == 300) {
             tvAuthentication.setVisibility(View.GONE);
         } else if (tid == 201 || tid == 301) {
@@ -281,6 +282,8 @@ public class MyUtils {
         } else if (tid == 303) {
             tvAuthentication.setText("公司物流");
             tvAuthentication.setBackgroundResource(R.drawable.authentication_bg_gongsi);
+        } else {
+            tvAuthentication.setVisibility(View.GONE);
         }
     }
 
