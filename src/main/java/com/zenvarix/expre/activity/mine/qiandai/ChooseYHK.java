@@ -166,7 +166,7 @@ public class ChooseYHK extends BaseActivity implements View.OnClickListener {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            GradientDrawable drawable = (GradientDrawable) holder.llBg.getBackground();
+            GradientDrawable drawable = (GradientDrawable) holder.llBg.getBackground().mutate();
 
             if (list.get(i).getBg().equals("")) {
                 drawable.setColor(getResources().getColor(R.color.bg_qrange_yellow));
