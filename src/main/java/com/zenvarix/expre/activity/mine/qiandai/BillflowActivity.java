@@ -158,6 +158,9 @@ public class BillflowActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onFailure(int statusCode, String error_msg) {
                 DialogManager.getInstnce().dismissNormalDialog();
+                if (page > 1) {
+                    page--;
+                }
                 refreshLayout.finishRefresh();
                 loadingView.loadError();
             }
