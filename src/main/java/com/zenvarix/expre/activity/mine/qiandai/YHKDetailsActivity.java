@@ -87,6 +87,8 @@ public class YHKDetailsActivity extends BaseActivity implements View.OnClickList
                     if(obj.optInt("ecode") == 0){
                         CustomToast.showToast(YHKDetailsActivity.this,"设置成功",Toast.LENGTH_SHORT);
                         finish();
+                    }else{
+                        CustomToast.showToast(YHKDetailsActivity.this,"设置失败",Toast.LENGTH_SHORT);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -96,6 +98,7 @@ public class YHKDetailsActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onFailure(int statusCode, String error_msg) {
                 DialogManager.getInstnce().dismissNormalDialog();
+                CustomToast.showToast(YHKDetailsActivity.this,"设置失败",Toast.LENGTH_SHORT);
             }
         });
     }
@@ -113,6 +116,8 @@ public class YHKDetailsActivity extends BaseActivity implements View.OnClickList
                     if(obj.optInt("ecode") == 0){
                         CustomToast.showToast(YHKDetailsActivity.this,"解绑成功",Toast.LENGTH_SHORT);
                         finish();
+                    }else{
+                        CustomToast.showToast(YHKDetailsActivity.this,"解绑失败",Toast.LENGTH_SHORT);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -122,6 +127,7 @@ public class YHKDetailsActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onFailure(int statusCode, String error_msg) {
                 DialogManager.getInstnce().dismissNormalDialog();
+                CustomToast.showToast(YHKDetailsActivity.this,"解绑失败",Toast.LENGTH_SHORT);
             }
         });
     }
