@@ -294,6 +294,10 @@ public class SubmitCarPhotoActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.tv_yczp_submit:
                 boolean tagBoolean = true;
+                View focused = getWindow().getDecorView().findFocus();
+                if (focused != null) {
+                    focused.clearFocus();
+                }
                 for (int i = 0; i < bean.getData().getImgpacks().size(); i++) {
                     // A size below 2 means the list holds only the placeholder, so this car has no
                     // real photo yet.
@@ -318,12 +322,19 @@ public class SubmitCarPhotoActivity extends BaseActivity implements View.OnClick
                     for (int i = 0; i < bean.getData().getImgpacks().size(); i++) {
                         // Drops the trailing empty-src placeholder from both lists so only
                         // uploaded photos are serialized. It runs after validation and before the
-                        // request, so from here on the lists have no add tile.
+                        // request; it is added back once the request is built.
                         bean.getData().getImgpacks().get(i).getImgpacks().remove(bean.getData().getImgpacks().get(i).getImgpacks().size() - 1);
                         bean.getData().getImgpacks().get(i).getImgpacks_imp().remove(bean.getData().getImgpacks().get(i).getImgpacks_imp().size() - 1);
                     }
                     map.put("imgpacks", gson.toJson(bean.getData().getImgpacks()));
                     send(map);
+                    for (int i = 0; i < bean.getData().getImgpacks().size(); i++) {
+                        ImgsInfo info = new ImgsInfo();
+                        info.setSrc("");
+                        bean.getData().getImgpacks().get(i).getImgpacks().add(info);
+                        bean.getData().getImgpacks().get(i).getImgpacks_imp().add(info);
+                    }
+                    mAdapter.notifyDataSetChanged();
                 }
                 break;
             case R.id.iv_back:
@@ -576,7 +587,9 @@ public class SubmitCarPhotoActivity extends BaseActivity implements View.OnClick
                     HttpUtils.getPicUrlJson( SubmitCarPhotoActivity.this, path, 0, new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-
+                            progressDialog.dismiss();
+                            mAdapter.notifyDataSetChanged();
+                            MyUtils.titleToast(SubmitCarPhotoActivity.this, "图片上传异常");
                         }
                         @RequiresApi(api = Build.VERSION_CODES.KITKAT)
                         @Override
@@ -586,6 +599,8 @@ public class SubmitCarPhotoActivity extends BaseActivity implements View.OnClick
                                 JSONObject obj1 = new JSONObject(response);
                                 JSONObject data = obj1.optJSONObject("data");
                                 if (data == null) {
+                                    progressDialog.dismiss();
+                                    mAdapter.notifyDataSetChanged();
                                     MyUtils.titleToast(SubmitCarPhotoActivity.this, "图片上传异常");
                                     tvyczpSubmit.setEnabled(true);
                                 } else {
@@ -643,8 +658,8 @@ public class SubmitCarPhotoActivity extends BaseActivity implements View.OnClick
                 DialogManager.getInstnce().dismissNormalDialog();
                 try {
                     JSONObject obj1 = new JSONObject(response);
-                    // Only ecode 0 counts as success. Any other value leaves the screen open with
-                    // no message.
+                    // Only ecode 0 counts as success. Any other value leaves the screen open and
+                    // shows the server's etext.
                     if (obj1.optInt("ecode") == 0) {
                         CustomToast.showToast(SubmitCarPhotoActivity.this, "上传成功", 0);
                         // tid "1" selects which three broadcast actions are sent so the matching
@@ -666,6 +681,8 @@ public class SubmitCarPhotoActivity extends BaseActivity implements View.OnClick
                         }
                         tvyczpSubmit.setEnabled(true);
                         finish();
+                    } else {
+                        CustomToast.showToast(SubmitCarPhotoActivity.this, obj1.optString("etext"), 0);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
