@@ -88,7 +88,7 @@ public class BJPendingTreatmentFragment extends LazyLoadFragment implements Tong
         footerView = LayoutInflater.from(getActivity()).inflate(R.layout.footer_loding_complete, null);
 
         myBroadcastReceiver = new MyBroadcastReceiver();
-        // Any broadcast with action "BJPendingTreatmentFragment" reloads the current page.
+        // Any broadcast with action "BJPendingTreatmentFragment" reloads from page 1.
         getActivity().registerReceiver(myBroadcastReceiver,new IntentFilter("BJPendingTreatmentFragment"));
 
         list = new ArrayList<>();
@@ -179,7 +179,8 @@ public class BJPendingTreatmentFragment extends LazyLoadFragment implements Tong
 
     @Override
     public void tongyong(Object o) {
-        // Adapter callback; reloads with the current page value.
+        // Adapter callback; reloads from page 1.
+        page = 1;
         getData();
     }
 
@@ -242,6 +243,9 @@ public class BJPendingTreatmentFragment extends LazyLoadFragment implements Tong
             @Override
             public void onFailure(int i, String s) {
                 DialogManager.getInstnce().dismissNormalDialog();
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
@@ -250,6 +254,7 @@ public class BJPendingTreatmentFragment extends LazyLoadFragment implements Tong
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            page = 1;
             getData();
         }
     }
