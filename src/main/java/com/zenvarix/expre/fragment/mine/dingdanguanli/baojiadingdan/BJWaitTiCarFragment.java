@@ -107,6 +107,7 @@ public class BJWaitTiCarFragment extends LazyLoadFragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            page = 1;
             getData();
         }
     }
@@ -196,6 +197,9 @@ public class BJWaitTiCarFragment extends LazyLoadFragment {
             @Override
             public void onFailure(int statusCode, String error_msg) {
                 DialogManager.getInstnce().dismissNormalDialog();
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
