@@ -130,6 +130,7 @@ public class BJZhongFragment extends LazyLoadFragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            page = 1;
             getData();
         }
     }
@@ -190,6 +191,9 @@ public class BJZhongFragment extends LazyLoadFragment {
             @Override
             public void onFailure(int statusCode, String error_msg) {
                 DialogManager.getInstnce().dismissNormalDialog();
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
