@@ -92,7 +92,7 @@ public class ReleaseConsignmentPendingFragment extends LazyLoadFragment implemen
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         footerView = LayoutInflater.from(getActivity()).inflate(R.layout.footer_loding_complete, null);
         myBroadcastReceiver = new MyBroadcastReceiver();
-        // Any broadcast with this action refetches the current page. Unregistration in onDestroy
+        // Any broadcast with this action reloads from page 1. Unregistration in onDestroy
         // must stay paired with this call.
         getActivity().registerReceiver(myBroadcastReceiver, new IntentFilter("ReleaseConsignmentPendingFragment"));
         list = new ArrayList<>();
@@ -143,6 +143,7 @@ public class ReleaseConsignmentPendingFragment extends LazyLoadFragment implemen
 
     @Override
     public void tongyong(Object tag) {
+        page = 1;
         getData();
     }
 
@@ -279,8 +280,11 @@ public class ReleaseConsignmentPendingFragment extends LazyLoadFragment implemen
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
 
-                        // On failure the list and page stay unchanged.
+                        // On failure the list stays unchanged and a load-more page is stepped back.
                         DialogManager.getInstnce().dismissNormalDialog();
+                        if (page > 1) {
+                            page--;
+                        }
 
                     }
                 }
@@ -292,6 +296,7 @@ public class ReleaseConsignmentPendingFragment extends LazyLoadFragment implemen
         @Override
         public void onReceive(Context context, Intent intent) {
 
+            page = 1;
             getData();
 
         }
