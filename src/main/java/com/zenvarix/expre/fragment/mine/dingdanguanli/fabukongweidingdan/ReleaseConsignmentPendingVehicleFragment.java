@@ -64,7 +64,7 @@ public class ReleaseConsignmentPendingVehicleFragment extends LazyLoadFragment {
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         footerView = LayoutInflater.from(getActivity()).inflate(R.layout.footer_loding_complete, null);
         myBroadcastReceiver = new MyBroadcastReceiver();
-        // Any broadcast with this action refetches the current page. It must stay paired with
+        // Any broadcast with this action reloads from page 1. It must stay paired with
         // unregisterReceiver in onDestroy.
         getActivity().registerReceiver(myBroadcastReceiver, new IntentFilter("ReleaseConsignmentPendingVehicleFragment"));
         list = new ArrayList<>();
@@ -205,8 +205,11 @@ public class ReleaseConsignmentPendingVehicleFragment extends LazyLoadFragment {
 
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
-                        // On failure the list and page stay unchanged.
+                        // On failure the list stays unchanged and a load-more page is stepped back.
                         DialogManager.getInstnce().dismissNormalDialog();
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 }
         );
@@ -217,6 +220,7 @@ public class ReleaseConsignmentPendingVehicleFragment extends LazyLoadFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
 
+            page = 1;
             getData();
 
         }
