@@ -72,8 +72,8 @@ public class VacancyOrderStartShipmentFragment extends LazyLoadFragment {
         footerView = LayoutInflater.from(getActivity()).inflate(R.layout.footer_loding_complete, null);
 
         myBroadcastReceiver = new MyBroadcastReceiver();
-        // The action string is this class's simple name, and any broadcast with it reloads the
-        // current page. The receiver is unregistered in onDestroy.
+        // The action string is this class's simple name, and any broadcast with it reloads from
+        // the first page. The receiver is unregistered in onDestroy.
         getActivity().registerReceiver(myBroadcastReceiver, new IntentFilter("VacancyOrderStartShipmentFragment"));
 
         // Must exist before initRecyclerView, which binds the adapter to this instance.
@@ -194,6 +194,9 @@ public class VacancyOrderStartShipmentFragment extends LazyLoadFragment {
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
                         DialogManager.getInstnce().dismissNormalDialog();
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 });
     }
@@ -201,6 +204,7 @@ public class VacancyOrderStartShipmentFragment extends LazyLoadFragment {
     public class MyBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
+            page = 1;
             getData();
         }
     }
