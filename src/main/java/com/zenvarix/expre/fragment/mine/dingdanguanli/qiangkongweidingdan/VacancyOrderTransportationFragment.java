@@ -188,6 +188,9 @@ public class VacancyOrderTransportationFragment extends LazyLoadFragment {
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
                         DialogManager.getInstnce().dismissNormalDialog();
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 });
     }
@@ -196,6 +199,7 @@ public class VacancyOrderTransportationFragment extends LazyLoadFragment {
     public class MyBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
+            page = 1;
             getData();
         }
     }
