@@ -1,13 +1,22 @@
 package com.zenvarix.expre.manage;
 
 import com.zenvarix.expre.R;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.zenvarix.expre.bean.MyOfferListBean;
 
 import com.zenvarix.expre.activity.MyOfferListActivity;
 import com.zenvarix.expre.activity.home.MyOfferActvity;
 import com.zenvarix.expre.order.OrderCase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
 
 import backend.Row;
 
@@ -45,5 +54,25 @@ public class MyQuotesTest extends OrderCase {
         MyOfferActvity form = follow(a, MyOfferActvity.class);
         String esti = server.store.table("carry", "cid").get(cid).s("esti");
         assertEquals(new java.text.DecimalFormat("0.##").format(Double.parseDouble(esti)) + "万", ((TextView) form.findViewById(R.id.edt_baoxian)).getText().toString());
+    }
+
+    @Test
+    public void comingBackAfterASecondPageShowsEachQuoteOnce() throws Exception {
+        shipper = user();
+        carrier = user();
+        for (int i = 0; i < 16; i++) quote(carrier, publish(shipper), "1000");
+
+        as(carrier);
+        ActivityController<MyOfferListActivity> c = Robolectric.buildActivity(MyOfferListActivity.class).setup();
+        MyOfferListActivity a = c.get();
+        List<MyOfferListBean.DataBean> rows = ((BaseQuickAdapter<MyOfferListBean.DataBean, ?>)
+                ((RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter()).getData();
+        waitFor(() -> rows.size() == 15);
+        ((SmartRefreshLayout) a.findViewById(R.id.refreshLayout)).autoLoadmore();
+        waitFor(() -> rows.size() == 16);
+
+        c.pause().stop().restart().start().resume();
+        settle();
+        assertEquals(rows.size(), rows.stream().map(MyOfferListBean.DataBean::getCid).distinct().count());
     }
 }
