@@ -198,4 +198,24 @@ public class VacancyTest extends PublishCase {
         refuses(form, R.id.tv_release, "请选择正确的结束时间");
         assertEquals(before, frees().count(f -> true));
     }
+
+    @Test
+    public void aResetFormIsPublishedWithoutTheInsuranceItNoLongerShows() throws Exception {
+        loggedIn(mobile());
+        ReleaseVacancyActivity form = Robolectric.buildActivity(ReleaseVacancyActivity.class).setup().get();
+        ((SwitchButton) form.findViewById(R.id.ishuoyunxian)).setChecked(true);
+        form.findViewById(R.id.tv_right).performClick();
+        dialog().findViewById(R.id.ok).performClick();
+        form.findViewById(R.id.ly_start).performClick();
+        pickPlace(form, "湖北省", "武汉市", "洪山区");
+        form.findViewById(R.id.ly_end).performClick();
+        pickPlace(form, "安徽省", "合肥市", "蜀山区");
+        type(form, R.id.edt_zhuangche, "洪山区光谷大道77号");
+        type(form, R.id.edt_qian_kongwei, "800");
+        times(form, at(1, 8), at(2, 18));
+        form.findViewById(R.id.tv_release).performClick();
+        waitFor(() -> Shadows.shadowOf(form).peekNextStartedActivity() != null);
+        Row f = frees().get(Shadows.shadowOf(form).peekNextStartedActivity().getStringExtra("cid"));
+        assertEquals(2L, f.l("insure"));
+    }
 }
