@@ -143,6 +143,28 @@ public class BiddingTest extends PublishCase {
     }
 
     @Test
+    public void aResetSecondStepIsPublishedWithoutTheInsuranceItNoLongerShows() throws Exception {
+        ConsignmentActivity form = openBidding(mobile());
+        stepOne(form);
+        form.findViewById(R.id.next).performClick();
+        waitFor(() -> text(form, R.id.tv_fabu_time).equals("3天"));
+        ((SwitchButton) form.findViewById(R.id.sb_isbaoxian)).setChecked(true);
+        form.findViewById(R.id.tv_right).performClick();
+        dialog().findViewById(R.id.ok).performClick();
+        assertEquals("否", text(form, R.id.tv_isbaoxian));
+
+        pickCar(form, 1);
+        ((CheckBox) form.findViewById(R.id.rb1)).setChecked(true);
+        form.findViewById(R.id.tv_fabu_time).performClick();
+        PopupWindow pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tapRow((ListView) pop.getContentView().findViewById(R.id.item_putong_listview_conten), "5天");
+        accept(form);
+        form.findViewById(R.id.tv_release_consignment).performClick();
+        waitFor(() -> shown(dialog()).contains("发布成功"));
+        assertEquals(2L, carries().newest(x -> true).get(0).l("insure"));
+    }
+
+    @Test
     public void publishesOnACarriersQuickLine() throws Exception {
         // A carrier serves 广州 -> 杭州.
         String[] carrier = signUp(mobile(), "abc12345", "快车承运").split(",");
