@@ -220,6 +220,9 @@ public class ConsignmentTest extends PublishCase {
         pickDate(day(-1));
         assertEquals("请选择正确的时间", ShadowToast.getTextOfLatestToast());
         assertTrue(text(form, R.id.tv_time_fache), !text(form, R.id.tv_time_fache).contains(ymd(day(-1))));
+        refuses(form, R.id.tv_send, "请选择发车时间");
+        form.findViewById(R.id.tv_time_fache).performClick();
+        pickDate(day(1));
 
         refuses(form, R.id.tv_send, "请添加车辆信息");
         addCar(form, R.id.rb_sijia, "大众", "朗逸", "2023款 1.5L 自动满逸版", "星空灰", "黑色", 1, null, true);
@@ -233,14 +236,11 @@ public class ConsignmentTest extends PublishCase {
         type(form, R.id.edt_phone, "139123456789");
         refuses(form, R.id.tv_send, "请检查发车人电话的位数");
 
-        // With a good phone the form goes out, but the refused day was never taken as the departure date.
+        // With a good phone the form goes out, with the day taken and not the refused one.
         type(form, R.id.edt_phone, "13912345678");
-        ShadowToast.reset();
         form.findViewById(R.id.tv_send).performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("发车时间格式不正确", ShadowToast.getTextOfLatestToast());
-        assertEquals(before, server.store.table("carry", "cid").count(c -> true));
-        assertTrue(form.findViewById(R.id.tv_send).isShown());
+        waitFor(() -> server.store.table("carry", "cid").count(c -> true) == before + 1);
+        assertEquals(ymd(day(1)), server.store.table("carry", "cid").newest(c -> true).get(0).s("gtime"));
     }
 
     @Test
