@@ -152,4 +152,18 @@ public class QueryTest extends LobbyCase {
         hand(f, asked, picker);
         assertEquals("西宁市城东区", ((TextView) f.findViewById(R.id.et_zcaddr)).getText().toString());
     }
+
+    @Test
+    public void anotherProvinceDropsTheDistrictsOfTheCityPickedBefore() throws Exception {
+        CityActivity picker = Robolectric.buildActivity(CityActivity.class, new Intent().putExtra("tag", "2")).setup().get();
+        ListView provinces = picker.findViewById(R.id.listViewProvince), cities = picker.findViewById(R.id.listViewCity),
+                districts = picker.findViewById(R.id.listViewQu);
+        waitFor(() -> provinces.getAdapter().getCount() > 0);
+        tapItem(provinces, "西藏自治区");
+        waitFor(() -> cities.getAdapter().getCount() > 0);
+        tapItem(cities, "拉萨市");
+        waitFor(() -> districts.getAdapter().getCount() > 0);
+        tapItem(provinces, "海南省");
+        assertEquals(0, districts.getAdapter().getCount());
+    }
 }
