@@ -167,4 +167,19 @@ public class VacancyHallTest extends LobbyCase {
         ((SwitchButton) o.findViewById(R.id.sb_isdrive)).setChecked(false);
         assertEquals("合计:500.0元", text(o, R.id.tv_statistics));
     }
+
+    @Test
+    public void insuranceSwitchedOffBeforeThePremiumArrivesLeavesItOutOfTheTotal() throws Exception {
+        long fid = publishFree(user(), "540202", "460204", 3, "500");
+        me();
+
+        VacancyOrderActivity o = orderForm(fid);
+        ((SwitchButton) o.findViewById(R.id.sb_isdrive)).setChecked(true);
+        EditText value = o.findViewById(R.id.et_money);
+        value.setText(".");                                                  // a decimal point first
+        value.setText("10");
+        ((SwitchButton) o.findViewById(R.id.sb_isdrive)).setChecked(false);
+        waitFor(() -> "30.0元".equals(text(o, R.id.tv_isinsure)));
+        assertEquals("合计:500.0元", text(o, R.id.tv_statistics));
+    }
 }
