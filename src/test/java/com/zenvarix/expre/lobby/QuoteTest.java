@@ -180,4 +180,16 @@ public class QuoteTest extends LobbyCase {
         assertEquals("请输入保险额度", toast());
         assertTrue(offers(cid).isEmpty());
     }
+
+    @Test
+    public void aPriceStartedWithADecimalPointKeepsTheForm() throws Exception {
+        long cid = publishCarry(user(), "540102", "460204", 2);
+        loggedIn(mobile());
+
+        MyOfferActvity f = form(detail(cid));
+        ((EditText) f.findViewById(R.id.et_money)).setText(".");
+        assertEquals("0元", ((TextView) f.findViewById(R.id.tv_zong)).getText().toString());
+        ((EditText) f.findViewById(R.id.et_money)).setText(".5");
+        assertEquals("1.0元", ((TextView) f.findViewById(R.id.tv_zong)).getText().toString());
+    }
 }
