@@ -11,10 +11,12 @@ import com.zenvarix.expre.activity.mine.QRcodeActivity;
 import com.zenvarix.expre.activity.mine.sz.ModifyPwdActivity;
 import com.zenvarix.expre.activity.mine.sz.PaymentPwdActivity;
 import com.zenvarix.expre.activity.mine.sz.SZActivity;
+import com.zenvarix.expre.utils.SPHelper;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** H9: settings — the switches, the password screens, and 基本信息 with my QR code (signing out: account.SettingsTest). */
@@ -52,5 +54,18 @@ public class SwitchesAndQrTest extends MineCase {
         assertEquals("用户" + mobile.substring(7), ((TextView) qr.findViewById(R.id.tv_name)).getText().toString());
         assertTrue(qr.getIntent().getStringExtra("qrcode").endsWith("tuid=" + uid));
         assertTrue(((ImageView) qr.findViewById(R.id.iv_qrcode)).getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void theProfileStaysOpenWhenTheLoginHasExpired() throws Exception {
+        openMine(mobile());
+        mine().findViewById(R.id.tv_setting).performClick();
+        SZActivity sz = follow(main, SZActivity.class);
+        server.store.sessions.remove(SPHelper.getTicket().split(",")[0]);
+        sz.findViewById(R.id.sz_base_info).performClick();
+        PersonActivity person = follow(sz, PersonActivity.class);
+        settle();
+        assertFalse(person.isFinishing());
+        assertEquals("", ((TextView) person.findViewById(R.id.person_activity_phone)).getText().toString());
     }
 }
