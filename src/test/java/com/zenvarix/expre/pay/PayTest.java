@@ -159,6 +159,27 @@ public class PayTest extends PayCase {
     }
 
     @Test
+    public void aCouponPickedAtTheMaximumCanBeChanged() throws Exception {
+        Row me = payer("1000");
+        AreaWallet.grant(server, me.l("uid"), "满减券", new BigDecimal("30"), 30);
+        AreaWallet.grant(server, me.l("uid"), "立减券", new BigDecimal("50"), 30);
+        PayActivity pay = cashier(bookingToPay(1, "1000"), "kongweidinggou");   // deposit 200
+
+        pay.findViewById(R.id.ly_youhuiquan).performClick();
+        Intent pick = started(pay, YHQActivity.class);
+        YHQActivity yhq = open(YHQActivity.class, pick);
+        RecyclerView rows = (RecyclerView) yhq.findViewById(R.id.recyclerView);
+        waitFor(() -> rows.getAdapter().getItemCount() >= 2);
+        tapRow(rows, 0);                                // 立减券, the newest
+        tapRow(rows, 0);                                // unpicked again, though the maximum of 1 is reached
+        tapRow(rows, 1);
+        yhq.findViewById(R.id.tv_wancheng).performClick();
+        answer(pay, pick, yhq);
+        assertEquals("1张券，共抵扣30元", text(pay, R.id.tv_youhuiquan));
+        assertEquals("￥170", text(pay, R.id.tv_pay_money));
+    }
+
+    @Test
     public void aRechargeOrderGoesToTheChannelsWhichLeaveItUnpaid() throws Exception {
         Row me = payer("0");
         String oid = rechargeToPay("300");
