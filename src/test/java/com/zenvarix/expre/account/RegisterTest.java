@@ -2,8 +2,10 @@ package com.zenvarix.expre.account;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.NumberPicker;
 
 import com.zenvarix.expre.AppTest;
 import com.zenvarix.expre.R;
@@ -21,6 +23,7 @@ import com.zenvarix.expre.utils.SPHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,6 +96,27 @@ public class RegisterTest extends AppTest {
         settle();
         main.findViewById(R.id.ll_main_my).performClick();
         waitFor(() -> text(main, R.id.tv_user_name).startsWith("赵注册"));
+    }
+
+    @Test
+    public void aPlatePrefixPickedWithThePickerIsSentWithTheRestOfThePlate() throws Exception {
+        String mobile = mobile();
+        post("/expre/user/login.json?do=sms", "mobile=" + mobile);
+        CompleteDataActivity data = Robolectric.buildActivity(CompleteDataActivity.class, new Intent().putExtra("phone", mobile)
+                .putExtra("vcode", server.store.lastSms.get(mobile)).putExtra("pwd", "pass1234").putExtra("flag", 2)).setup().get();
+        type(data, R.id.complete_data_name, "钱车牌");
+        data.findViewById(R.id.tv_chepai_yua).performClick();
+        View pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((NumberPicker) pop.findViewById(R.id.np_sheng)).setValue(13);
+        ((NumberPicker) pop.findViewById(R.id.np_zimu)).setValue(4);
+        pop.findViewById(R.id.tv_queren_pop).performClick();
+        assertEquals("苏E", text(data, R.id.tv_chepai_yua));
+        type(data, R.id.edt_chepaihao, "12345");
+        data.findViewById(R.id.ly_city).performClick();
+        pickCity(data, "110101", "北京市", "东城区");
+        data.findViewById(R.id.complete_data_submit).performClick();
+        waitFor(data::isFinishing);
+        assertEquals("苏E12345", server.store.userByMobile(mobile).s("plate"));
     }
 
     @Test
