@@ -251,6 +251,41 @@ public class TeamTest extends AppTest {
     }
 
     @Test
+    public void aManagerApplicationRefusedForWantOfARealNameCanBeSentAgainOnceVerified() throws Exception {
+        String[] founder = user("许经理"), driver = user("何司机");
+        String cname = team(founder);
+        applyTo(driver, cname);
+        post("/expre/mine/company.json?do=save_succeed", "ticket=" + founder[1] + "&jid=" + member(driver).s("jid"));
+        post("/expre/mine/company.json?do=save_exit", "ticket=" + founder[1]);
+        as(driver);
+        JoinTeamActivity form = Robolectric.buildActivity(JoinTeamActivity.class).setup().get();
+        settle();
+        Shadows.shadowOf(form.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        form.findViewById(R.id.join_team_shouquan_img).performClick();
+        PopupWindow pop = field(form, "photoselect");
+        pop.getContentView().findViewById(R.id.activity_select_photo).performClick();
+        settle();
+        Intent pick = Shadows.shadowOf(form).getNextStartedActivityForResult().intent;
+        File letter = new File(Environment.getExternalStorageDirectory(), "letter2.png");
+        letter.getParentFile().mkdirs();
+        try (FileOutputStream o = new FileOutputStream(letter)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        Shadows.shadowOf(form).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putExtra("outputList", new ArrayList<>(Collections.singletonList(letter.getPath()))));
+        ((CheckBox) form.findViewById(R.id.join_team_agree)).setChecked(true);
+        form.findViewById(R.id.join_team_submit).performClick();
+        waitFor(() -> "请先通过实名认证".equals(ShadowToast.getTextOfLatestToast()));
+
+        realName(driver, "何司机");
+        form.findViewById(R.id.join_team_submit).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("提交成功，请等待审核结果！"));
+        assertEquals(1, server.store.table("manager_apply", "maid").first(x -> x.s("uid").equals(driver[0])).i("stat"));
+    }
+
+    @Test
     public void theManagerRejectsAnApplicationAndRemovesAMember() throws Exception {
         String[] boss = user("沈经理"), driver = user("韩司机"), other = user("杨司机");
         String cname = team(boss);
