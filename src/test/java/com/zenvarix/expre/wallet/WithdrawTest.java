@@ -128,4 +128,16 @@ public class WithdrawTest extends WalletCase {
         assertEquals(new BigDecimal("1000.00"), money(me, "lmny"));
         assertEquals(0, server.store.table("withdraw", "cid").count(r -> r.l("uid") == me.l("uid")));
     }
+
+    @Test
+    public void aLoneDecimalPointIsRefusedAsAnAmount() throws Exception {
+        Row me = payer("1000");
+        card(me, "中国银行", "6013820012349876");
+        WithdrawalsActivity w = form(me);
+        code(w, me);
+        type(w, R.id.tx_Activity_yanzheng, server.store.sms.get("cash:" + me.s("mobile")));
+        type(w, R.id.tx_activity_amount, ".");
+        w.findViewById(R.id.tx_activity_send).performClick();
+        assertEquals("您输入的金额有问题", toast());
+    }
 }
