@@ -2,10 +2,13 @@ package com.zenvarix.expre.msg;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zenvarix.expre.AppTest;
 import com.zenvarix.expre.MyApplication;
 import com.zenvarix.expre.R;
@@ -13,6 +16,8 @@ import com.zenvarix.expre.activity.MainActivity;
 import com.zenvarix.expre.activity.WebViewActvity;
 import com.zenvarix.expre.activity.home.LobbyDetailActivity;
 import com.zenvarix.expre.activity.msg.AssistantMsgActivity;
+import com.zenvarix.expre.bean.MsgListBean;
+import com.zenvarix.expre.fragment.message.MsgListFragment;
 import com.zenvarix.expre.utils.SPHelper;
 
 import org.junit.Before;
@@ -20,9 +25,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 
@@ -145,5 +154,25 @@ public class MessagesTest extends AppTest {
         Intent web = nextActivity(WebViewActvity.class);
         assertEquals("http://m.2.carhaul.example/notice/1.html", web.getStringExtra("url"));
 
+    }
+
+    @Test
+    public void comingBackAfterLoadingMoreShowsNoMessageTwice() throws Exception {
+        long u = Long.parseLong(loggedIn(mobile()));
+        for (int i = 0; i < 16; i++) server.message(u, "system", "公告" + i, "", "");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        c.get().findViewById(R.id.ll_main_msg).performClick();
+        MsgListFragment f = null;
+        for (Fragment x : c.get().getSupportFragmentManager().getFragments()) if (x instanceof MsgListFragment) f = (MsgListFragment) x;
+        List<?> rows = ((BaseQuickAdapter<?, ?>) ((RecyclerView) f.getView().findViewById(R.id.recyclerView)).getAdapter()).getData();
+        waitFor(() -> rows.size() == 15);
+        ((SmartRefreshLayout) f.getView().findViewById(R.id.refreshLayout)).autoLoadmore();
+        waitFor(() -> rows.size() == 16);
+
+        c.pause().resume();
+        settle();
+        Set<String> titles = new HashSet<>();
+        for (Object m : rows) titles.add(((MsgListBean.DataBean) m).getTitle());
+        assertEquals(rows.size(), titles.size());
     }
 }
