@@ -1,6 +1,10 @@
 package com.zenvarix.expre.manage;
 
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
 import com.zenvarix.expre.R;
+import com.zenvarix.expre.activity.mine.dingdanguanli.UnpaidOrderConsignmentDetailActivity;
 import com.zenvarix.expre.activity.mine.tuoyunguanli.ConsignmentManageActivity;
 import com.zenvarix.expre.order.OrderCase;
 
@@ -39,5 +43,20 @@ public class ConsignmentManageTest extends OrderCase {
         withText(a, "取消托运").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_value2).performClick();
         waitFor(() -> server.store.table("carry", "cid").get(other).l("stat") == 100);
+    }
+
+    @Test
+    public void anAcceptedUnpaidConsignmentOpensItsUnpaidOrder() throws Exception {
+        shipper = user();
+        carrier = user();
+        long cid = publish(shipper);
+        api(shipper, "/expre/odr/order.json?do=add", "tid=301&lid=" + quote(carrier, cid, "1000"));
+        ConsignmentManageActivity a = fromMine(shipper, R.id.ll_consign, ConsignmentManageActivity.class);
+        a.findViewById(R.id.tv_all).performClick();
+        pageShows(a, "苏州市", true);
+        View row = withText(a, "苏州市");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.findViewById(R.id.ll_bottom).performClick();
+        follow(a, UnpaidOrderConsignmentDetailActivity.class);
     }
 }
