@@ -1,15 +1,22 @@
 package com.zenvarix.expre.order;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zenvarix.expre.R;
 import com.zenvarix.expre.activity.mine.dingdanguanli.OrderChoiceActivity;
 import com.zenvarix.expre.activity.mine.dingdanguanli.ReleaseVacancyOrderActivity;
 import com.zenvarix.expre.activity.mine.dingdanguanli.TiCarPersonActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.math.BigDecimal;
 
 import static org.junit.Assert.assertEquals;
 
@@ -35,5 +42,28 @@ public class VacancySaleOrdersTest extends OrderCase {
         p.findViewById(R.id.tv_submit).performClick();
         waitFor(() -> order(oid).l("stat") == 15);
         assertEquals("赵六", order(oid).row("extr").s("uname"));
+    }
+
+    @Test
+    public void aReloadAfterLoadingMoreListsEachOrderOnce() throws Exception {
+        shipper = user();
+        carrier = user();
+        shipper.row().set("lmny", new BigDecimal("100000"));
+        for (int i = 0; i < 16; i++) {
+            long oid = ((JSONObject) api(shipper, "/expre/exp/free.json?do=save_order", "fid=" + publishFree(carrier) + "&cnt=1&insure=2")).getLong("oid");
+            long pay = ((JSONObject) api(shipper, "/expre/odr/order.json?do=add", "tid=401&lid=" + oid)).getLong("oid");
+            api(shipper, "/expre/odr/pay.json?do=lmny", "oid=" + pay + "&cids=&pwd=123456");
+        }
+        as(carrier);
+        ReleaseVacancyOrderActivity a = Robolectric.buildActivity(ReleaseVacancyOrderActivity.class).setup().get();
+        android.view.View page = a.getSupportFragmentManager().getFragments().get(0).getView();
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 15);
+        ((SmartRefreshLayout) page.findViewById(R.id.refreshLayout)).autoLoadmore();
+        waitFor(() -> list.getAdapter().getItemCount() == 17);   // 16 orders and the footer
+        // A status change elsewhere reloads the list: it starts again from the first page.
+        a.sendBroadcast(new Intent("ReleaseVacancyAllFragment"));
+        waitFor(() -> list.getAdapter().getItemCount() != 17);
+        assertEquals(15, list.getAdapter().getItemCount());
     }
 }
