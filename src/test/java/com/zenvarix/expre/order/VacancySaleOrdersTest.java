@@ -66,4 +66,17 @@ public class VacancySaleOrdersTest extends OrderCase {
         waitFor(() -> list.getAdapter().getItemCount() != 17);
         assertEquals(15, list.getAdapter().getItemCount());
     }
+
+    @Test
+    public void aRowBoundAfterASettledOneOffersThePhotoUpload() throws Exception {
+        backend.Row o = order(newVacancyOrder());
+        o.set("stat", 60L);
+        as(carrier);
+        ReleaseVacancyOrderActivity a = Robolectric.buildActivity(ReleaseVacancyOrderActivity.class).setup().get();
+        pageShows(a, "定金冻结中", true);
+        // The same row view is bound again, now for an order waiting for its inspection photos.
+        o.set("stat", 15L);
+        a.sendBroadcast(new Intent("ReleaseVacancyAllFragment"));
+        pageShows(a, "上传验车照片", true);
+    }
 }
