@@ -135,4 +135,21 @@ public class LobbyTest extends LobbyCase {
         List<String> end = texts(row(list(lobby), 16));
         assertTrue(end.toString(), end.contains("没有更多数据了"));
     }
+
+    @Test
+    public void comingBackFromADetailListsEachConsignmentOnce() throws Exception {
+        U shipper = user();
+        for (int i = 0; i < 16; i++) publishCarry(shipper, "540202", "460202", 1);
+        loggedIn(mobile());
+
+        org.robolectric.android.controller.ActivityController<LobbyActivity> c = Robolectric.buildActivity(LobbyActivity.class).setup();
+        LobbyActivity lobby = c.get();
+        filter(lobby, "540202", "桑珠孜区", "460202", "海棠区");
+        waitFor(() -> list(lobby).getAdapter().getItemCount() == 15);
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) lobby.findViewById(R.id.refreshLayout)).autoLoadmore();
+        waitFor(() -> list(lobby).getAdapter().getItemCount() == 17);
+        c.pause().stop().restart().start().resume();                         // back from a detail screen
+        settle();
+        assertEquals(15, list(lobby).getAdapter().getItemCount());
+    }
 }
