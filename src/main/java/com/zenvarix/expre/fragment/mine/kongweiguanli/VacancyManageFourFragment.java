@@ -180,6 +180,9 @@ public class VacancyManageFourFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 });
     }
@@ -188,6 +191,7 @@ public class VacancyManageFourFragment extends BaseFragment {
     public class MyBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
+            page = 1;
             getData();
         }
     }
