@@ -176,7 +176,9 @@ public class VacancyManageThreeFragment extends BaseFragment {
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
@@ -184,6 +186,7 @@ public class VacancyManageThreeFragment extends BaseFragment {
     public class MyBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
+            page = 1;
             getData();
         }
     }
