@@ -179,7 +179,9 @@ public class VacancyManageTwoFragment extends BaseFragment {
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
@@ -187,6 +189,7 @@ public class VacancyManageTwoFragment extends BaseFragment {
     public class MyBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
+            page = 1;
             getData();
         }
     }
