@@ -185,7 +185,9 @@ public class PickTaskAllFragment extends BaseFragment {
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
@@ -196,7 +198,7 @@ public class PickTaskAllFragment extends BaseFragment {
     public class MyBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Reloads with the current page value; page is not reset to 1 here.
+            page = 1;
             getData();
         }
     }
