@@ -186,7 +186,9 @@ public class PickTaskCheckFragment extends BaseFragment {
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
@@ -197,7 +199,7 @@ public class PickTaskCheckFragment extends BaseFragment {
     public class MyBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Reloads with whatever page is current; page is not reset to 1 here.
+            page = 1;
             getData();
         }
     }
