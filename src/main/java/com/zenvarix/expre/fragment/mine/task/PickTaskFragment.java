@@ -191,7 +191,9 @@ public class PickTaskFragment extends BaseFragment {
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
@@ -202,7 +204,7 @@ public class PickTaskFragment extends BaseFragment {
     public class MyBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Reloads using the current page value; page is not reset to 1 here.
+            page = 1;
             getData();
         }
     }
