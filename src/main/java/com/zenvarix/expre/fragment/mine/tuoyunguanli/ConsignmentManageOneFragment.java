@@ -128,7 +128,7 @@ public class ConsignmentManageOneFragment extends BaseFragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Reloads using the current page number and does not reset it to 1.
+            page = 1;
             getData();
         }
     }
@@ -201,6 +201,9 @@ public class ConsignmentManageOneFragment extends BaseFragment {
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
+                if (page > 1) {
+                    page--;
+                }
             }
         });
 
