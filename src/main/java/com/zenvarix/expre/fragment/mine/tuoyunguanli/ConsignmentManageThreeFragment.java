@@ -139,7 +139,7 @@ public class ConsignmentManageThreeFragment extends BaseFragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Uses the current page number without resetting it.
+            page = 1;
             getData();
         }
     }
@@ -211,6 +211,9 @@ public class ConsignmentManageThreeFragment extends BaseFragment {
             // A failed request leaves the current list and footer as they were.
             @Override
             public void onFailure(int statusCode, String error_msg) {
+                if (page > 1) {
+                    page--;
+                }
             }
         });
 
