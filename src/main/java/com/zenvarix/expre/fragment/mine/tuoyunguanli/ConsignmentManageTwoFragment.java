@@ -127,7 +127,7 @@ public class ConsignmentManageTwoFragment extends BaseFragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Reloads with whatever page number is current; it is not reset here.
+            page = 1;
             getData();
         }
     }
@@ -199,6 +199,9 @@ public class ConsignmentManageTwoFragment extends BaseFragment {
             // A failed request changes neither the list nor the footer.
             @Override
             public void onFailure(int statusCode, String error_msg) {
+                if (page > 1) {
+                    page--;
+                }
             }
         });
 
