@@ -56,6 +56,20 @@ public class PickDetailsTest extends AppTest {
         et.clearFocus();
     }
 
+    /** A paid one-car order whose carrier names me its pick-up driver, opened straight at its pick-up details. */
+    static PickDetailsActivity pickupOfOneCar(String carrierName, String shipperName) throws Exception {
+        String[] carrier = signUp(mobile(), "abc12345", carrierName).split(",");
+        long suid = Long.parseLong(signUp(mobile(), "abc12345", shipperName).split(",")[0]);
+        String mobile = mobile();
+        loggedIn(mobile);
+        long oid = Orders.paid(suid, Long.parseLong(carrier[0]), 1, 10);
+        Orders.namePickupDriver(carrier[1] + ",1", oid, mobile);
+        PickDetailsActivity a = Ui.open(PickDetailsActivity.class,
+                new android.content.Intent().putExtra("eid", (int) oid));
+        waitFor(() -> carrierName.equals(text(a.getWindow().getDecorView(), R.id.tv_name_zhipai)));
+        return a;
+    }
+
     @Test
     public void photosAndVinsThenPickupDoneMoveTheOrderOnForBothSides() throws Exception {
         String[] carrier = signUp(mobile(), "abc12345", "承运商戊").split(",");
@@ -110,19 +124,12 @@ public class PickDetailsTest extends AppTest {
 
     @Test
     public void eachCarNeedsAPhotoAndSixVinCharacters() throws Exception {
-        String[] carrier = signUp(mobile(), "abc12345", "承运商庚").split(",");
-        long suid = Long.parseLong(signUp(mobile(), "abc12345", "货主辛").split(",")[0]);
-        String mobile = mobile();
-        loggedIn(mobile);
-        long oid = Orders.paid(suid, Long.parseLong(carrier[0]), 1, 10);
-        Orders.namePickupDriver(carrier[1] + ",1", oid, mobile);
-        PickDetailsActivity a = Ui.open(PickDetailsActivity.class,
-                new android.content.Intent().putExtra("eid", (int) oid));
-        waitFor(() -> "承运商庚".equals(text(a.getWindow().getDecorView(), R.id.tv_name_zhipai)));
+        PickDetailsActivity a = pickupOfOneCar("承运商庚", "货主辛");
+        long oid = a.getIntent().getIntExtra("eid", 0);
         vin(a, 0, "A12345");
         a.findViewById(R.id.tv_submit).performClick();
         assertEquals("每辆车至少传1张验车照片", ShadowToast.getTextOfLatestToast());
-        photo(a, 0, "one" + mobile);
+        photo(a, 0, "one" + oid);
         vin(a, 0, "A1234");
         a.findViewById(R.id.tv_submit).performClick();
         assertEquals("请正确填写第1辆车的车架号后六位", ShadowToast.getTextOfLatestToast());
@@ -133,16 +140,9 @@ public class PickDetailsTest extends AppTest {
 
     @Test
     public void aVinStillBeingTypedIsTakenBySubmit() throws Exception {
-        String[] carrier = signUp(mobile(), "abc12345", "承运商壬").split(",");
-        long suid = Long.parseLong(signUp(mobile(), "abc12345", "货主癸").split(",")[0]);
-        String mobile = mobile();
-        loggedIn(mobile);
-        long oid = Orders.paid(suid, Long.parseLong(carrier[0]), 1, 10);
-        Orders.namePickupDriver(carrier[1] + ",1", oid, mobile);
-        PickDetailsActivity a = Ui.open(PickDetailsActivity.class,
-                new android.content.Intent().putExtra("eid", (int) oid));
-        waitFor(() -> "承运商壬".equals(text(a.getWindow().getDecorView(), R.id.tv_name_zhipai)));
-        photo(a, 0, "typing" + mobile);
+        PickDetailsActivity a = pickupOfOneCar("承运商壬", "货主癸");
+        long oid = a.getIntent().getIntExtra("eid", 0);
+        photo(a, 0, "typing" + oid);
         EditText et = car(a, 0).findViewById(R.id.edt_chejiahao);
         et.requestFocus();
         et.setText("C12345");

@@ -104,6 +104,35 @@ public class TeamTest extends AppTest {
         return next[0];
     }
 
+    /** A team whose founder approved the driver and then left it, so it has no manager; its name. */
+    static String teamWithoutManager(String founderName, String[] driver) throws Exception {
+        String[] founder = user(founderName);
+        String cname = team(founder);
+        applyTo(driver, cname);
+        post("/expre/mine/company.json?do=save_succeed", "ticket=" + founder[1] + "&jid=" + member(driver).s("jid"));
+        post("/expre/mine/company.json?do=save_exit", "ticket=" + founder[1]);
+        return cname;
+    }
+
+    /** The signed letter, photographed, chosen from the gallery on the manager form; the picker's intent. */
+    static Intent chooseLetter(JoinTeamActivity form, String name) throws Exception {
+        Shadows.shadowOf(form.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        form.findViewById(R.id.join_team_shouquan_img).performClick();
+        PopupWindow pop = field(form, "photoselect");
+        pop.getContentView().findViewById(R.id.activity_select_photo).performClick();
+        settle();
+        Intent pick = Shadows.shadowOf(form).getNextStartedActivityForResult().intent;
+        File letter = new File(Environment.getExternalStorageDirectory(), name);
+        letter.getParentFile().mkdirs();
+        try (FileOutputStream o = new FileOutputStream(letter)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        ArrayList<String> chosen = new ArrayList<>(Collections.singletonList(letter.getPath()));
+        Shadows.shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("outputList", chosen));
+        return pick;
+    }
+
     static void clickOk(Runnable click) throws Exception {
         click.run();
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -197,11 +226,8 @@ public class TeamTest extends AppTest {
 
     @Test
     public void aMemberOfATeamWithoutManagerAppliesWithTheSignedLetterAndTheManagerDecides() throws Exception {
-        String[] founder = user("卫经理"), driver = user("蒋司机");
-        String cname = team(founder);
-        applyTo(driver, cname);
-        post("/expre/mine/company.json?do=save_succeed", "ticket=" + founder[1] + "&jid=" + member(driver).s("jid"));
-        post("/expre/mine/company.json?do=save_exit", "ticket=" + founder[1]);
+        String[] driver = user("蒋司机");
+        String cname = teamWithoutManager("卫经理", driver);
         realName(driver, "蒋司机");
 
         as(driver);
@@ -222,22 +248,8 @@ public class TeamTest extends AppTest {
         JoinTeamActivity form = Robolectric.buildActivity(JoinTeamActivity.class, again).setup().get();
         settle();
 
-        // The signed letter, photographed, chosen from the gallery.
-        Shadows.shadowOf(form.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        form.findViewById(R.id.join_team_shouquan_img).performClick();
-        PopupWindow pop = field(form, "photoselect");
-        pop.getContentView().findViewById(R.id.activity_select_photo).performClick();
-        settle();
-        Intent pick = Shadows.shadowOf(form).getNextStartedActivityForResult().intent;
+        Intent pick = chooseLetter(form, "letter.png");
         assertEquals(ImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
-        File letter = new File(Environment.getExternalStorageDirectory(), "letter.png");
-        letter.getParentFile().mkdirs();
-        try (FileOutputStream o = new FileOutputStream(letter)) {
-            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
-        }
-        ArrayList<String> chosen = new ArrayList<>(Collections.singletonList(letter.getPath()));
-        Shadows.shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("outputList", chosen));
         ((CheckBox) form.findViewById(R.id.join_team_agree)).setChecked(true);
         form.findViewById(R.id.join_team_submit).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
@@ -252,28 +264,12 @@ public class TeamTest extends AppTest {
 
     @Test
     public void aManagerApplicationRefusedForWantOfARealNameCanBeSentAgainOnceVerified() throws Exception {
-        String[] founder = user("许经理"), driver = user("何司机");
-        String cname = team(founder);
-        applyTo(driver, cname);
-        post("/expre/mine/company.json?do=save_succeed", "ticket=" + founder[1] + "&jid=" + member(driver).s("jid"));
-        post("/expre/mine/company.json?do=save_exit", "ticket=" + founder[1]);
+        String[] driver = user("何司机");
+        teamWithoutManager("许经理", driver);
         as(driver);
         JoinTeamActivity form = Robolectric.buildActivity(JoinTeamActivity.class).setup().get();
         settle();
-        Shadows.shadowOf(form.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        form.findViewById(R.id.join_team_shouquan_img).performClick();
-        PopupWindow pop = field(form, "photoselect");
-        pop.getContentView().findViewById(R.id.activity_select_photo).performClick();
-        settle();
-        Intent pick = Shadows.shadowOf(form).getNextStartedActivityForResult().intent;
-        File letter = new File(Environment.getExternalStorageDirectory(), "letter2.png");
-        letter.getParentFile().mkdirs();
-        try (FileOutputStream o = new FileOutputStream(letter)) {
-            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
-        }
-        Shadows.shadowOf(form).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().putExtra("outputList", new ArrayList<>(Collections.singletonList(letter.getPath()))));
+        chooseLetter(form, "letter2.png");
         ((CheckBox) form.findViewById(R.id.join_team_agree)).setChecked(true);
         form.findViewById(R.id.join_team_submit).performClick();
         waitFor(() -> "请先通过实名认证".equals(ShadowToast.getTextOfLatestToast()));
@@ -330,11 +326,8 @@ public class TeamTest extends AppTest {
 
     @Test
     public void myTeamShowsMyManagerApplicationInReviewThenRejected_andTheFormNeedsARealName() throws Exception {
-        String[] founder = user("杨经理"), driver = user("朱司机");
-        String cname = team(founder);
-        applyTo(driver, cname);
-        post("/expre/mine/company.json?do=save_succeed", "ticket=" + founder[1] + "&jid=" + member(driver).s("jid"));
-        post("/expre/mine/company.json?do=save_exit", "ticket=" + founder[1]);
+        String[] driver = user("朱司机");
+        teamWithoutManager("杨经理", driver);
         as(driver);
 
         String id = "[{\"src\":\"/upload/1.jpg\"},{\"src\":\"/upload/2.jpg\"},{\"src\":\"/upload/3.jpg\"}]";
