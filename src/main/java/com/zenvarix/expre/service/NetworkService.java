@@ -3,6 +3,7 @@ package com.zenvarix.expre.service;
 import android.app.Service;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -28,8 +29,10 @@ public class NetworkService extends Service {
         @Override
         public void run() {
             ConnectivityManager con = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-            boolean wifi = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
-            boolean internet = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+            NetworkInfo wifiInfo = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            boolean wifi = wifiInfo != null && wifiInfo.isConnectedOrConnecting();
+            NetworkInfo mobileInfo = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            boolean internet = mobileInfo != null && mobileInfo.isConnectedOrConnecting();
             // 断网时记下，网络恢复后再通知各页面刷新
             if(!wifi && !internet){
                 tag=1;
