@@ -62,7 +62,7 @@ public class ChangeNumber {
                 s = "九";
             }
             if (position % 10 == 0) {
-                s = "十";
+                s = "";
             }
             p = p + s;
         }
