@@ -102,7 +102,10 @@ public class DialogButtonEdittext extends AlertDialog {
 	 */
 	private static int time = 60;
 
+	private static volatile Handler countdownHandler;
+
 	public static void getTime(final Handler mHandler) {
+		countdownHandler = mHandler;
 		time = 60;
 		new Thread(new Runnable() {
 
@@ -119,7 +122,7 @@ public class DialogButtonEdittext extends AlertDialog {
 							// what carries the seconds left. The first message, after one second,
 							// is 59 and the last is 0.
 							message.what = time;
-							mHandler.sendMessage(message);
+							countdownHandler.sendMessage(message);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
