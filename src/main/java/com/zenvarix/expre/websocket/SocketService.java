@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -48,6 +49,7 @@ public class SocketService extends Service {
     private NotificationManager mNotificationManager;
     private Timer timer,timer_close;
     private boolean flag = false;
+    private volatile boolean destroyed = false;
     private int n = 0;
 
     @Nullable
@@ -89,6 +91,11 @@ public class SocketService extends Service {
     public void onDestroy() {
         super.onDestroy();
         flag = false;
+        destroyed = true;
+        if (worker != null){
+            worker.close();
+            worker=null;
+        }
         if (timer !=null){
             timer.cancel();
             timer=null;
@@ -180,7 +187,9 @@ public class SocketService extends Service {
         public void onClose(int code, String arg, boolean remote) {
             Log.i("tag",code+"=============onClose========"+remote+"==============.a"+arg);
             flag=false;//重新连接socket服务器
-            th.start();//异步连接不影响数据传输
+            if (!destroyed) {
+                th.start();//异步连接不影响数据传输
+            }
         }
 
         @Override
@@ -195,6 +204,9 @@ public class SocketService extends Service {
                     Thread.sleep(3000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                }
+                if (destroyed) {
+                    return;
                 }
                 try {
                     if (worker != null){
@@ -318,6 +330,19 @@ public class SocketService extends Service {
      */
     private boolean isRunningForeground(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+            if (processes == null) {
+                return false;
+            }
+            for (ActivityManager.RunningAppProcessInfo info : processes) {
+                if (info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                        && this.getPackageName().equals(info.processName)) {
+                    return true;
+                }
+            }
+            return false;
+        }
         List<ActivityManager.RunningTaskInfo> runningTasks = am.getRunningTasks(1);
         ComponentName cn = runningTasks.get(0).topActivity;
         String currentPackageName = cn.getPackageName();

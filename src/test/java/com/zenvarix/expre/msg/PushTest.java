@@ -3,7 +3,6 @@ package com.zenvarix.expre.msg;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -49,11 +48,11 @@ public class PushTest extends AppTest {
 
     /** The app is (or is not) the task in front, as ActivityManager reports it. */
     static void inFront(boolean front) {
-        ActivityManager.RunningTaskInfo t = new ActivityManager.RunningTaskInfo();
-        t.topActivity = new ComponentName(front ? RuntimeEnvironment.getApplication().getPackageName() : "com.android.launcher",
-                front ? MainActivity.class.getName() : "com.android.launcher.Launcher");
+        ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo();
+        p.processName = RuntimeEnvironment.getApplication().getPackageName();
+        p.importance = front ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
-        Shadows.shadowOf(am).setTasks(Collections.singletonList(t));
+        Shadows.shadowOf(am).setProcesses(Collections.singletonList(p));
     }
 
     /** Starts MainActivity and the SocketService it asks for (Robolectric runs no service by itself); waits until the user is online. */
