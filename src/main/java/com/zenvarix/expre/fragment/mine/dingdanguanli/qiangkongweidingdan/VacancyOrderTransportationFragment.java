@@ -52,6 +52,7 @@ public class VacancyOrderTransportationFragment extends LazyLoadFragment {
      * most once per state change.
      */
     private boolean tagFooter = true;  // 页脚标签
+    private int loadGen = 0;
 
     @Override
     protected int setContentView() {
@@ -78,6 +79,7 @@ public class VacancyOrderTransportationFragment extends LazyLoadFragment {
                 // Reset to the first page before the request, so onSuccess clears the list instead
                 // of appending to it.
                 page = 1;
+                loadGen++;
                 getData();
                 // Ends the refresh animation after 2000 ms whether or not the response has
                 // arrived.
@@ -133,6 +135,7 @@ public class VacancyOrderTransportationFragment extends LazyLoadFragment {
         // Tab "4" of the expfreesale list; "idx" carries the current page.
         params.put("tab", "4");
         params.put("idx", page + "");
+        final int gen = loadGen;
         HttpUtils.getInstance().OkHttpGet(getActivity(), true, MyApplication.getInstance().getMyOkHttp(),
                 HttpData.grab_vacancy_list,
                 params, new RawResponseHandler() {
@@ -141,6 +144,9 @@ public class VacancyOrderTransportationFragment extends LazyLoadFragment {
                         // Closes the normal dialog on the success path here and on the failure
                         // path below.
                         DialogManager.getInstnce().dismissNormalDialog();
+                        if (gen != loadGen) {
+                            return;
+                        }
                         GrabVacancyOrderBean bean = new GsonBuilder().create().fromJson(response, GrabVacancyOrderBean.class);
                         // An empty data list prints as "[]", so this branch handles a page with no
                         // items.
@@ -188,7 +194,7 @@ public class VacancyOrderTransportationFragment extends LazyLoadFragment {
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
                         DialogManager.getInstnce().dismissNormalDialog();
-                        if (page > 1) {
+                        if (gen == loadGen && page > 1) {
                             page--;
                         }
                     }
@@ -200,6 +206,7 @@ public class VacancyOrderTransportationFragment extends LazyLoadFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             page = 1;
+            loadGen++;
             getData();
         }
     }
