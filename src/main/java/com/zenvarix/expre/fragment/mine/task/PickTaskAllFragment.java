@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.GsonBuilder;
@@ -134,13 +135,18 @@ public class PickTaskAllFragment extends BaseFragment {
     private void getData() {
         Map<String, String> params = new HashMap<>();
         params.put("idx", page + "");
+        final int reqPage = page;
         HttpUtils.getInstance().OkHttpGet(getActivity(), true, okhttp, HttpData.pick_list, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
+                if (reqPage != page) {
+                    return;
+                }
                 PickBean bean = new GsonBuilder().create().fromJson(response, PickBean.class);
                 // An empty data array ends paging. On page 1 the old rows are cleared, then
                 // load-more is turned off and the end footer is shown.
                 if (bean.getData().toString().equals("[]")) {
+                    loadingView.loadSuccess(page == 1);
                     //第一页无数据
                     if (page == 1) {
                         list.clear();
@@ -185,8 +191,11 @@ public class PickTaskAllFragment extends BaseFragment {
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-                if (page > 1) {
+                if (reqPage == page && page > 1) {
                     page--;
+                }
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), error_msg, Toast.LENGTH_SHORT).show();
                 }
             }
         });
