@@ -140,13 +140,18 @@ public class PickTaskFragment extends BaseFragment {
         // tab 0 selects this list's tasks; idx carries the page number, starting at 1.
         params.put("tab", "0");
         params.put("idx", page + "");
+        final int reqPage = page;
         HttpUtils.getInstance().OkHttpGet(getActivity(), true, okhttp, HttpData.pick_list, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
+                if (reqPage != page) {
+                    return;
+                }
                 PickBean bean = new GsonBuilder().create().fromJson(response, PickBean.class);
                 // An empty data array ends paging. On page 1 the old rows are cleared, then
                 // load-more is disabled and the end footer is shown.
                 if (bean.getData().toString().equals("[]")) {
+                    loadingView.loadSuccess(page == 1);
                     //第一页无数据
                     if (page == 1) {
                         list.clear();
@@ -191,7 +196,7 @@ public class PickTaskFragment extends BaseFragment {
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-                if (page > 1) {
+                if (reqPage == page && page > 1) {
                     page--;
                 }
             }
