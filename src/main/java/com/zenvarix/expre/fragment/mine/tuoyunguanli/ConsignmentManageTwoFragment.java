@@ -148,9 +148,13 @@ public class ConsignmentManageTwoFragment extends BaseFragment {
         Map<String, String> params = new HashMap<>();
         params.put("tab", "1");
         params.put("idx", page + "");
+        final int reqPage = page;
         HttpUtils.getInstance().OkHttpGet(getActivity(), true, okhttp, HttpData.guanli_list, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
+                if (reqPage != page) {
+                    return;
+                }
                 Gson gson = new GsonBuilder().create();
                 ConsignmentManageBean bean = gson.fromJson(response, ConsignmentManageBean.class);
                 // An empty data array means no more rows. Page 1 empties the list, load-more is
@@ -158,6 +162,7 @@ public class ConsignmentManageTwoFragment extends BaseFragment {
                 if (bean.getData().toString().equals("[]")) {
                     if (page == 1) {
                         list.clear();
+                        loadingView.loadSuccess(true);
                     }
                     refreshLayout.setEnableLoadmore(false);
                     adapter.notifyDataSetChanged();
@@ -166,7 +171,7 @@ public class ConsignmentManageTwoFragment extends BaseFragment {
                         adapter.addFooterView(footerView);
                     }
                 } else {
-                    // The loading view is marked successful only when rows come back.
+                    // The loading view is marked successful when rows come back.
                     loadingView.loadSuccess();
 
                     refreshLayout.finishRefresh();
@@ -199,7 +204,7 @@ public class ConsignmentManageTwoFragment extends BaseFragment {
             // A failed request changes neither the list nor the footer.
             @Override
             public void onFailure(int statusCode, String error_msg) {
-                if (page > 1) {
+                if (reqPage == page && page > 1) {
                     page--;
                 }
             }
