@@ -114,16 +114,17 @@ public class MyUtils {
         time = 60;
         new Thread(new Runnable() {
             public void run() {
-                while (time > 0) {
+                int left = 60;
+                while (left > 0) {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                         return;
                     }
-                    time--;
+                    left--;
                     Message msg = Message.obtain();
-                    msg.what = time;
+                    msg.what = left;
                     handler.sendMessage(msg);
                 }
             }
@@ -189,7 +190,7 @@ public class MyUtils {
     /**
      * 读取码表（/sys/param.json?do=data&key=...），回调每项的id和text
      */
-    public static void getYBM(Context context, String key, final MyCallback callback) {
+    public static void getYBM(final Context context, String key, final MyCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("key", key);
         HttpUtils.getInstance().OkHttpGet1(MyApplication.getInstance().getMyOkHttp(), HttpData.RELEASE_PARAMETER_DATA,
@@ -214,6 +215,8 @@ public class MyUtils {
 
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
+                        titleToast(context, TextUtils.isEmpty(error_msg) ? "获取数据失败" : error_msg);
+                        callback.call(new ArrayList<Map<String, String>>());
                     }
                 });
     }
@@ -438,11 +441,11 @@ public class MyUtils {
     public static String getBaiduMapUri(String lat, String lon, String name, String city, String origin) {
         StringBuilder sb = new StringBuilder("baidumap://map/direction?");
         if (!TextUtils.isEmpty(origin)) {
-            sb.append("origin=").append(origin).append("&");
+            sb.append("origin=").append(Uri.encode(origin)).append("&");
         }
-        sb.append("destination=latlng:").append(lat).append(",").append(lon).append("|name:").append(name);
+        sb.append("destination=latlng:").append(lat).append(",").append(lon).append("|name:").append(Uri.encode(name));
         if (!TextUtils.isEmpty(city)) {
-            sb.append("&region=").append(city);
+            sb.append("&region=").append(Uri.encode(city));
         }
         sb.append("&coord_type=bd09ll&mode=driving");
         return sb.toString();
