@@ -110,9 +110,13 @@ public class MyOfferListActivity extends BaseActivity implements View.OnClickLis
     private void getData(){
         params = new HashMap<>();
         params.put("idx", page + "");
+        final int reqPage = page;
         HttpUtils.getInstance().OkHttpGet(this, true, okHttp, HttpData.my_offer, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
+                if (reqPage != page) {
+                    return;
+                }
                 String s = setResponse(response);
                 DialogManager.getInstnce().dismissNormalDialog();
                 MyOfferListBean bean = JSON.parseObject(s,MyOfferListBean.class);
@@ -156,7 +160,7 @@ public class MyOfferListActivity extends BaseActivity implements View.OnClickLis
             public void onFailure(int statusCode, String error_msg) {
                 DialogManager.getInstnce().dismissNormalDialog();
                 refreshLayout.finishRefresh();
-                if (page > 1) {
+                if (reqPage == page && page > 1) {
                     page--;
                 }
                 loadingView.loadError();
