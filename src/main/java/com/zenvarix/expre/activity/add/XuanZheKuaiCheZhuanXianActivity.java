@@ -106,10 +106,14 @@ public class XuanZheKuaiCheZhuanXianActivity extends BaseActivity implements Vie
         params.put("rid1", getIntent().getStringExtra("start"));
         params.put("rid2", getIntent().getStringExtra("end"));
         params.put("idx", page + "");
+        final int reqPage = page;
         HttpUtils.getInstance().OkHttpGet(this, true, okHttp, HttpData.line_list, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 DialogManager.getInstnce().dismissNormalDialog();
+                if (reqPage != page) {
+                    return;
+                }
                 LineQueryBean bean = JSON.parseObject(setResponse(response), LineQueryBean.class);
                 if (page == 1) {
                     list.clear();
@@ -127,7 +131,7 @@ public class XuanZheKuaiCheZhuanXianActivity extends BaseActivity implements Vie
             @Override
             public void onFailure(int statusCode, String error_msg) {
                 DialogManager.getInstnce().dismissNormalDialog();
-                if (page > 1) {
+                if (reqPage == page && page > 1) {
                     page--;
                 }
                 showToast("网络异常");
