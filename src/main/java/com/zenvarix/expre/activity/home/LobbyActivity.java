@@ -206,10 +206,14 @@ public class LobbyActivity extends BaseActivity implements View.OnClickListener 
         params.put("trid", trid);
         params.put("cnt", cnt);
         params.put("idx", page + "");
+        final int reqPage = page;
 
         HttpUtils.getInstance().OkHttpGet(this, true, okHttp, HttpData.LobbyList, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
+                if (reqPage != page) {
+                    return;
+                }
                 try {
                     JSONObject object = new JSONObject(response);
                     int ecode = object.optInt("ecode");
@@ -278,7 +282,7 @@ public class LobbyActivity extends BaseActivity implements View.OnClickListener 
                 DialogManager.getInstnce().dismissNormalDialog();
                 refreshLayout.finishRefresh();
                 loadingView.loadError();
-                if (page > 1) {
+                if (reqPage == page && page > 1) {
                     page--;
                 }
             }
