@@ -139,11 +139,15 @@ public class OfferListActivity extends BaseActivity implements View.OnClickListe
         // The cid comes from the launching intent and is read again on every request.
         params.put("cid", getIntent().getStringExtra("cid"));
         params.put("idx", page + "");
+        final int reqPage = page;
 
         HttpUtils.getInstance().OkHttpGet(this, true, okHttp, HttpData.offerRecord, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 DialogManager.getInstnce().dismissNormalDialog();
+                if (reqPage != page) {
+                    return;
+                }
 
                 OfferListBean bean = JSON.parseObject(setResponse(response), OfferListBean.class);
                 System.out.println("-->" + bean.getData());
@@ -194,7 +198,7 @@ public class OfferListActivity extends BaseActivity implements View.OnClickListe
                 DialogManager.getInstnce().dismissNormalDialog();
                 refreshLayout.finishRefresh();
                 loadingView.loadError();
-                if (page > 1) {
+                if (reqPage == page && page > 1) {
                     page--;
                 }
             }
