@@ -205,9 +205,13 @@ public class VacancyHallActivity extends BaseActivity implements View.OnClickLis
         params.put("frid", frid);
         params.put("trid", trid);
         params.put("idx", page + "");
+        final int reqPage = page;
         HttpUtils.getInstance().OkHttpGet(this, false, okHttp, HttpData.vacancy_hall, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
+                if (reqPage != page) {
+                    return;
+                }
                 String result = setResponse(response);
                 DialogManager.getInstnce().dismissNormalDialog();
                 VacancyHallBean bean = JSON.parseObject(result, VacancyHallBean.class);
@@ -258,7 +262,7 @@ public class VacancyHallActivity extends BaseActivity implements View.OnClickLis
                 DialogManager.getInstnce().dismissNormalDialog();
                 refreshLayout.finishRefresh();
                 loadingView.loadError();
-                if (page > 1) {
+                if (reqPage == page && page > 1) {
                     page--;
                 }
             }
