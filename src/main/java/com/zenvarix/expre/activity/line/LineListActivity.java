@@ -106,9 +106,13 @@ public class LineListActivity extends BaseActivity implements View.OnClickListen
         params.put("rid1", start_id);
         params.put("rid2", end_id);
         params.put("idx", page + "");
+        final int reqPage = page;
         HttpUtils.getInstance().OkHttpGet(this, true, okHttp, HttpData.line_list, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
+                if (reqPage != page) {
+                    return;
+                }
                 String s = setResponse(response);
                 DialogManager.getInstnce().dismissNormalDialog();
                 LineQueryBean bean = JSON.parseObject(s, LineQueryBean.class);
@@ -155,7 +159,7 @@ public class LineListActivity extends BaseActivity implements View.OnClickListen
             public void onFailure(int statusCode, String error_msg) {
                 DialogManager.getInstnce().dismissNormalDialog();
                 refreshLayout.finishRefresh();
-                if (page > 1) {
+                if (reqPage == page && page > 1) {
                     page--;
                 }
                 loadingView.loadError();
