@@ -109,9 +109,13 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
     private void getData() {
         params = new HashMap<>();
         params.put("idx", page + "");
+        final int reqPage = page;
         HttpUtils.getInstance().OkHttpGet(this, true, okHttp, HttpData.follow_list, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int code, String msg) {
+                if (reqPage != page) {
+                    return;
+                }
                 Gson gson = new GsonBuilder().create();
                 FollowBean bean = gson.fromJson(msg, FollowBean.class);
                 // An empty page is detected from the text form of the data list. On page 1 it
@@ -157,7 +161,7 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onFailure(int code, String msg) {
-                if (page > 1) {
+                if (reqPage == page && page > 1) {
                     page--;
                 }
                 loadingView.loadSuccess(list.isEmpty());
