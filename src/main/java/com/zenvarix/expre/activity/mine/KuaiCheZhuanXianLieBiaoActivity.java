@@ -130,12 +130,16 @@ public class KuaiCheZhuanXianLieBiaoActivity extends BaseActivity {
         Map<String, String> params = new HashMap<String, String>();
         params.put("tab", "2");
         params.put("idx", "" + page);
+        final int reqPage = page;
         HttpUtils
                 .getInstance()
                 .OkHttpGet(this, true, okHttp, HttpData.guanli_list, params, new RawResponseHandler() {
 
                     @Override
                     public void onSuccess(int statusCode, String response) {
+                        if (reqPage != page) {
+                            return;
+                        }
                         ConsignmentManageBean demo = new GsonBuilder()
                                 .create()
                                 .fromJson(response, ConsignmentManageBean.class);
@@ -184,7 +188,7 @@ public class KuaiCheZhuanXianLieBiaoActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
-                        if (page > 1) {
+                        if (reqPage == page && page > 1) {
                             page--;
                         }
                         loadingView.loadSuccess(list.isEmpty());
