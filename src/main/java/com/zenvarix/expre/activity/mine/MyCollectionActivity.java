@@ -126,11 +126,15 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
         params = new HashMap<>();
         params.put("tab", "3");//3-收藏的
         params.put("idx", "" + page);
+        final int reqPage = page;
         HttpUtils.getInstance().OkHttpGet(this, true, okHttp, HttpData.save_list, params, new RawResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, String response) {
                 DialogManager.getInstnce().dismissNormalDialog();
+                if (reqPage != page) {
+                    return;
+                }
                 LobbyBean bean = JSON.parseObject(response, LobbyBean.class);
                 System.out.println("-->" + bean.getData());
                 if (bean.getData().toString().equals("[]")) {
@@ -174,7 +178,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
             public void onFailure(int statusCode, String error_msg) {
                 DialogManager.getInstnce().dismissNormalDialog();
                 refreshLayout.finishRefresh();
-                if (page > 1) {
+                if (reqPage == page && page > 1) {
                     page--;
                 }
                 loadingView.loadError();
