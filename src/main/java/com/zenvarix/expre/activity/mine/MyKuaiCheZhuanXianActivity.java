@@ -112,10 +112,14 @@ public class MyKuaiCheZhuanXianActivity extends BaseActivity {
     private void getData() {
         params = new HashMap<>();
         params.put("idx", "" + page);
+        final int reqPage = page;
         HttpUtils.getInstance().OkHttpGet(context, true, okHttp, HttpData.my_line_list, params, new RawResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, String response) {
+                if (reqPage != page) {
+                    return;
+                }
 
                 MyLineMineBean bean = new GsonBuilder().create().fromJson(response, MyLineMineBean.class);
                 if (bean.getData().toString().equals("[]")) {
@@ -159,7 +163,7 @@ public class MyKuaiCheZhuanXianActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-                if (page > 1) {
+                if (reqPage == page && page > 1) {
                     page--;
                 }
                 loadingView.loadSuccess(list.isEmpty());
