@@ -92,16 +92,20 @@ public class MyShippingDetailsListActivity extends BaseActivity implements View.
         params = new HashMap<>();
         params.put("cid", getIntent().getStringExtra("cid"));//接收上个界面传递过来的值
         params.put("idx", "" + page);
+        final int reqPage = page;
         HttpUtils.getInstance().OkHttpGet(MyShippingDetailsListActivity.this, true, okHttp, HttpData.my_shipping_details_list, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
+                if (reqPage != page) {
+                    return;
+                }
                 MyShippingDetailsListBean bean = new GsonBuilder().create().fromJson(response, MyShippingDetailsListBean.class);
                 dataList(bean);
             }
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-                if (page > 1) {
+                if (reqPage == page && page > 1) {
                     page--;
                 }
                 refreshLayout.finishRefresh();
