@@ -136,10 +136,14 @@ public class YHQActivity extends BaseActivity implements View.OnClickListener {
     private void getData() {
         params = new HashMap<>();
         params.put("idx", page + "");
+        final int reqPage = page;
         HttpUtils.getInstance().OkHttpGet(this, true, okHttp, HttpData.yhq, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 DialogManager.getInstnce().dismissNormalDialog();
+                if (reqPage != page) {
+                    return;
+                }
                 YHQBean bean = JSON.parseObject(response, YHQBean.class);
                 System.out.println("-->" + bean.getData());
                 // An empty "data" array means there are no more items. On page 1 the list is also
@@ -192,6 +196,9 @@ public class YHQActivity extends BaseActivity implements View.OnClickListener {
                 DialogManager.getInstnce().dismissNormalDialog();
                 refreshLayout.finishRefresh();
                 loadingView.loadError();
+                if (reqPage == page && page > 1) {
+                    page--;
+                }
             }
         });
     }
