@@ -149,9 +149,13 @@ public class UnpaidOrderActivity extends BaseActivity implements View.OnClickLis
         //未支付订单列表
         params = new HashMap<>();
         params.put("idx", page + "");
+        final int reqPage = page;
         HttpUtils.getInstance().OkHttpGet(this, true, okHttp, HttpData.unpaid_order, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
+                if (reqPage != page) {
+                    return;
+                }
 
                 String res = setResponse(response);
                 DialogManager.getInstnce().dismissNormalDialog();
@@ -202,6 +206,9 @@ public class UnpaidOrderActivity extends BaseActivity implements View.OnClickLis
                 DialogManager.getInstnce().dismissNormalDialog();
                 refreshLayout.finishRefresh();
                 loadingView.loadError();
+                if (reqPage == page && page > 1) {
+                    page--;
+                }
             }
         });
     }
