@@ -124,9 +124,13 @@ public class MyLineManageActivity extends BaseActivity implements View.OnClickLi
     private void getData() {
         params = new HashMap<>();
         params.put("idx",page+"");
+        final int reqPage = page;
         HttpUtils.getInstance().OkHttpGet(this,true,okHttp,HttpData.my_line_list,params,new RawResponseHandler(){
             @Override
             public void onSuccess(int statusCode, String response) {
+                if (reqPage != page) {
+                    return;
+                }
                 String res = setResponse(response);
                 DialogManager.getInstnce().dismissNormalDialog();
                 MyLineManageBean myLineManageBean = JSON.parseObject(res, MyLineManageBean.class);
@@ -179,6 +183,9 @@ public class MyLineManageActivity extends BaseActivity implements View.OnClickLi
                 DialogManager.getInstnce().dismissNormalDialog();
                 refreshLayout.finishRefresh();
                 loadingView.loadError();
+                if (reqPage == page && page > 1) {
+                    page--;
+                }
             }
         });
     }
