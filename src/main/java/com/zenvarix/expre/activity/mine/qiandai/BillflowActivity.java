@@ -112,9 +112,13 @@ public class BillflowActivity extends BaseActivity implements View.OnClickListen
     private void getData() {
         params = new HashMap<>();
         params.put("idx", "" + page);
+        final int reqPage = page;
         HttpUtils.getInstance().OkHttpGet(this, true, okHttp, HttpData.bill_flow, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
+                if (reqPage != page) {
+                    return;
+                }
                 String s = setResponse(response);
                 DialogManager.getInstnce().dismissNormalDialog();
                 BillflowBean bean = JSON.parseObject(s, BillflowBean.class);
@@ -158,7 +162,7 @@ public class BillflowActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onFailure(int statusCode, String error_msg) {
                 DialogManager.getInstnce().dismissNormalDialog();
-                if (page > 1) {
+                if (reqPage == page && page > 1) {
                     page--;
                 }
                 refreshLayout.finishRefresh();
