@@ -101,9 +101,13 @@ public class TxRecord extends BaseActivity {
     private  void initData(){
         params=new HashMap<>();
         params.put("idx",""+page);
+        final int reqPage = page;
         HttpUtils.getInstance().OkHttpGet(TxRecord.this,false, MyApplication.getInstance().getMyOkHttp(), HttpData.tx_jl, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
+                if (reqPage != page) {
+                    return;
+                }
                 try {
 
                     TiXianjiLubean tiXianjiLubean=new GsonBuilder().create().fromJson(response,TiXianjiLubean.class);
@@ -124,7 +128,9 @@ public class TxRecord extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-
+                if (reqPage == page && page > 1) {
+                    page--;
+                }
             }
         });
     }
