@@ -110,10 +110,14 @@ public class ConsignmentManageOfferActivity extends BaseActivity implements View
         params = new HashMap<>();
         params.put("cid", cid);
         params.put("idx", page + "");
+        final int reqPage = page;
         HttpUtils.getInstance().OkHttpGet(this, true, okHttp, HttpData.guanli_offer, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 DialogManager.getInstnce().dismissNormalDialog();
+                if (reqPage != page) {
+                    return;
+                }
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadmore(0);
                 ConsignmentManageOfferBean bean = gson.fromJson(setResponse(response), ConsignmentManageOfferBean.class);
@@ -134,7 +138,7 @@ public class ConsignmentManageOfferActivity extends BaseActivity implements View
                 DialogManager.getInstnce().dismissNormalDialog();
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadmore(0);
-                if (page > 1) {
+                if (reqPage == page && page > 1) {
                     page--;
                 }
                 showToast("网络异常");
