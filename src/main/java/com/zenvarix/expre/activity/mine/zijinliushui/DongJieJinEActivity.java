@@ -163,17 +163,21 @@ public class DongJieJinEActivity extends BaseActivity implements View.OnClickLis
         Map<String, String> map = new HashMap<>();
         map.put("tab", "" + tabflag);
         map.put("idx", "" + page);
+        final int reqPage = page;
         HttpUtils.getInstance().OkHttpGet(this, true, okHttp, HttpData.LB_DONGJIE, map, new RawResponseHandler() {
             @Override
             public void onFailure(int statusCode, String error_msg) {
                 DialogManager.getInstnce().dismissNormalDialog();
-                if (page > 1) {
+                if (reqPage == page && page > 1) {
                     page -= 1;
                 }
             }
 
             @Override
             public void onSuccess(int statusCode, String response) {
+                if (reqPage != page) {
+                    return;
+                }
                 System.out.println("response-url_lb-->" + response);
                 DialogManager.getInstnce().dismissNormalDialog();
                 Gson gson = new GsonBuilder().create();
