@@ -119,11 +119,15 @@ public class AssistantMsgActivity extends BaseActivity implements View.OnClickLi
     private void getData(){
         params = new HashMap<>();
         params.put("idx",page+"");
+        final int reqPage = page;
         params.put("type",type);
 
         HttpUtils.getInstance().OkHttpGet(this,true, okHttp, HttpData.msglist, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
+                if (reqPage != page) {
+                    return;
+                }
 
                 MsgListBean bean = new GsonBuilder().create().fromJson(response, MsgListBean.class);
 
@@ -167,7 +171,7 @@ public class AssistantMsgActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-                if(page > 1){
+                if(reqPage == page && page > 1){
                     page--;
                 }
             }
