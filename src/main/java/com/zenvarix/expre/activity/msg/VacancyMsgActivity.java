@@ -104,10 +104,14 @@ public class VacancyMsgActivity extends BaseActivity implements View.OnClickList
     private void getData() {
         params = new HashMap<>();
         params.put("idx",""+page);
+        final int reqPage = page;
         params.put("type","free");
         HttpUtils.getInstance().OkHttpGet(this, true, okHttp, HttpData.msglist, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
+                if (reqPage != page) {
+                    return;
+                }
                 MsgListBean bean = new GsonBuilder().create().fromJson(response, MsgListBean.class);
                 if (bean.getData().toString().equals("[]")){
                     if (page == 1) list.clear();
@@ -143,7 +147,7 @@ public class VacancyMsgActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-                if (page > 1) page--;
+                if (reqPage == page && page > 1) page--;
 
             }
         });
