@@ -216,9 +216,13 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener {
     private void getData() {
         Map<String, String> params = new HashMap<>();
         params.put("idx", "" + page);
+        final int reqPage = page;
         HttpUtils.getInstance().OkHttpGet(getActivity(), true, okhttp, HttpData.msglist, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
+                if (reqPage != page) {
+                    return;
+                }
                 Gson gson = new GsonBuilder().create();
                 MsgListBean bean = gson.fromJson(response, MsgListBean.class);
                 if (bean.getData() != null) {
@@ -260,7 +264,7 @@ public class MsgFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-                if (page > 1) {
+                if (reqPage == page && page > 1) {
                     page--;
                 }
             }
