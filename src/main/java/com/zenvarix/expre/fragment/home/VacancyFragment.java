@@ -110,11 +110,15 @@ public class VacancyFragment extends BaseFragment {
         // getArguments() returns null and this throws.
         params.put("tuid", getArguments().getString("tuid"));
         params.put("idx", "" + page);
+        final int reqPage = page;
         HttpUtils.getInstance().OkHttpGet(getActivity(), true, okhttp,
                 HttpData.ta_vacancy, params, new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String response) {
                         DialogManager.getInstnce().dismissNormalDialog();
+                        if (reqPage != page) {
+                            return;
+                        }
                         String s = setResponse(response);
                         System.out.println("response-->" + s);
                         VacancyBean bean = JSON.parseObject(s, VacancyBean.class);
@@ -165,7 +169,7 @@ public class VacancyFragment extends BaseFragment {
                     public void onFailure(int statusCode, String error_msg) {
                         DialogManager.getInstnce().dismissNormalDialog();
                         refreshLayout.finishRefresh();
-                        if (page > 1) {
+                        if (reqPage == page && page > 1) {
                             page = page - 1;
                         }
                         loadingView.loadError();
