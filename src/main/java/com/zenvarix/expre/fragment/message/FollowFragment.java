@@ -105,10 +105,14 @@ public class FollowFragment extends BaseFragment {
         Map<String, String> params = new HashMap<>();
         // Only the page index is sent; this request carries no tuid.
         params.put("idx", "" + page);
+        final int reqPage = page;
         HttpUtils.getInstance().OkHttpGet(getActivity(), true, okhttp,
                 HttpData.follow_list, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
+                if (reqPage != page) {
+                    return;
+                }
                 Gson gson = new GsonBuilder().create();
                 // The raw response is parsed directly with Gson; getData() must not be null or the
                 // check below throws.
@@ -156,7 +160,7 @@ public class FollowFragment extends BaseFragment {
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-                if (page > 1) {
+                if (reqPage == page && page > 1) {
                     page = page - 1;
                 }
             }
