@@ -176,10 +176,14 @@ public class MsgListFragment extends BaseFragment implements View.OnClickListene
     private void getData() {
         Map<String, String> params = new HashMap<>();
         params.put("idx", "" + page);
+        final int reqPage = page;
 
         HttpUtils.getInstance().OkHttpGet(getActivity(), true, okhttp, HttpData.msglist, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
+                if (reqPage != page) {
+                    return;
+                }
                 MsgListBean bean = new GsonBuilder().create().fromJson(response, MsgListBean.class);
                 if (bean.getData() != null) {
 
@@ -223,7 +227,7 @@ public class MsgListFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-                if (page > 1) {
+                if (reqPage == page && page > 1) {
                     page--;
                 }
             }
