@@ -116,10 +116,14 @@ public class CarrierAllFragment extends BaseFragment {
     private void getData() {
         Map<String, String> params = new HashMap<>();
         params.put("idx", page+"");
+        final int reqPage = page;
         HttpUtils.getInstance().OkHttpGet(getActivity(),  true, okhttp, HttpData.carrier_list, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 DialogManager.getInstnce().dismissNormalDialog();
+                if (reqPage != page) {
+                    return;
+                }
                 Log.i("tag","============carrier_list=========>"+response);
                 CarrierBean bean = new GsonBuilder().create().fromJson(response, CarrierBean.class);
                 // An empty data list prints as "[]". That ends paging and shows the footer.
@@ -165,7 +169,7 @@ public class CarrierAllFragment extends BaseFragment {
             @Override
             public void onFailure(int statusCode, String error_msg) {
                 DialogManager.getInstnce().dismissNormalDialog();
-                if (page>1){
+                if (reqPage == page && page>1){
                     page--;
                 }
             }
