@@ -118,9 +118,13 @@ public class CarrierCheckFragment extends BaseFragment {
         Map<String, String> params = new HashMap<>();
         params.put("tab",1+"");
         params.put("idx", page+"");
+        final int reqPage = page;
         HttpUtils.getInstance().OkHttpGet(getActivity(),  true, okhttp, HttpData.carrier_list, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
+                if (reqPage != page) {
+                    return;
+                }
                 CarrierBean bean = new GsonBuilder().create().fromJson(response, CarrierBean.class);
                 // An empty list prints as "[]". This is treated as the end: paging stops and the
                 // footer shows, keeping earlier rows unless page is 1.
@@ -163,7 +167,7 @@ public class CarrierCheckFragment extends BaseFragment {
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-                if (page>1){
+                if (reqPage == page && page>1){
                     page--;
                 }
                 if (getActivity()!=null){
