@@ -119,9 +119,13 @@ public class CarrierTaskFragment extends BaseFragment {
         Map<String, String> params = new HashMap<>();
         params.put("tab",0+"");
         params.put("idx", page+"");
+        final int reqPage = page;
         HttpUtils.getInstance().OkHttpGet(getActivity(),  true, okhttp, HttpData.carrier_list, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
+                if (reqPage != page) {
+                    return;
+                }
                 CarrierBean bean = new GsonBuilder().create().fromJson(response, CarrierBean.class);
                 // An empty list prints as "[]". It marks the end of data: paging stops, the footer
                 // shows, and rows are cleared only on page 1.
@@ -167,7 +171,7 @@ public class CarrierTaskFragment extends BaseFragment {
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-                if (page>1){
+                if (reqPage == page && page>1){
                     page--;
                 }
                 if (getActivity()!=null){
