@@ -127,10 +127,14 @@ public class BJAllFragment extends LazyLoadFragment {
         Map<String, String> postMap = new HashMap<>();
         // Paging is 1-based and sent as "idx".
         postMap.put("idx", page + "");
+        final int reqPage = page;
         HttpUtils.getInstance().OkHttpGet(getActivity(), true, MyApplication.getInstance().getMyOkHttp(), HttpData.my_offer, postMap, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 DialogManager.getInstnce().dismissNormalDialog();
+                if (reqPage != page) {
+                    return;
+                }
                 MyOfferListBean mAllListBean = new GsonBuilder().create().fromJson(response, MyOfferListBean.class);
                 // An empty data array means no further rows: load more is switched off and the
                 // completion footer shown. On page 1 the list is cleared too, so old rows
@@ -181,7 +185,7 @@ public class BJAllFragment extends LazyLoadFragment {
             public void onFailure(int statusCode, String error_msg) {
                 // Stops the refresh header and puts the loading view into its error state.
                 DialogManager.getInstnce().dismissNormalDialog();
-                if (page > 1) {
+                if (reqPage == page && page > 1) {
                     page--;
                 }
                 refreshLayout.finishRefresh();
