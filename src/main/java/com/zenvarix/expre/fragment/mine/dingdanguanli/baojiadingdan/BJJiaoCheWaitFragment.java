@@ -158,10 +158,14 @@ public class BJJiaoCheWaitFragment extends LazyLoadFragment {
         // endpoint.
         postMap.put("tab", "6");
         postMap.put("idx", page + "");
+        final int reqPage = page;
         HttpUtils.getInstance().OkHttpGet(getActivity(), true, MyApplication.getInstance().getMyOkHttp(), HttpData.bj_list, postMap, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 DialogManager.getInstnce().dismissNormalDialog();
+                if (reqPage != page) {
+                    return;
+                }
                 System.out.println("-->" + response);
                 BJOrderBean mQuJianOnWayBean = new GsonBuilder().create().fromJson(response, BJOrderBean.class);
                 // An empty data array means no further rows: load more is switched off and the
@@ -214,7 +218,7 @@ public class BJJiaoCheWaitFragment extends LazyLoadFragment {
             public void onFailure(int statusCode, String error_msg) {
                 // The shared dialog is dismissed on failure as well as on success.
                 DialogManager.getInstnce().dismissNormalDialog();
-                if (page > 1) {
+                if (reqPage == page && page > 1) {
                     page--;
                 }
             }
