@@ -160,10 +160,14 @@ public class BJOrderSuccessFragment extends LazyLoadFragment{
         Map<String,String> map = new HashMap<>();
         map.put("tab","7");
         map.put("idx",""+page);
+        final int reqPage = page;
         HttpUtils.getInstance().OkHttpGet(getActivity(), true, MyApplication.getInstance().getMyOkHttp(), HttpData.bj_list, map, new RawResponseHandler() {
             @Override
             public void onSuccess(int i, String s) {
                 DialogManager.getInstnce().dismissNormalDialog();
+                if (reqPage != page) {
+                    return;
+                }
                 System.out.println("-->" + s);
 
                 final BJOrderBean bean = new GsonBuilder().create().fromJson(s, BJOrderBean.class);
@@ -210,7 +214,7 @@ public class BJOrderSuccessFragment extends LazyLoadFragment{
             @Override
             public void onFailure(int i, String s) {
                 DialogManager.getInstnce().dismissNormalDialog();
-                if (page > 1) {
+                if (reqPage == page && page > 1) {
                     page--;
                 }
             }
