@@ -194,10 +194,14 @@ public class BJPendingTreatmentFragment extends LazyLoadFragment implements Tong
         Map<String,String> map = new HashMap<>();
         map.put("tab",tab);
         map.put("idx",""+page);
+        final int reqPage = page;
         HttpUtils.getInstance().OkHttpGet(getActivity(), true, MyApplication.getInstance().getMyOkHttp(), HttpData.bj_list, map, new RawResponseHandler() {
             @Override
             public void onSuccess(int i, String s) {
                 DialogManager.getInstnce().dismissNormalDialog();
+                if (reqPage != page) {
+                    return;
+                }
                 System.out.println("-报价中->" + s);
 
                 final BJOrderBean bean = new GsonBuilder().create().fromJson(s, BJOrderBean.class);
@@ -243,7 +247,7 @@ public class BJPendingTreatmentFragment extends LazyLoadFragment implements Tong
             @Override
             public void onFailure(int i, String s) {
                 DialogManager.getInstnce().dismissNormalDialog();
-                if (page > 1) {
+                if (reqPage == page && page > 1) {
                     page--;
                 }
             }
