@@ -101,10 +101,14 @@ public class BJTransportingFragment extends LazyLoadFragment{
         Map<String,String> map = new HashMap<>();
         map.put("tab","4");
         map.put("idx",""+page);
+        final int reqPage = page;
         HttpUtils.getInstance().OkHttpGet(getActivity(), true, MyApplication.getInstance().getMyOkHttp(), HttpData.bj_list, map, new RawResponseHandler() {
             @Override
             public void onSuccess(int i, String s) {
                 DialogManager.getInstnce().dismissNormalDialog();
+                if (reqPage != page) {
+                    return;
+                }
                 System.out.println("-->" + s);
 
                 final BJOrderBean bean = new GsonBuilder().create().fromJson(s, BJOrderBean.class);
@@ -150,7 +154,7 @@ public class BJTransportingFragment extends LazyLoadFragment{
             @Override
             public void onFailure(int i, String s) {
                 DialogManager.getInstnce().dismissNormalDialog();
-                if (page > 1) {
+                if (reqPage == page && page > 1) {
                     page--;
                 }
                 if (getActivity() != null) {
