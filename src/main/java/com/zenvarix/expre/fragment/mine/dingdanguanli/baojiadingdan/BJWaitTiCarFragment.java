@@ -152,10 +152,14 @@ public class BJWaitTiCarFragment extends LazyLoadFragment {
         Map<String, String> params = new HashMap<>();
         params.put("tab", "2");
         params.put("idx", page + "");
+        final int reqPage = page;
         HttpUtils.getInstance().OkHttpGet(getActivity(), true, MyApplication.getInstance().getMyOkHttp(), HttpData.bj_list, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, final String response) {
                 DialogManager.getInstnce().dismissNormalDialog();
+                if (reqPage != page) {
+                    return;
+                }
                 System.out.println("-->" + response);
                 Gson gson = new GsonBuilder().create();
                 BJOrderBean bean = gson.fromJson(response, BJOrderBean.class);
@@ -197,7 +201,7 @@ public class BJWaitTiCarFragment extends LazyLoadFragment {
             @Override
             public void onFailure(int statusCode, String error_msg) {
                 DialogManager.getInstnce().dismissNormalDialog();
-                if (page > 1) {
+                if (reqPage == page && page > 1) {
                     page--;
                 }
             }
