@@ -146,10 +146,14 @@ public class BJZhongFragment extends LazyLoadFragment {
         Map<String, String> params = new HashMap<>();
         params.put("tab", tab);
         params.put("idx", page + "");
+        final int reqPage = page;
         HttpUtils.getInstance().OkHttpGet(getActivity(), true, MyApplication.getInstance().getMyOkHttp(), HttpData.CARRY_OFFER, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, final String response) {
                 DialogManager.getInstnce().dismissNormalDialog();
+                if (reqPage != page) {
+                    return;
+                }
                 System.out.println(tab + "-报价->" + response);
                 Gson gson = new GsonBuilder().create();
                 MyOfferListBean bean = gson.fromJson(response, MyOfferListBean.class);
@@ -191,7 +195,7 @@ public class BJZhongFragment extends LazyLoadFragment {
             @Override
             public void onFailure(int statusCode, String error_msg) {
                 DialogManager.getInstnce().dismissNormalDialog();
-                if (page > 1) {
+                if (reqPage == page && page > 1) {
                     page--;
                 }
             }
