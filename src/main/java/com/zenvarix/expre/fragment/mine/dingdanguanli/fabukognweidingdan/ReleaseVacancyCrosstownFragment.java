@@ -154,11 +154,15 @@ public class ReleaseVacancyCrosstownFragment extends LazyLoadFragment {
         Map<String, String> params = new HashMap<>();
         params.put("tab", "5");
         params.put("idx", page + "");
+        final int reqPage = page;
         HttpUtils.getInstance().OkHttpGet(getActivity(), true, MyApplication.getInstance().getMyOkHttp(),
                 HttpData.release_vacancy_list, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 DialogManager.getInstnce().dismissNormalDialog();
+                if (reqPage != page) {
+                    return;
+                }
                 Gson gson = new GsonBuilder().create();
                 GrabVacancyOrderBean bean = gson.fromJson(response, GrabVacancyOrderBean.class);
                 // An empty result is recognised by the data list printing as "[]".
@@ -208,7 +212,7 @@ public class ReleaseVacancyCrosstownFragment extends LazyLoadFragment {
             @Override
             public void onFailure(int statusCode, String error_msg) {
                 DialogManager.getInstnce().dismissNormalDialog();
-                if (page > 1) {
+                if (reqPage == page && page > 1) {
                     page--;
                 }
             }
