@@ -135,11 +135,15 @@ public class ReleaseVacancyPendingVehicleFragment extends LazyLoadFragment {
         // "tab" picks which order list the server returns. This screen sends "6".
         params.put("tab","6");
         params.put("idx",""+page);
+        final int reqPage = page;
         HttpUtils.getInstance().OkHttpGet(getActivity(), true, MyApplication.getInstance().getMyOkHttp(),
                 HttpData.release_vacancy_list, params, new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String response) {
                         DialogManager.getInstnce().dismissNormalDialog();
+                        if (reqPage != page) {
+                            return;
+                        }
                         GsonBuilder builder = new GsonBuilder();
                         Gson gson = builder.create();
                         GrabVacancyOrderBean bean = gson.fromJson(response, GrabVacancyOrderBean.class);
@@ -188,7 +192,7 @@ public class ReleaseVacancyPendingVehicleFragment extends LazyLoadFragment {
                         // The dialog is dismissed. The list and the footer stay as they were, and
                         // a page advanced by load more is stepped back.
                         DialogManager.getInstnce().dismissNormalDialog();
-                        if (page > 1) {
+                        if (reqPage == page && page > 1) {
                             page -= 1;
                         }
                     }
