@@ -135,11 +135,15 @@ public class ReleaseVacancyPickFragment extends LazyLoadFragment {
         // "tab" picks which order list the server returns. This screen sends "2".
         params.put("tab","2");
         params.put("idx",""+page);
+        final int reqPage = page;
         HttpUtils.getInstance().OkHttpGet(getActivity(), true, MyApplication.getInstance().getMyOkHttp(),
                 HttpData.release_vacancy_list, params, new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String response) {
                         DialogManager.getInstnce().dismissNormalDialog();
+                        if (reqPage != page) {
+                            return;
+                        }
                         GsonBuilder builder = new GsonBuilder();
                         Gson gson = builder.create();
                         GrabVacancyOrderBean bean = gson.fromJson(response, GrabVacancyOrderBean.class);
@@ -188,7 +192,7 @@ public class ReleaseVacancyPickFragment extends LazyLoadFragment {
                         // The dialog is dismissed and a load-more page is stepped back. The list
                         // and the footer stay as they were.
                         DialogManager.getInstnce().dismissNormalDialog();
-                        if (page > 1) {
+                        if (reqPage == page && page > 1) {
                             page -= 1;
                         }
                     }
