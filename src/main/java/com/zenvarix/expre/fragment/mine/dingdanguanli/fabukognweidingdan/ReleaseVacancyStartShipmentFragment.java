@@ -127,10 +127,14 @@ public class ReleaseVacancyStartShipmentFragment extends LazyLoadFragment {
         // Tab "3" picks this list on the shared endpoint; the sibling fragment sends "4".
         params.put("tab", "3");
         params.put("idx", page + "");
+        final int reqPage = page;
         HttpUtils.getInstance().OkHttpGet(getActivity(), true, MyApplication.getInstance().getMyOkHttp(), HttpData.release_vacancy_list, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 DialogManager.getInstnce().dismissNormalDialog();
+                if (reqPage != page) {
+                    return;
+                }
                 GrabVacancyOrderBean bean = new GsonBuilder().create().fromJson(response, GrabVacancyOrderBean.class);
                 // An empty data array means no more rows: load-more is turned off and the end
                 // footer is shown.
@@ -177,7 +181,7 @@ public class ReleaseVacancyStartShipmentFragment extends LazyLoadFragment {
             @Override
             public void onFailure(int statusCode, String error_msg) {
                 DialogManager.getInstnce().dismissNormalDialog();
-                if (page > 1) {
+                if (reqPage == page && page > 1) {
                     --page;
                 }
             }
