@@ -126,10 +126,14 @@ public class ReleaseVacancyTransportationFragment extends LazyLoadFragment {
         // Tab "4" selects this list from the same endpoint the tab "3" fragment uses.
         params.put("tab", "4");
         params.put("idx", page + "");
+        final int reqPage = page;
         HttpUtils.getInstance().OkHttpGet(getActivity(), true, MyApplication.getInstance().getMyOkHttp(), HttpData.release_vacancy_list, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 DialogManager.getInstnce().dismissNormalDialog();
+                if (reqPage != page) {
+                    return;
+                }
                 GrabVacancyOrderBean bean = new GsonBuilder().create().fromJson(response, GrabVacancyOrderBean.class);
                 // An empty data array ends paging: load-more is disabled and the completion footer
                 // is attached once.
@@ -176,7 +180,7 @@ public class ReleaseVacancyTransportationFragment extends LazyLoadFragment {
             @Override
             public void onFailure(int statusCode, String error_msg) {
                 DialogManager.getInstnce().dismissNormalDialog();
-                if (page > 1) {
+                if (reqPage == page && page > 1) {
                     --page;
                 }
             }
