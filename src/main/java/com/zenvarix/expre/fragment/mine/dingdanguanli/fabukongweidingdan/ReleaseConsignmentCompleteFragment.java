@@ -165,10 +165,14 @@ public class ReleaseConsignmentCompleteFragment extends LazyLoadFragment {
         // page.
         params.put("tab", "7");
         params.put("idx", page + "");
+        final int reqPage = page;
         HttpUtils.getInstance().OkHttpGet(getActivity(),true, MyApplication.getInstance().getMyOkHttp(), HttpData.release_consignment_list, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 DialogManager.getInstnce().dismissNormalDialog();
+                if (reqPage != page) {
+                    return;
+                }
                 System.out.println("-->" + response);
                 GsonBuilder gsonb = new GsonBuilder();
                 Gson gson = gsonb.create();
@@ -224,7 +228,7 @@ public class ReleaseConsignmentCompleteFragment extends LazyLoadFragment {
                 // The loading dialog is closed and a page advanced by load more is stepped back, so
                 // the same page is asked for again. The list and the footer stay as they are.
                 DialogManager.getInstnce().dismissNormalDialog();
-                if (page > 1) {
+                if (reqPage == page && page > 1) {
                     page -= 1;
                 }
             }
