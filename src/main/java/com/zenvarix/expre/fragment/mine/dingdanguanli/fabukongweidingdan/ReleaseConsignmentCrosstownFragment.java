@@ -162,10 +162,14 @@ public class ReleaseConsignmentCrosstownFragment extends LazyLoadFragment {
         // page.
         params.put("tab", "5");
         params.put("idx", page + "");
+        final int reqPage = page;
         HttpUtils.getInstance().OkHttpGet(getActivity(),true, MyApplication.getInstance().getMyOkHttp(), HttpData.release_consignment_list, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 DialogManager.getInstnce().dismissNormalDialog();
+                if (reqPage != page) {
+                    return;
+                }
                 System.out.println("-->" + response);
                 GsonBuilder gsonb = new GsonBuilder();
                 Gson gson = gsonb.create();
@@ -221,7 +225,7 @@ public class ReleaseConsignmentCrosstownFragment extends LazyLoadFragment {
                 // The loading dialog is closed and a failed later page is asked for again on the
                 // next load more. The list and the footer stay as they are.
                 DialogManager.getInstnce().dismissNormalDialog();
-                if (page > 1) {
+                if (reqPage == page && page > 1) {
                     page -= 1;
                 }
             }
