@@ -226,9 +226,13 @@ public class ReleaseConsignmentPendingFragment extends LazyLoadFragment implemen
         Map<String, String> params = new HashMap<>();
         params.put("tab", tab);
         params.put("idx", page + "");
+        final int reqPage = page;
         HttpUtils.getInstance().OkHttpGet(getActivity(), true, MyApplication.getInstance().getMyOkHttp(), HttpData.release_consignment_list, params, new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String response) {
+                        if (reqPage != page) {
+                            return;
+                        }
                         System.out.println("-1->" + response);
                         BJOrderBean bean = new GsonBuilder().create().fromJson(response, BJOrderBean.class);
                         // An empty page is detected by the list's text form being "[]". On page 1
@@ -282,7 +286,7 @@ public class ReleaseConsignmentPendingFragment extends LazyLoadFragment implemen
 
                         // On failure the list stays unchanged and a load-more page is stepped back.
                         DialogManager.getInstnce().dismissNormalDialog();
-                        if (page > 1) {
+                        if (reqPage == page && page > 1) {
                             page--;
                         }
 
