@@ -151,9 +151,13 @@ public class ReleaseConsignmentPendingVehicleFragment extends LazyLoadFragment {
         Map<String, String> params = new HashMap<>();
         params.put("tab", "6");
         params.put("idx", page + "");
+        final int reqPage = page;
         HttpUtils.getInstance().OkHttpGet(getActivity(), true, MyApplication.getInstance().getMyOkHttp(), HttpData.release_consignment_list, params, new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String response) {
+                        if (reqPage != page) {
+                            return;
+                        }
                         // The dialog is dismissed before parsing, so it closes even if the
                         // response cannot be parsed.
                         DialogManager.getInstnce().dismissNormalDialog();
@@ -207,7 +211,7 @@ public class ReleaseConsignmentPendingVehicleFragment extends LazyLoadFragment {
                     public void onFailure(int statusCode, String error_msg) {
                         // On failure the list stays unchanged and a load-more page is stepped back.
                         DialogManager.getInstnce().dismissNormalDialog();
-                        if (page > 1) {
+                        if (reqPage == page && page > 1) {
                             page--;
                         }
                     }
