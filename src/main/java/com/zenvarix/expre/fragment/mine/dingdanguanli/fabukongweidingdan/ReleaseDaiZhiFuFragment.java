@@ -186,11 +186,15 @@ public class ReleaseDaiZhiFuFragment extends LazyLoadFragment {
     private void getData() {
         Map<String, String> params = new HashMap<>();
         params.put("idx", "" + page);
+        final int reqPage = page;
         HttpUtils.getInstance().OkHttpGet(getActivity(),true, MyApplication.getInstance().getMyOkHttp(),
                 HttpData.EXPNOPAY_KONGWEI, params, new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String response) {
                         DialogManager.getInstnce().dismissNormalDialog();
+                        if (reqPage != page) {
+                            return;
+                        }
                         System.out.println("-未支付->" + response);
                         KongweiWeizhifuLBBean bean = new GsonBuilder().create().fromJson(response, KongweiWeizhifuLBBean.class);
                         // An empty page is detected by the data's string form "[]". On page 1 the
@@ -236,7 +240,7 @@ public class ReleaseDaiZhiFuFragment extends LazyLoadFragment {
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
                         DialogManager.getInstnce().dismissNormalDialog();
-                        if(page > 1){
+                        if(reqPage == page && page > 1){
                             page--;
                         }
                     }
