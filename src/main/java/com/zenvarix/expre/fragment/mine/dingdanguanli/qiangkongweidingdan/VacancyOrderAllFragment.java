@@ -135,11 +135,15 @@ public class VacancyOrderAllFragment extends LazyLoadFragment {
         // Tab "0" goes with every page request.
         params.put("tab", "0");
         params.put("idx", "" + page);
+        final int reqPage = page;
         HttpUtils.getInstance().OkHttpGet(getActivity(),true, MyApplication.getInstance().getMyOkHttp(),
                 HttpData.grab_vacancy_list, params, new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String response) {
                         DialogManager.getInstnce().dismissNormalDialog();
+                        if (reqPage != page) {
+                            return;
+                        }
                         GrabVacancyOrderBean bean = new GsonBuilder().create().fromJson(response, GrabVacancyOrderBean.class);
                         // An empty page is detected by the data's string form "[]". Page 1 clears
                         // the list, load-more stops, and the footer is added once, guarded by
@@ -183,7 +187,7 @@ public class VacancyOrderAllFragment extends LazyLoadFragment {
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
                         DialogManager.getInstnce().dismissNormalDialog();
-                        if(page > 1){page--;}
+                        if(reqPage == page && page > 1){page--;}
                     }
                 });
     }
