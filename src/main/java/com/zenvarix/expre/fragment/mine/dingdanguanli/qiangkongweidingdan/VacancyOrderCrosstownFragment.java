@@ -143,9 +143,13 @@ public class VacancyOrderCrosstownFragment extends LazyLoadFragment {
         Map<String, String> params = new HashMap<>();
         params.put("tab", "5");
         params.put("idx", page + "");
+        final int reqPage = page;
         HttpUtils.getInstance().OkHttpGet(getActivity(), true, MyApplication.getInstance().getMyOkHttp(), HttpData.grab_vacancy_list, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
+                if (reqPage != page) {
+                    return;
+                }
                 // The dialog is dismissed on both success and failure.
                 DialogManager.getInstnce().dismissNormalDialog();
                 Gson gson = new GsonBuilder().create();
@@ -201,7 +205,7 @@ public class VacancyOrderCrosstownFragment extends LazyLoadFragment {
             @Override
             public void onFailure(int statusCode, String error_msg) {
                 DialogManager.getInstnce().dismissNormalDialog();
-                if (page > 1) {
+                if (reqPage == page && page > 1) {
                     page--;
                 }
             }
