@@ -144,9 +144,13 @@ public class VacancyOrderPendingFragment extends LazyLoadFragment {
         Map<String, String> params = new HashMap<>();
         params.put("tab", "1");
         params.put("idx", page + "");
+        final int reqPage = page;
         HttpUtils.getInstance().OkHttpGet(getActivity(), true, MyApplication.getInstance().getMyOkHttp(), HttpData.grab_vacancy_list, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
+                if (reqPage != page) {
+                    return;
+                }
                 // The dialog is dismissed on both success and failure.
                 DialogManager.getInstnce().dismissNormalDialog();
                 Gson gson = new GsonBuilder().create();
@@ -202,7 +206,7 @@ public class VacancyOrderPendingFragment extends LazyLoadFragment {
             @Override
             public void onFailure(int statusCode, String error_msg) {
                 DialogManager.getInstnce().dismissNormalDialog();
-                if (page > 1) {
+                if (reqPage == page && page > 1) {
                     page--;
                 }
             }
