@@ -141,12 +141,16 @@ public class VacancyOrderPickFragment extends LazyLoadFragment {
         // The sibling fragments call the same endpoint, and only this tab value differs (2 here).
         params.put("tab", "2");
         params.put("idx", page + "");
+        final int reqPage = page;
 
         HttpUtils.getInstance().OkHttpGet(getActivity(), true, MyApplication.getInstance().getMyOkHttp()
                 , HttpData.grab_vacancy_list, params, new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String response) {
                         DialogManager.getInstnce().dismissNormalDialog();
+                        if (reqPage != page) {
+                            return;
+                        }
                         Gson gson = new GsonBuilder().create();
                         GrabVacancyOrderBean bean = gson.fromJson(response, GrabVacancyOrderBean.class);
                         // An empty data list prints as "[]", so this branch handles a page with no
@@ -194,7 +198,7 @@ public class VacancyOrderPickFragment extends LazyLoadFragment {
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
                         DialogManager.getInstnce().dismissNormalDialog();
-                        if (page > 1) {
+                        if (reqPage == page && page > 1) {
                             page--;
                         }
                     }
