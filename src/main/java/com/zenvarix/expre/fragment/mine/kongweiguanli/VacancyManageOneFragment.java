@@ -127,11 +127,15 @@ public class VacancyManageOneFragment extends BaseFragment {
         Map<String, String> params = new HashMap<>();
         params.put("tab", "1");
         params.put("idx", page + "");
+        final int reqPage = page;
         HttpUtils.getInstance().OkHttpGet(getActivity(), true, okhttp,
                 HttpData.guanli_vacancy_list,
                 params, new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String response) {
+                        if (reqPage != page) {
+                            return;
+                        }
                         VacancyManageBean bean = new GsonBuilder().create().fromJson(response, VacancyManageBean.class);
                         // An empty data list prints as "[]". Only an empty first page clears the
                         // list.
@@ -179,7 +183,7 @@ public class VacancyManageOneFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
-                        if (page > 1) {
+                        if (reqPage == page && page > 1) {
                             page--;
                         }
                     }
