@@ -129,9 +129,13 @@ public class VacancyManageTwoFragment extends BaseFragment {
         // "tab" selects which vacancy list this fragment shows; "idx" is the 1-based page number.
         params.put("tab", "2");
         params.put("idx", page + "");
+        final int reqPage = page;
         HttpUtils.getInstance().OkHttpGet(getActivity(), true, okhttp, HttpData.guanli_vacancy_list, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
+                if (reqPage != page) {
+                    return;
+                }
                 Gson gson = new GsonBuilder().create();
                 VacancyManageBean bean = gson.fromJson(response, VacancyManageBean.class);
                 if (bean.getData().toString().equals("[]")) {
@@ -179,7 +183,7 @@ public class VacancyManageTwoFragment extends BaseFragment {
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-                if (page > 1) {
+                if (reqPage == page && page > 1) {
                     page--;
                 }
             }
