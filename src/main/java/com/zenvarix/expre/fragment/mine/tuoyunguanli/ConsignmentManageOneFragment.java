@@ -150,9 +150,13 @@ public class ConsignmentManageOneFragment extends BaseFragment {
         Map<String, String> params = new HashMap<>();
         params.put("tab", "0");
         params.put("idx", page + "");
+        final int reqPage = page;
         HttpUtils.getInstance().OkHttpGet(getActivity(), true, okhttp, HttpData.guanli_list, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
+                if (reqPage != page) {
+                    return;
+                }
                 Gson gson = new GsonBuilder().create();
                 ConsignmentManageBean bean = gson.fromJson(response, ConsignmentManageBean.class);
                 // An empty data array means there are no more rows. On page 1 the list is cleared,
@@ -201,7 +205,7 @@ public class ConsignmentManageOneFragment extends BaseFragment {
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-                if (page > 1) {
+                if (reqPage == page && page > 1) {
                     page--;
                 }
             }
