@@ -160,9 +160,13 @@ public class ConsignmentManageThreeFragment extends BaseFragment {
         Map<String, String> params = new HashMap<>();
         params.put("tab", "2");
         params.put("idx", page + "");
+        final int reqPage = page;
         HttpUtils.getInstance().OkHttpGet(getActivity(), true, okhttp, HttpData.guanli_list, params, new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
+                if (reqPage != page) {
+                    return;
+                }
                 Gson gson = new GsonBuilder().create();
                 ConsignmentManageBean bean = gson.fromJson(response, ConsignmentManageBean.class);
                 // An empty data array means no more rows. Page 1 clears the list, load-more is
@@ -211,7 +215,7 @@ public class ConsignmentManageThreeFragment extends BaseFragment {
             // A failed request leaves the current list and footer as they were.
             @Override
             public void onFailure(int statusCode, String error_msg) {
-                if (page > 1) {
+                if (reqPage == page && page > 1) {
                     page--;
                 }
             }
