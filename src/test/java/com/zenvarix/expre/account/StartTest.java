@@ -114,6 +114,20 @@ public class StartTest extends AppTest {
         assertEquals(uid, SPHelper.getuid());
     }
 
+    @Test
+    public void aPhoneWithoutAMobileRadioStillNoticesItsWifiComingBack() throws Exception {
+        String uid = loggedIn(mobile());
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkService service = Robolectric.buildService(NetworkService.class).create().get();
+        setNetworks(cm, false);
+        Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(uid, Shadows.shadowOf(service).getNextStartedService().getStringExtra("uid"));
+    }
+
     private static void setNetworks(ConnectivityManager cm, boolean up) {
         NetworkInfo.State st = up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
         NetworkInfo.DetailedState ds = up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED;
