@@ -16,6 +16,8 @@ import com.zenvarix.expre.verify.Ui;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.util.List;
 
@@ -80,6 +82,25 @@ public class TaskTest extends AppTest {
         ((EditText) d.findViewById(R.id.et_yzm)).setText(server.store.lastSms.get(mobile));
         d.findViewById(R.id.tv_submit).performClick();
         waitFor(() -> text(d.getWindow().getDecorView(), R.id.tv_contact).contains("13800001111"));
+    }
+
+    @Test
+    public void tappingAPickupAddressNavigatesToTheWholeAddress() throws Exception {
+        String[] carrier = signUp(mobile(), "abc12345", "承运商戊").split(",");
+        long suid = Long.parseLong(signUp(mobile(), "abc12345", "货主己").split(",")[0]);
+        String mobile = mobile();
+        loggedIn(mobile);
+        long pick = Orders.paid(suid, Long.parseLong(carrier[0]), 1, 10);
+        Orders.order(pick).row("tak").row("gadr").put("addr", "东方大道1号#3库&4库");
+        Orders.namePickupDriver(carrier[1] + ",1", pick, mobile);
+
+        TaskActivity a = Ui.fromMine(R.id.rl_task, TaskActivity.class);
+        ViewGroup picks = a.findViewById(R.id.framelayout_pick);
+        waitFor(() -> rows(picks).size() == 1);
+        rows(picks).get(0).findViewById(R.id.tv_addr).performClick();
+        Intent map = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("latlng:31.3,120.6|name:东方大道1号#3库&4库", map.getData().getQueryParameter("destination"));
+        assertEquals("重庆", map.getData().getQueryParameter("region"));
     }
 
     @Test
