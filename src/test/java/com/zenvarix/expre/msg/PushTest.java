@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
@@ -65,6 +66,16 @@ public class PushTest extends AppTest {
         Robolectric.buildService(SocketService.class, service).create().startCommand(0, 1);
         waitFor(() -> server.push.isOnline(Long.parseLong(uid)));
         return a;
+    }
+
+    @Test
+    public void aStoppedServiceTakesTheUserOffline() throws Exception {
+        long uid = Long.parseLong(loggedIn(mobile()));
+        ServiceController<SocketService> s = Robolectric.buildService(SocketService.class, new Intent().putExtra("uid", uid + ""))
+                .create().startCommand(0, 1);
+        waitFor(() -> server.push.isOnline(uid));
+        s.destroy();
+        waitFor(() -> !server.push.isOnline(uid));
     }
 
     @Test
