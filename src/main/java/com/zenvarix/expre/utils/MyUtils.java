@@ -105,13 +105,10 @@ public class MyUtils {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(date);
     }
 
-    private static int time = 60;
-
     /**
      * 验证码倒计时：每秒向handler发一次剩余秒数（msg.what），从59到0
      */
     public static void getTime(final Handler handler) {
-        time = 60;
         new Thread(new Runnable() {
             public void run() {
                 int left = 60;

@@ -31,7 +31,6 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     private EditText yzm;
     private TextView mTextView;
     private Button send;
-    private static int time = 60;
     private boolean tag = true;
     private String phone_num;
 
@@ -152,7 +151,6 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
      */
     public static void getTime(final Handler handler) {
         final Handler mHandler = handler;
-        time = 60;
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -69,12 +69,6 @@ public class RegisterActvity extends BaseActivity implements View.OnClickListene
 
             ;
 
-    /**
-     * Static, so every RegisterActvity instance and countdown thread shares it. getTime resets it
-     * to 60 before each run.
-     */
-    private static int time = 60;
-
     @Override
     protected void loadViewLayout() {
         setContentView(R.layout.activity_register);
@@ -346,7 +340,6 @@ public class RegisterActvity extends BaseActivity implements View.OnClickListene
      * @param handler
      */
     public static void getTime(final Handler handler) {
-        time = 60;
         new Thread(new Runnable() {
             @Override
             public void run() {

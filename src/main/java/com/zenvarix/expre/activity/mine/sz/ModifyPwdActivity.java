@@ -155,14 +155,12 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 
     }
 
-    private static int time = 60;
     /**
-     * Resets the counter to 60, then a background thread posts 59, 58, … 0 to the handler about
+     * A background thread with its own count of 60 posts 59, 58, … 0 to the handler about
      * once a second. That is 60 messages in all, after which the thread ends.
      */
     public static void getTime(final Handler handler) {
         final Handler mHandler = handler;
-        time = 60;
         new Thread(new Runnable() {
 
             public void run() {
