@@ -98,10 +98,10 @@ public class StartTest extends AppTest {
         String uid = loggedIn(mobile());
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkService service = Robolectric.buildService(NetworkService.class).create().get();
-        setNetworks(cm, false);
+        setNetworks(cm, false, false);
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(null, Shadows.shadowOf(service).getNextStartedService());
-        setNetworks(cm, true);
+        setNetworks(cm, true, true);
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent socket = Shadows.shadowOf(service).getNextStartedService();
         assertEquals(SocketService.class.getName(), socket.getComponent().getClassName());
@@ -119,21 +119,21 @@ public class StartTest extends AppTest {
         String uid = loggedIn(mobile());
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkService service = Robolectric.buildService(NetworkService.class).create().get();
-        setNetworks(cm, false);
-        Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        setNetworks(cm, false, null);
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        setNetworks(cm, true, null);
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(uid, Shadows.shadowOf(service).getNextStartedService().getStringExtra("uid"));
     }
 
-    private static void setNetworks(ConnectivityManager cm, boolean up) {
-        NetworkInfo.State st = up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
-        NetworkInfo.DetailedState ds = up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED;
-        Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
-                ShadowNetworkInfo.newInstance(ds, ConnectivityManager.TYPE_WIFI, 0, true, st));
-        Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE,
-                ShadowNetworkInfo.newInstance(ds, ConnectivityManager.TYPE_MOBILE, 0, true, st));
+    /** Wi-Fi and the mobile radio up or down; a null mobile is a phone without that radio. */
+    private static void setNetworks(ConnectivityManager cm, boolean wifi, Boolean mobile) {
+        Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, wifi));
+        Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile == null ? null : network(ConnectivityManager.TYPE_MOBILE, mobile));
+    }
+
+    private static NetworkInfo network(int type, boolean up) {
+        return ShadowNetworkInfo.newInstance(up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                type, 0, true, up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
     }
 }
