@@ -101,7 +101,7 @@ public class ReleaseVacancyActivity extends BaseActivity implements View.OnClick
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            tagYsfs = (int) msg.arg1;
+            tagYsfs = msg.arg1;
         }
     };
     private List<CityxuanzeInfo> list;

@@ -1813,7 +1813,7 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements OnC
 						}
 					}
 				} else if (str.containsKey("src")){
-					final String src = HttpData.API + (String) str.get("src");
+					final String src = HttpData.API + str.get("src");
 					Picasso.with(ConsignmentOrderDetailsActivity.this).
 							load(src)
 							.into(viewHolder.icon, new com.squareup.picasso.Callback() {
@@ -1901,7 +1901,7 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements OnC
 			} else {
 				viewHolder =(ViewHolderBd)convertView.getTag();
 			}
-				Map<String,String> str =(Map<String, String>) icons.get(position);
+				Map<String,String> str = icons.get(position);
 				if (str.containsKey("path")) {
 					String path = str.get("path");
 					if (path.equals("addflag")) {
@@ -1933,7 +1933,7 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements OnC
 						}
 					}
 				} else if (str.containsKey("src")){
-					String src = HttpData.API + (String) str.get("src");
+					String src = HttpData.API + str.get("src");
 					Picasso.with(ConsignmentOrderDetailsActivity.this).
 							load(src)
 							.into(viewHolder.icon, new com.squareup.picasso.Callback() {
@@ -2021,7 +2021,7 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements OnC
 				viewHolder =(ViewHolderBDDisplay)convertView.getTag();
 			}
 				final Map<String,String> str =(Map<String, String>) icons.get(position);
-				final String src = HttpData.API + (String) str.get("src");
+				final String src = HttpData.API + str.get("src");
 				Picasso.with(ConsignmentOrderDetailsActivity.this).
 						load(src)
 						.into(viewHolder.icon, new com.squareup.picasso.Callback() {
@@ -2105,7 +2105,7 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements OnC
 				viewHolder =(ViewHolderJcdDisplay)convertView.getTag();
 			}
 				final Map<String,String> str =(Map<String, String>) icons.get(position);
-				final String src = HttpData.API + (String) str.get("src");
+				final String src = HttpData.API + str.get("src");
 				Picasso.with(ConsignmentOrderDetailsActivity.this).
 						load(src)
 						.into(viewHolder.icon, new com.squareup.picasso.Callback() {

@@ -148,7 +148,7 @@ public class FillCarInformationWriteActivity extends BaseActivity implements Vie
         etqAddress = ((EditText) findViewById(R.id.et_q_address));
         //目的地
         llFcfs = ((LinearLayout) findViewById(R.id.ll_fcfs));
-        viewFcfs = ((View) findViewById(R.id.view_fcfs));
+        viewFcfs = findViewById(R.id.view_fcfs);
         tvmUpdate = ((TextView) findViewById(R.id.tv_m_update));
         tvmEmpty = ((TextView) findViewById(R.id.tv_m_empty));
         llmData = ((LinearLayout) findViewById(R.id.ll_m_data));
@@ -160,7 +160,7 @@ public class FillCarInformationWriteActivity extends BaseActivity implements Vie
         etmAddress = ((EditText) findViewById(R.id.et_m_address));
         //交车单
         llJcfs = ((LinearLayout) findViewById(R.id.ll_jcfs));
-        viewJcfs = ((View) findViewById(R.id.view_jcfs));
+        viewJcfs = findViewById(R.id.view_jcfs);
         tvpUpdate = ((TextView) findViewById(R.id.tv_p_update));
         tvpEmpty = ((TextView) findViewById(R.id.tv_p_empty));
         rlpData = ((RelativeLayout) findViewById(R.id.rl_p_data));

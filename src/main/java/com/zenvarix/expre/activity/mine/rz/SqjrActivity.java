@@ -584,7 +584,7 @@ public class SqjrActivity extends BaseActivity implements View.OnClickListener {
 
 
     private void updateImage(List<Integer> num, int count) {
-        System.out.println("最终上传的图片地址" + (String) imgslist.get(num.get(count)).get("path"));
+        System.out.println("最终上传的图片地址" + imgslist.get(num.get(count)).get("path"));
         MyUtils.getPicUrlJson(this, imgslist.get(num.get(count)).get("path"), 0, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
