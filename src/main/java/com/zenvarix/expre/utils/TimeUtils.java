@@ -29,8 +29,6 @@ public class TimeUtils {
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
-        String str = sdf.format(data);
-
-        return str;
+        return sdf.format(data);
     }
 }

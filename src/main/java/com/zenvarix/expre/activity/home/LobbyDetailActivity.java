@@ -519,8 +519,7 @@ public class LobbyDetailActivity extends BaseActivity implements View.OnClickLis
         double money1 = Double.parseDouble(money);
         BigDecimal a1 = new BigDecimal(Double.toString(money1));
         BigDecimal b1 = new BigDecimal(Double.toString(10000));
-        double res = a1.divide(b1, 2, RoundingMode.HALF_UP).doubleValue();
-        return res;
+        return a1.divide(b1, 2, RoundingMode.HALF_UP).doubleValue();
     }
 
 

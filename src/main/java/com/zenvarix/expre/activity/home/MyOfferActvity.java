@@ -507,8 +507,7 @@ public class MyOfferActvity extends BaseActivity implements View.OnClickListener
 //      乘法运算
         BigDecimal a1 = new BigDecimal(money);
         BigDecimal b1 = new BigDecimal(Double.toString(cntd));
-        double result = a1.multiply(b1).doubleValue();
-        return result;
+        return a1.multiply(b1).doubleValue();
     }
 
     /**

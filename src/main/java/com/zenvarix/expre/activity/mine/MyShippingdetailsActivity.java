@@ -275,9 +275,7 @@ public class MyShippingdetailsActivity extends BaseActivity implements View.OnCl
         BigDecimal a1 = new BigDecimal(Double.toString(money1));
         BigDecimal b1 = new BigDecimal(Double.toString(10000));
         BigDecimal c = a1.divide(b1, 2, RoundingMode.HALF_UP);
-        double yzz=c.doubleValue();
-
-        return yzz;
+        return c.doubleValue();
     }
 
     @Override
