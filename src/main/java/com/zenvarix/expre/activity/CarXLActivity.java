@@ -418,7 +418,7 @@ public class CarXLActivity extends BaseActivity {
 					String s = mEditText.getText().toString().trim();
 					if (TextUtils.isEmpty(s)) {
 						// 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(CarXLActivity.this, "请输入自定义内容", 0)
+						Toast.makeText(CarXLActivity.this, "请输入自定义内容", Toast.LENGTH_SHORT)
 								.show();
 					} else {
 						Map<String, String> map = new HashMap<>();

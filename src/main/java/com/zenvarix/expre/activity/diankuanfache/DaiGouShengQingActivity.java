@@ -1003,7 +1003,7 @@ public class DaiGouShengQingActivity extends BaseActivity implements View.OnClic
             }
 
             //选择其他App图片
-            if (resultCode == RESULT_OK && requestCode == 66) {
+            if (resultCode == RESULT_OK && requestCode == ImageSelectorActivity.REQUEST_IMAGE) {
                 //接收返回的图片的路径，这里是一张
                 List<String> pathList = (List<String>) data.getSerializableExtra("outputList");
                 String filePath = pathList.get(0);

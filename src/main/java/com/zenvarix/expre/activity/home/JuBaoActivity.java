@@ -261,7 +261,7 @@ public class JuBaoActivity extends BaseActivity implements View.OnClickListener,
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 //多图添加逻辑处理
-                case 66:
+                case ImageSelectorActivity.REQUEST_IMAGE:
                     ArrayList<String> images = (ArrayList<String>) data.getSerializableExtra("outputList");
                     for (String path : images) {
                         Map<String, String> map = new HashMap<>();

@@ -105,7 +105,7 @@ public class ChengYunPingZhengActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (data != null && resultCode == RESULT_OK && requestCode == 66) {
+        if (data != null && resultCode == RESULT_OK && requestCode == ImageSelectorActivity.REQUEST_IMAGE) {
             @SuppressWarnings("unchecked")
             ArrayList<String> images = (ArrayList<String>) data.getSerializableExtra("outputList");
             if (images != null) {

@@ -259,7 +259,7 @@ public class FKActivity extends AppCompatActivity implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         // Only RESULT_OK (-1) with request code 66 is handled. outputList holds the selected file
         // paths.
-        if (data != null && resultCode == -1 && requestCode == 66) {
+        if (data != null && resultCode == RESULT_OK && requestCode == ImageSelectorActivity.REQUEST_IMAGE) {
             ArrayList<String> images =(ArrayList <String>)data.getSerializableExtra("outputList");
             for (final String path : images) {
                 DisplayMetrics dm = new DisplayMetrics();

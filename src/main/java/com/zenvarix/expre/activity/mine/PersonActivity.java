@@ -289,7 +289,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
             CircleImageView.getImg(this,bitmap,icon);
         }
         //相册处理头像
-        if(resultCode == -1 && requestCode == 66){
+        if(resultCode == RESULT_OK && requestCode == ImageSelectorActivity.REQUEST_IMAGE){
             ArrayList<String> images = (ArrayList<String>) data.getSerializableExtra("outputList");
             headPath=images.get(0);
             Bitmap bitmap = MyUtils.getBitmap(headPath,500,500);

@@ -474,7 +474,7 @@ public class PersonActivity_new extends BaseActivity implements View.OnClickList
         }
         // 66 is the result of the image selector. The first path in outputList becomes the avatar
         // to upload.
-        if (resultCode == RESULT_OK && requestCode == 66) {
+        if (resultCode == RESULT_OK && requestCode == ImageSelectorActivity.REQUEST_IMAGE) {
             ArrayList<String> photoslist = (ArrayList<String>) data.getSerializableExtra("outputList");
             headPath = photoslist.get(0);
             Bitmap bitmap = MyUtils.getBitmap(headPath, 500, 500);

@@ -883,7 +883,7 @@ public class CheckCarInformationWriteActivity extends BaseActivity implements Vi
 
 		}
 
-		if (resultCode == RESULT_OK && requestCode == 66) {
+		if (resultCode == RESULT_OK && requestCode == ImageSelectorActivity.REQUEST_IMAGE) {
 			//相册回来后执行
 			ArrayList<String> images = (ArrayList<String>) data.getSerializableExtra("outputList");
 			for (String path : images) {

@@ -1041,7 +1041,7 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements OnC
 				mHandlerBd.sendEmptyMessage(100);
 			}
 		}
-		if ((resultCode == RESULT_OK) && (requestCode == 66)) {
+		if ((resultCode == RESULT_OK) && (requestCode == ImageSelectorActivity.REQUEST_IMAGE)) {
 			ArrayList<String> images = (ArrayList<String>) data.getSerializableExtra("outputList");
 			if (phoneTag == 1) {
 				htJson = "";

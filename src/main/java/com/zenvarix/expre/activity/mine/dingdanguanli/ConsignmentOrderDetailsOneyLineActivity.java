@@ -1013,7 +1013,7 @@ PhoneShou = bean.getData().getFet().getMobile();
             }
         }
 
-        if (resultCode == RESULT_OK && requestCode == 66) {
+        if (resultCode == RESULT_OK && requestCode == ImageSelectorActivity.REQUEST_IMAGE) {
             ArrayList<String> images =
                     (ArrayList<String>) data.getSerializableExtra("outputList");
 

@@ -1117,7 +1117,7 @@ public class ConsignmentOrderDetailsWuliuActivity extends BaseActivity implement
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == TAKE_CAMER_IMAGE && resultCode == -1) {/*拍照*/
+        if (requestCode == TAKE_CAMER_IMAGE && resultCode == RESULT_OK) {/*拍照*/
             Bitmap bitmap = MyUtils.getBitmap(picPath, 500, 500);
             if (phoneTag == 1) {
                 htJson = "";
@@ -1141,7 +1141,7 @@ public class ConsignmentOrderDetailsWuliuActivity extends BaseActivity implement
 
 
         }
-        if (resultCode == -1 && requestCode == 66) {/*多选*/
+        if (resultCode == RESULT_OK && requestCode == ImageSelectorActivity.REQUEST_IMAGE) {/*多选*/
             ArrayList<String> images = (ArrayList<String>) data.getSerializableExtra("outputList");
             if (phoneTag == 1) {
                 htJson = "";

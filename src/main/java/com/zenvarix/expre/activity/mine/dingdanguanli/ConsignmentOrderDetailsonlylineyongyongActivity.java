@@ -1198,7 +1198,7 @@ public class ConsignmentOrderDetailsonlylineyongyongActivity extends BaseActivit
             }
         }
         // 选择相册完成回调
-        if (resultCode == RESULT_OK && requestCode == 66) {
+        if (resultCode == RESULT_OK && requestCode == ImageSelectorActivity.REQUEST_IMAGE) {
             ArrayList<String> images = (ArrayList<String>) data
                     .getSerializableExtra("outputList");
             if (phoneTag == 1) {// 合同

@@ -539,7 +539,7 @@ public class FillCarInformationWriteActivity extends BaseActivity implements Vie
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null || requestCode == TAKE_CAMER_IMAGE) {
-            if (requestCode == TAKE_CAMER_IMAGE && resultCode == -1) {
+            if (requestCode == TAKE_CAMER_IMAGE && resultCode == RESULT_OK) {
                 Map<String ,String> viewmap = new HashMap<>();
                 viewmap.put("path",picPath);
                 viewmap.put("md5","");
@@ -547,7 +547,7 @@ public class FillCarInformationWriteActivity extends BaseActivity implements Vie
                 mHandler.sendEmptyMessage(100);
             }
             // 如果用户选择好了图片，获取回传的数据
-            if(resultCode == RESULT_OK && requestCode == 66){
+            if(resultCode == RESULT_OK && requestCode == ImageSelectorActivity.REQUEST_IMAGE){
                 // 获取返回的图片列表
                 ArrayList<String> images = (ArrayList<String>) data.getSerializableExtra("outputList");
                 for (String path: images) {

@@ -546,7 +546,7 @@ public class SubmitCarPhotoActivity extends BaseActivity implements View.OnClick
         //拍照
         if (requestCode == TAKE_CAMER_IMAGE) {
             // -1 is Activity.RESULT_OK. A cancelled capture leaves the queue untouched.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 list_pic.clear();
                 list_pic.add(picPath);
                 sendPhone(true);
@@ -554,7 +554,7 @@ public class SubmitCarPhotoActivity extends BaseActivity implements View.OnClick
         }
         // Results for request code 66 are read as the selector's "outputList" of local paths. They
         // replace any queued paths before uploading starts.
-        if (resultCode == -1 && requestCode == 66) {
+        if (resultCode == RESULT_OK && requestCode == ImageSelectorActivity.REQUEST_IMAGE) {
             ArrayList<String> images = (ArrayList<String>) data.getSerializableExtra("outputList"); // 得到图片地址
             list_pic.clear();
             list_pic.addAll(images);

@@ -899,7 +899,7 @@ public class VacancyOrderDetailsActivity extends BaseActivity implements View.On
             }
         }
         //图库
-        if (resultCode == RESULT_OK && requestCode == 66) {
+        if (resultCode == RESULT_OK && requestCode == ImageSelectorActivity.REQUEST_IMAGE) {
             //获取选择器返回的数据
             ArrayList<String> images = (ArrayList<String>) data.getSerializableExtra("outputList");
             if (phoneTag == 1) {

@@ -804,7 +804,7 @@ public class SjrzActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == TAKE_CAMER_IMAGE && resultCode == -1) {
+        if (requestCode == TAKE_CAMER_IMAGE && resultCode == RESULT_OK) {
             //打开相机返回
             headPath = picPath;
             Bitmap bitmap = MyUtils.getBitmap(headPath, 500, 500);
@@ -844,7 +844,7 @@ public class SjrzActivity extends BaseActivity implements View.OnClickListener {
             imgslist.set(index - 1, viewmap);
 
         }
-        if ((resultCode == -1 && requestCode == 66)) {//-1表示成功，66为图片选择返回
+        if ((resultCode == RESULT_OK && requestCode == ImageSelectorActivity.REQUEST_IMAGE)) {//-1表示成功，66为图片选择返回
             ArrayList<String> outputList = (ArrayList<String>) data.getSerializableExtra("outputList");
             headPath = outputList.get(0);
             Bitmap bitmap = MyUtils.getBitmap(headPath, 500, 500);

@@ -935,7 +935,7 @@ public class SqjrActivity extends BaseActivity implements View.OnClickListener {
             Log.i("tag", uname + "----------------1----data.getStringExtra(\"cityname\")--------<" + data.getStringExtra("name"));
             crid = data.getStringExtra("rid").trim();
         }
-        if (requestCode == TAKE_CAMER_IMAGE && resultCode == -1) {
+        if (requestCode == TAKE_CAMER_IMAGE && resultCode == RESULT_OK) {
             //设置图片
             headPath = picPath;
             Bitmap bimp = MyUtils.getBitmap(headPath, 500, 500);
@@ -962,7 +962,7 @@ public class SqjrActivity extends BaseActivity implements View.OnClickListener {
             viewmap.put("path", headPath);
             imgslist.set(index - 1, viewmap);
         }
-        if (resultCode == -1 && requestCode == 66) {
+        if (resultCode == RESULT_OK && requestCode == ImageSelectorActivity.REQUEST_IMAGE) {
             List<String> stringArrayList1 = (ArrayList) data.getSerializableExtra("outputList");
             //设置图片
             headPath = stringArrayList1.get(0);

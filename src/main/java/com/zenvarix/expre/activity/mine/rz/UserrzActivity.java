@@ -456,7 +456,7 @@ public class UserrzActivity extends BaseActivity implements View.OnClickListener
             }
         }
 
-        if (resultCode == RESULT_OK && requestCode == 66) {
+        if (resultCode == RESULT_OK && requestCode == ImageSelectorActivity.REQUEST_IMAGE) {
             ArrayList<String> images = (ArrayList<String>) data.getSerializableExtra("outputList");
             headPath = images.get(0);
             Bitmap bitmap = MyUtils.getBitmap(headPath, 500, 500);

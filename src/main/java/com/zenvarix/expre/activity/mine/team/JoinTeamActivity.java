@@ -474,7 +474,7 @@ public class JoinTeamActivity extends AppCompatActivity{
             imgslist.set(0,viewmap);
 
         }
-        if(resultCode==RESULT_OK && requestCode==66){
+        if(resultCode==RESULT_OK && requestCode==ImageSelectorActivity.REQUEST_IMAGE){
             ArrayList<String> images = (ArrayList<String>) data.getSerializableExtra("outputList");
             headPath = images.get(0);
             Bitmap bitmap = MyUtils.getBitmap(headPath, 500, 500);

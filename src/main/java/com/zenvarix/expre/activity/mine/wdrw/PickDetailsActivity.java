@@ -626,7 +626,7 @@ public class PickDetailsActivity extends BaseActivity implements View.OnClickLis
             sendPhone(true);
         }
         // Request code 66 returns the chosen paths under "outputList".
-        if (resultCode == RESULT_OK && requestCode == 66) {
+        if (resultCode == RESULT_OK && requestCode == ImageSelectorActivity.REQUEST_IMAGE) {
             ArrayList<String> images = (ArrayList<String>) data.getSerializableExtra("outputList");
             list_pic.clear();
             list_pic.addAll(images);
