@@ -467,7 +467,7 @@ public final class AreaOrder {
 
         // ------------------------------------------------------------------ booking places on a vacancy
 
-        // B15 step 3: an order for the places (its deposit is paid through payment order 401).
+        // An order for the places (its deposit is paid through payment order 401).
         b.on("/expre/exp/free.json", "save_order", r -> {
             Row me = r.me();
             Row f = AreaPublish.frees(s).get(r.p("fid"));

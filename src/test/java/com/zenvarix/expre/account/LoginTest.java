@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** A1 log in, the wrong password, an expired ticket, and A11 the companion app. */
+/** Log in, the wrong password, an expired ticket, and the companion app. */
 public class LoginTest extends AppTest {
 
     /** The screen the activity started last, which must be cls, built with the intent it was given. */

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** A5 reset a forgotten password, A6 change it, A7 the pay password; passwords that differ. */
+/** Reset a forgotten password, change it, the pay password; passwords that differ. */
 public class PasswordTest extends AppTest {
 
     /** 我的 → 设置, for a logged-in user. */

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** A2 register with an SMS code, A3 the agreement, A4 the identity choice after login; the mobile and SMS code rules. */
+/** Register with an SMS code, the agreement, the identity choice after login; the mobile and SMS code rules. */
 public class RegisterTest extends AppTest {
 
     static RegisterActvity registerFromLogin() throws Exception {

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** A8 log out, A9 edit my profile (avatar and city). */
+/** Log out, edit my profile (avatar and city). */
 public class SettingsTest extends AppTest {
 
     /** Taps the avatar row, picks 相册 in the sheet, and hands back a PNG as the image selector would. */

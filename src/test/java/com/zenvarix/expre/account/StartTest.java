@@ -29,7 +29,7 @@ import static com.zenvarix.expre.account.LoginTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A10 the version check on start, A12 staying online and receiving pushes. */
+/** The version check on start, staying online and receiving pushes. */
 public class StartTest extends AppTest {
 
     static Dialog updateDialog() {

@@ -29,7 +29,7 @@ import static com.zenvarix.expre.advance.Adv.rows;
 import static com.zenvarix.expre.advance.Adv.text;
 import static org.junit.Assert.assertEquals;
 
-/** L3: applying for an advance (DaiGouShengQingActivity) and completing its documents (ShengHeZhongTijiaoActivity). */
+/** Applying for an advance (DaiGouShengQingActivity) and completing its documents (ShengHeZhongTijiaoActivity). */
 public class DaiGouShengQingTest extends AppTest {
 
     static String shown(Activity a, int id) {

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertTrue;
 
-/** L1: the advance-payment entry from the home grid, and the tile not offered yet. */
+/** The advance-payment entry from the home grid, and the tile not offered yet. */
 public class DianKuaiFaCheMainTest extends AppTest {
 
     @Test

@@ -24,7 +24,7 @@ import static com.zenvarix.expre.advance.Adv.rows;
 import static com.zenvarix.expre.advance.Adv.text;
 import static org.junit.Assert.assertEquals;
 
-/** L2: the advance orders list (DianKuanFaCheOrderActivity, Adapter_diankuanfache), closing an application. */
+/** The advance orders list (DianKuanFaCheOrderActivity, Adapter_diankuanfache), closing an application. */
 public class DianKuanFaCheOrderTest extends AppTest {
 
     @Test

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** B1 the home page, B2 scanning a QR code, B3 customer service. */
+/** The home page, scanning a QR code, customer service. */
 public class HomeTest extends LobbyCase {
 
     private MainActivity main;

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** On a consignment's detail: B9 collect, B10 share, B11 report, B12 the owner stops it, B13 the publisher's profile. */
+/** On a consignment's detail: collect, share, report, the owner stops it, the publisher's profile. */
 public class DetailActionsTest extends LobbyCase {
 
     static Row collected(long uid, long cid) {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** B4 the consignment lobby with its filters, B5 a consignment's detail; the rules of ended trades and of paging. */
+/** The consignment lobby with its filters, a consignment's detail; the rules of ended trades and of paging. */
 public class LobbyTest extends LobbyCase {
 
     private static final int[] COLUMNS = {R.id.lv_level1, R.id.lv_level2, R.id.lv_level3, R.id.lv_level4};

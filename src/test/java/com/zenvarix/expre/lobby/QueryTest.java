@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** B16 the freight-rate query, B17 the route query tab with its local history, B18 picking a region. */
+/** The freight-rate query, the route query tab with its local history, picking a region. */
 public class QueryTest extends LobbyCase {
 
     private static final int[] COLUMNS = {R.id.lv_level1, R.id.lv_level2, R.id.lv_level3, R.id.lv_level4};

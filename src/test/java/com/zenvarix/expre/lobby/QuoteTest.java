@@ -25,7 +25,7 @@ import backend.Row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** B6 quote and change the quote, B7 cancel it, B8 who quoted; the login gate and the quote form's required fields. */
+/** Quote and change the quote, cancel it, who quoted; the login gate and the quote form's required fields. */
 public class QuoteTest extends LobbyCase {
 
     static LobbyDetailActivity detail(long cid) throws Exception {

@@ -28,7 +28,7 @@ import backend.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** B14 the vacancy hall and a vacancy, B15 grabbing places; the rules of free places and of the insurance premium. */
+/** The vacancy hall and a vacancy, grabbing places; the rules of free places and of the insurance premium. */
 public class VacancyHallTest extends LobbyCase {
 
     static String text(android.app.Activity a, int id) {

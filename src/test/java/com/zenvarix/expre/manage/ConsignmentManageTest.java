@@ -15,7 +15,7 @@ import backend.Row;
 
 import static org.junit.Assert.assertEquals;
 
-/** D1: 托运管理, my consignments: counts by tab, and closing one. */
+/** 托运管理, my consignments: counts by tab, and closing one. */
 public class ConsignmentManageTest extends OrderCase {
 
     @Test

@@ -22,7 +22,7 @@ import backend.Row;
 
 import static org.junit.Assert.assertEquals;
 
-/** D4: my quotes (我的报价): a quote opens in the quote form; once the consignment's bidding is over, an open quote is withdrawn. */
+/** My quotes (我的报价): a quote opens in the quote form; once the consignment's bidding is over, an open quote is withdrawn. */
 public class MyQuotesTest extends OrderCase {
 
     @Test

@@ -22,7 +22,7 @@ import backend.Row;
 
 import static org.junit.Assert.assertEquals;
 
-/** D2: the owner accepts a quote on a consignment and pays the deposit from the balance: an order for both sides. */
+/** The owner accepts a quote on a consignment and pays the deposit from the balance: an order for both sides. */
 public class OfferAcceptTest extends OrderCase {
 
     @Test

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import backend.Row;
 
-/** D3: 空位管理, my vacancies: taking one down and putting it back up. */
+/** 空位管理, my vacancies: taking one down and putting it back up. */
 public class VacancyManageTest extends OrderCase {
 
     @Test

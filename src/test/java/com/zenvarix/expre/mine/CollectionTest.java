@@ -18,7 +18,7 @@ import java.util.Date;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** H3: a consignment collected on its detail page shows in 我的收藏 until it is un-collected there. */
+/** A consignment collected on its detail page shows in 我的收藏 until it is un-collected there. */
 public class CollectionTest extends MineCase {
 
     private static String enc(String s) throws Exception {

@@ -28,7 +28,7 @@ import backend.Row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** H8: feedback with images, sent from the help centre. */
+/** Feedback with images, sent from the help centre. */
 public class FeedbackTest extends MineCase {
 
     @Test

@@ -14,7 +14,7 @@ import java.net.URLEncoder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** H4: 关注 lists the users I follow with their main routes; 取消关注 stops following. */
+/** 关注 lists the users I follow with their main routes; 取消关注 stops following. */
 public class FollowTest extends MineCase {
 
     @Test

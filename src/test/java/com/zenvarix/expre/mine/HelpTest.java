@@ -15,7 +15,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** H7: the help centre's common questions, a category's questions and one article, each with its 反馈 link. */
+/** The help centre's common questions, a category's questions and one article, each with its 反馈 link. */
 public class HelpTest extends MineCase {
 
     @Test

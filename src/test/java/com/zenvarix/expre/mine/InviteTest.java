@@ -15,7 +15,7 @@ import backend.Row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** H2: 邀请好友 lists who registered with my number as referrer, and shares an invitation. */
+/** 邀请好友 lists who registered with my number as referrer, and shares an invitation. */
 public class InviteTest extends MineCase {
 
     @Test

@@ -29,7 +29,7 @@ import backend.Row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** H5: the main routes I serve (主营线路), added, listed, found by the route query, edited and deleted. */
+/** The main routes I serve (主营线路), added, listed, found by the route query, edited and deleted. */
 public class MainRouteTest extends MineCase {
 
     /** Taps a place field and answers the place picker it opens. */

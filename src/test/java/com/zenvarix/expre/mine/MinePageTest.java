@@ -16,7 +16,7 @@ import backend.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** H1: the 我的 page's header and badges, computed by the stand-in from the user's records. */
+/** The 我的 page's header and badges, computed by the stand-in from the user's records. */
 public class MinePageTest extends MineCase {
 
     @Test

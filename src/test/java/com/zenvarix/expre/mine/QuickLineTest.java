@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * H6: my quick freight lines (我的线路). Only MyFragment_new opens this screen, and the 我的 tab shows MyFragment,
+ * My quick freight lines (我的线路). Only MyFragment_new opens this screen, and the 我的 tab shows MyFragment,
  * so the test opens it as that caller does (no extras).
  */
 public class QuickLineTest extends MineCase {

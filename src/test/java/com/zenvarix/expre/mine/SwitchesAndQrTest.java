@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** H9: settings — the switches, the password screens, and 基本信息 with my QR code (signing out: account.SettingsTest). */
+/** Settings — the switches, the password screens, and 基本信息 with my QR code (signing out: account.SettingsTest). */
 public class SwitchesAndQrTest extends MineCase {
 
     @Test

@@ -35,7 +35,7 @@ import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 
-/** I1 the message centre and I2 the badge on the 消息 tab, fed by a quote another user makes on my consignment. */
+/** The message centre and the badge on the 消息 tab, fed by a quote another user makes on my consignment. */
 public class MessagesTest extends AppTest {
 
     @Before

@@ -39,7 +39,7 @@ import backend.AreaWallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** I3: what the websocket pushes while the app runs (SocketService, started by MainActivity for a logged-in user). */
+/** What the websocket pushes while the app runs (SocketService, started by MainActivity for a logged-in user). */
 public class PushTest extends AppTest {
 
     @Before

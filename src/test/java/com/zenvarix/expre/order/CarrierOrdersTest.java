@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** E3: the orders my quotes won (报价订单), as the carrier. */
+/** The orders my quotes won (报价订单), as the carrier. */
 public class CarrierOrdersTest extends OrderCase {
 
     @Test

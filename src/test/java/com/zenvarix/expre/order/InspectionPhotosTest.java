@@ -26,7 +26,7 @@ import backend.Row;
 
 import static org.junit.Assert.assertEquals;
 
-/** E11: the carrier uploads inspection photos with the VINs, the shipper looks at them and passes them. */
+/** The carrier uploads inspection photos with the VINs, the shipper looks at them and passes them. */
 public class InspectionPhotosTest extends OrderCase {
 
     @Test

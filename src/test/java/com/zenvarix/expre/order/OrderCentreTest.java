@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** E1: the order centre's counts, counted by the stand-in from the orders of each side. */
+/** The order centre's counts, counted by the stand-in from the orders of each side. */
 public class OrderCentreTest extends OrderCase {
 
     @Test

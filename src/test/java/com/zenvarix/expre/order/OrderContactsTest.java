@@ -15,7 +15,7 @@ import backend.Row;
 
 import static org.junit.Assert.assertEquals;
 
-/** E8: the shipper fills in the destination contact (目的地信息) from the order detail; the carrier's detail shows it. */
+/** The shipper fills in the destination contact (目的地信息) from the order detail; the carrier's detail shows it. */
 public class OrderContactsTest extends OrderCase {
 
     @Test

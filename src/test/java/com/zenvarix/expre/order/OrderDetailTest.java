@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** E7: the shipper's order detail, opened from the list, shows each step the carrier takes. */
+/** The shipper's order detail, opened from the list, shows each step the carrier takes. */
 public class OrderDetailTest extends OrderCase {
 
     @Test

@@ -21,7 +21,7 @@ import backend.Row;
 
 import static org.junit.Assert.assertEquals;
 
-/** E9: the carrier uploads the contract of an order from its detail. */
+/** The carrier uploads the contract of an order from its detail. */
 public class OrderDocumentsTest extends OrderCase {
 
     @Test

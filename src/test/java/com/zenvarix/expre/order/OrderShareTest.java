@@ -13,7 +13,7 @@ import backend.Row;
 
 import static org.junit.Assert.assertTrue;
 
-/** E10: the carrier shares a new order's pick-up address with a driver (分配订单). */
+/** The carrier shares a new order's pick-up address with a driver (分配订单). */
 public class OrderShareTest extends OrderCase {
 
     @Test

@@ -12,7 +12,7 @@ import backend.Row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** E2: my consignment orders as shipper (发布托运订单). */
+/** My consignment orders as shipper (发布托运订单). */
 public class ShipperOrdersTest extends OrderCase {
 
     @Test

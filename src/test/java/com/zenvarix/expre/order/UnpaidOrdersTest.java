@@ -19,7 +19,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** E6: unpaid orders (未支付订单): a booked vacancy whose deposit is not paid is cancelled from the list. */
+/** Unpaid orders (未支付订单): a booked vacancy whose deposit is not paid is cancelled from the list. */
 public class UnpaidOrdersTest extends OrderCase {
 
     @Test

@@ -12,7 +12,7 @@ import backend.Row;
 
 import static org.junit.Assert.assertEquals;
 
-/** E5: vacancies I booked (抢空位订单), as the shipper. */
+/** Vacancies I booked (抢空位订单), as the shipper. */
 public class VacancyBuyOrdersTest extends OrderCase {
 
     @Test

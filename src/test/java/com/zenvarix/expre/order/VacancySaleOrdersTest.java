@@ -20,7 +20,7 @@ import java.math.BigDecimal;
 
 import static org.junit.Assert.assertEquals;
 
-/** E4: orders others booked on my vacancy (发布空位订单), as the vacancy's carrier. */
+/** Orders others booked on my vacancy (发布空位订单), as the vacancy's carrier. */
 public class VacancySaleOrdersTest extends OrderCase {
 
     @Test

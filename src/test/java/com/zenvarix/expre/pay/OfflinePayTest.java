@@ -21,7 +21,7 @@ import backend.Row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** F2: paying by bank transfer (线下支付) from the cashier's channels: recorded for the platform, left unpaid. */
+/** Paying by bank transfer (线下支付) from the cashier's channels: recorded for the platform, left unpaid. */
 public class OfflinePayTest extends PayCase {
 
     @Test

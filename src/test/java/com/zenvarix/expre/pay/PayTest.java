@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** F1: paying a payment order in the cashier (PayActivity), from the balance, with coupons. */
+/** Paying a payment order in the cashier (PayActivity), from the balance, with coupons. */
 public class PayTest extends PayCase {
 
     private static PayActivity cashier(String oid, String tag) throws Exception {

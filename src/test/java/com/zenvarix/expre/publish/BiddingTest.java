@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** C3 and C5: the two-step bidding consignment, its 快车专线 variant, and the brand / series / model / colour pickers. */
+/** The two-step bidding consignment, its 快车专线 variant, and the brand / series / model / colour pickers. */
 public class BiddingTest extends PublishCase {
 
     private static Table carries() {

@@ -38,7 +38,7 @@ import backend.Row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** C1, C2, C6: the central 发布 button, the multi-car consignment form with its pickers, the success screen. */
+/** The central 发布 button, the multi-car consignment form with its pickers, the success screen. */
 public class ConsignmentTest extends PublishCase {
 
     /** The phone's address book: one contact, whose number is stored with a country code and dashes. */

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** C4 and C6: publishing a vacancy (空位发布), re-publishing a copy of one, and the success screen's share. */
+/** Publishing a vacancy (空位发布), re-publishing a copy of one, and the success screen's share. */
 public class VacancyTest extends PublishCase {
 
     private static Table frees() {

@@ -29,7 +29,7 @@ import static com.zenvarix.expre.task.TaskTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** M2: performing a pick-up (PickDetailsActivity): inspection photos with the VIN, then 提车完成. */
+/** Performing a pick-up (PickDetailsActivity): inspection photos with the VIN, then 提车完成. */
 public class PickDetailsTest extends AppTest {
 
     static View car(PickDetailsActivity a, int i) {

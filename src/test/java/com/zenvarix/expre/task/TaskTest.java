@@ -24,7 +24,7 @@ import java.util.List;
 import static com.zenvarix.expre.task.Orders.rows;
 import static org.junit.Assert.assertEquals;
 
-/** M1: my tasks (TaskActivity, TiCheTaskActivity, the pick-up and carrier lists, CarrierDetailsActivity). */
+/** My tasks (TaskActivity, TiCheTaskActivity, the pick-up and carrier lists, CarrierDetailsActivity). */
 public class TaskTest extends AppTest {
 
     static String text(View v, int id) {

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J1–J4: the 团队管理 entry of 我的, my team and leaving it, applying to manage it, and managing it. */
+/** The 团队管理 entry of 我的, my team and leaving it, applying to manage it, and managing it. */
 public class TeamTest extends AppTest {
 
     /** A new user: {uid, ticket, mobile}. */

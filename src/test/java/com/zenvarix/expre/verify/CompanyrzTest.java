@@ -32,7 +32,7 @@ import static com.zenvarix.expre.verify.UserrzTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** K3: company verification (CompanyrzActivity's search, SqjrActivity) and joining a company. */
+/** Company verification (CompanyrzActivity's search, SqjrActivity) and joining a company. */
 public class CompanyrzTest extends AppTest {
 
     static String enc(String s) throws Exception {

@@ -20,7 +20,7 @@ import static com.zenvarix.expre.verify.UserrzTest.text;
 import static com.zenvarix.expre.verify.UserrzTest.type;
 import static org.junit.Assert.assertEquals;
 
-/** K2: driver verification (SjrzActivity). */
+/** Driver verification (SjrzActivity). */
 public class SjrzTest extends AppTest {
 
     /** Taps a plate-province field and picks the province from the list it pops up. */

@@ -20,7 +20,7 @@ import backend.Row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** K1: real-name verification (UserrzActivity). */
+/** Real-name verification (UserrzActivity). */
 public class UserrzTest extends AppTest {
 
     /** Taps a photo slot, picks 相册 in the bottom sheet, and chooses a PNG in the selector. */

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** G4: bank cards: list, add (bank picked from the stand-in's list), set default, unbind. */
+/** Bank cards: list, add (bank picked from the stand-in's list), set default, unbind. */
 public class BankCardTest extends WalletCase {
 
     private static List<Row> cards(Row me) {

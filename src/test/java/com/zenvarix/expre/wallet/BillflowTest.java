@@ -15,7 +15,7 @@ import backend.Row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** G5: the bill flow (明细) and a bill's detail: every change of the balance, newest first. */
+/** The bill flow (明细) and a bill's detail: every change of the balance, newest first. */
 public class BillflowTest extends WalletCase {
 
     @Test

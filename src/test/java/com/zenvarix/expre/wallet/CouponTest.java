@@ -18,7 +18,7 @@ import backend.Row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** G9: my coupons (我的 → 优惠券), usable first, then used and expired; browsing picks nothing. */
+/** My coupons (我的 → 优惠券), usable first, then used and expired; browsing picks nothing. */
 public class CouponTest extends WalletCase {
 
     @Test

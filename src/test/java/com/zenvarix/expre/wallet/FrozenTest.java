@@ -15,7 +15,7 @@ import backend.Row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** G6: frozen funds: withdrawals under review (tab 全部) and frozen deposits (进行中), each with its detail. */
+/** Frozen funds: withdrawals under review (tab 全部) and frozen deposits (进行中), each with its detail. */
 public class FrozenTest extends WalletCase {
 
     @Test

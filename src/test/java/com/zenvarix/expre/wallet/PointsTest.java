@@ -12,7 +12,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** G8: points (积分), one a whole 10 yuan paid from the balance: totals, the earned list, the spent list, the rules. */
+/** Points (积分), one a whole 10 yuan paid from the balance: totals, the earned list, the spent list, the rules. */
 public class PointsTest extends WalletCase {
 
     @Test

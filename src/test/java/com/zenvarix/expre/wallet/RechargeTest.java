@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** G2: recharging the balance: a recharge request and its payment order, handed to channels that leave it unpaid. */
+/** Recharging the balance: a recharge request and its payment order, handed to channels that leave it unpaid. */
 public class RechargeTest extends WalletCase {
 
     @Test

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** G7: the withdrawal records (提现记录), newest first, each opening its detail. */
+/** The withdrawal records (提现记录), newest first, each opening its detail. */
 public class RecordsTest extends WalletCase {
 
     private static TxRecord records() throws Exception {

@@ -15,7 +15,7 @@ import org.robolectric.Shadows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** G1: my wallet (我的 → 钱包): balance, frozen funds and points as the stand-in holds them. */
+/** My wallet (我的 → 钱包): balance, frozen funds and points as the stand-in holds them. */
 public class WalletTest extends WalletCase {
 
     @Test

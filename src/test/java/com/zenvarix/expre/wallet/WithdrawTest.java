@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-/** G3: withdrawing to a bank card: SMS code, payment password, the amount out of the balance. */
+/** Withdrawing to a bank card: SMS code, payment password, the amount out of the balance. */
 public class WithdrawTest extends WalletCase {
 
     private static WithdrawalsActivity form(Row me) throws Exception {
