@@ -78,7 +78,7 @@ public final class AreaSys {
     }
 
     private static void seed(Store s) {
-        // Transport tool for a consignment: the same 1/2/3 as tcar everywhere (jobs.md 0.4).
+        // Transport tool for a consignment: the same 1/2/3 as tcar everywhere.
         s.params.put("exp_carry_vreqs", Store.codes("小板车", "大板车", "代驾"));
         s.params.put("exp_carry_offer_tcars", Store.codes("小板车", "大板车", "代驾"));
         // How long a published consignment stays open for quotes.

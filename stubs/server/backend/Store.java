@@ -25,7 +25,7 @@ import java.util.Map;
  *
  * What this core keeps:
  * - users (uid from 10001): uid, mobile, pwd (md5), paypwd (md5, "" = not set), uname, tid (user type, 300 =
- *   plain, see jobs.md 0.4), pid (3 driver / 4 company / 0 not chosen), company, plate, rid + rtext (city),
+ *   plain), pid (3 driver / 4 company / 0 not chosen), company, plate, rid + rtext (city),
  *   fmobile + fuid (referrer; fuid 0 = none), head (avatar image src, "" = none), rmk, atime, ltime.
  *   Other areas may add keys of their own to a user row (e.g. lmny for the wallet).
  * - sessions: ket -> uid (the app sends ticket = "ket,stamp"); sms: "purpose:mobile" -> code.
