@@ -879,7 +879,7 @@ public class DaiGouShengQingActivity extends BaseActivity implements View.OnClic
                                     // 此处这句intent的值设置关系到后面的onActivityResult中会进入那个分支，即关系到data是否为null，如果此处指定，则后来的data为null
 
                                     Uri imageFileUri;
-                                    if (Build.VERSION.SDK_INT <= 23) {
+                                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                                         imageFileUri = Uri.fromFile(imageFile);
                                     } else {
                                         imageFileUri = FileProvider.getUriForFile(DaiGouShengQingActivity.this, getApplicationContext().getPackageName() + ".provider", imageFile);

@@ -417,7 +417,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                                 imageFile = new File(picPath);
                                 Intent cameraintent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                 Uri imageFileUri;
-                                if (Build.VERSION.SDK_INT <= 23) {
+                                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                                     imageFileUri = Uri.fromFile(imageFile);
                                 } else {
                                     imageFileUri = FileProvider.getUriForFile(PersonActivity.this,context.getPackageName() + ".provider",imageFile);

@@ -627,7 +627,7 @@ public class PersonActivity_new extends BaseActivity implements View.OnClickList
                                     // Uris in intents, so a FileProvider Uri is used. Its
                                     // authority, package name plus ".provider", must match the
                                     // declared provider.
-                                    if (Build.VERSION.SDK_INT <= 23) {
+                                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                                         imageUri = Uri.fromFile(fileImage);
                                     }else {
                                         imageUri = FileProvider.getUriForFile(PersonActivity_new.this,getApplicationContext().getPackageName()+".provider",fileImage);

@@ -804,7 +804,7 @@ public class CheckCarInformationWriteActivity extends BaseActivity implements Vi
 				File imageFile = new File(picPath);
 				Intent cameraintent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				Uri imageFileUri;
-				if (Build.VERSION.SDK_INT <= 23) {
+				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
 					imageFileUri = Uri.fromFile(imageFile);
 				} else {
 					imageFileUri = FileProvider.getUriForFile(CheckCarInformationWriteActivity.this, getPackageName() + ".provider", imageFile);

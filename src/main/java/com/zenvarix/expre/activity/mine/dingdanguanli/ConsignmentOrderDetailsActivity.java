@@ -931,7 +931,7 @@ public class ConsignmentOrderDetailsActivity extends BaseActivity implements OnC
 				File imageFile = new File(picPath);
 				Intent cameraintent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				Uri imageFileUri = null;
- 				if (Build.VERSION.SDK_INT <= 23) {
+ 				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
  					imageFileUri = Uri.fromFile(imageFile);
 				}
 				else{

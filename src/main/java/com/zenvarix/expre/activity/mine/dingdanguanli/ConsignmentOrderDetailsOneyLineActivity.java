@@ -944,7 +944,7 @@ PhoneShou = bean.getData().getFet().getMobile();
                         File imageFile = new File(picPath);
                         Intent cameraintent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE); //调用android的相机
                         Uri imageFileUri;
-                        if (Build.VERSION.SDK_INT <= 23) {
+                        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                             imageFileUri = Uri.fromFile(imageFile);
                         } else {
                             imageFileUri = FileProvider.getUriForFile(ConsignmentOrderDetailsOneyLineActivity.this, getPackageName()+".provider", imageFile);

@@ -1059,7 +1059,7 @@ public class ConsignmentOrderDetailsWuliuActivity extends BaseActivity implement
                         Intent cameraintent = new Intent(
                                 MediaStore.ACTION_IMAGE_CAPTURE);
                         Uri imageFileUri;
-                        if (Build.VERSION.SDK_INT <= 23) {
+                        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                             imageFileUri = Uri.fromFile(imageFile);
                         } else {
                             imageFileUri = FileProvider.getUriForFile(ConsignmentOrderDetailsWuliuActivity.this, getPackageName() + ".provider", imageFile);

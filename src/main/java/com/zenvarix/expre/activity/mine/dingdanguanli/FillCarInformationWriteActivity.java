@@ -374,7 +374,7 @@ public class FillCarInformationWriteActivity extends BaseActivity implements Vie
                         File imageFile = new File(picPath);
                         Intent cameraintent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         Uri imageFileUri = null;
-                        if (Build.VERSION.SDK_INT <= 23) {
+                        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                             imageFileUri = Uri.fromFile(imageFile);
                         } else {
                             imageFileUri = FileProvider.getUriForFile(FillCarInformationWriteActivity.this, getPackageName() + ".provider", imageFile);

@@ -819,7 +819,7 @@ public class VacancyOrderDetailsActivity extends BaseActivity implements View.On
                         Intent cameraintent = new Intent(
                                 MediaStore.ACTION_IMAGE_CAPTURE);
                         Uri imageFileUri;
-                        if (Build.VERSION.SDK_INT <= 23) {
+                        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                             imageFileUri = Uri.fromFile(imageFile);
                         } else {
                             imageFileUri = FileProvider.getUriForFile(VacancyOrderDetailsActivity.this, getPackageName() + ".provider", imageFile);

@@ -908,7 +908,7 @@ public class SjrzActivity extends BaseActivity implements View.OnClickListener {
                                 Uri imageFileUri;
 
                                 Intent cameraintent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                                if (Build.VERSION.SDK_INT <= 23) {
+                                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                                     imageFileUri = Uri.fromFile(imageFile);
                                 } else {
                                     imageFileUri = FileProvider.getUriForFile(SjrzActivity.this,

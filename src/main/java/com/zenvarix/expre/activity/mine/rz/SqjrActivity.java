@@ -1053,7 +1053,7 @@ public class SqjrActivity extends BaseActivity implements View.OnClickListener {
                                     File imageFile = new File(picPath);
                                     Intent cameraintent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                     Uri imageFileUri = null;
-                                    if (Build.VERSION.SDK_INT <= 23) {//防止版本兼容
+                                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {//防止版本兼容
                                         imageFileUri = Uri.fromFile(imageFile);
                                     } else {
                                         imageFileUri = FileProvider.getUriForFile(SqjrActivity.this,
