@@ -45,10 +45,10 @@ import org.json.JSONObject;
 public class SocketService extends Service {
 
     private WebSocketWorker worker;//推送服务器的websocket 对象
-    private String uid = "";
+    private volatile String uid = "";
     private NotificationManager mNotificationManager;
     private Timer timer,timer_close;
-    private boolean flag = false;
+    private volatile boolean flag = false;
     private volatile boolean destroyed = false;
     private int n = 0;
 
@@ -83,6 +83,9 @@ public class SocketService extends Service {
             String id = intent.getStringExtra("uid");
             System.out.println("id-->" + id);
             uid = id;
+            if (flag) {
+                sendUID();//连接已先打开，补发用户id
+            }
         }
         return super.onStartCommand(intent, flags, startId);
     }

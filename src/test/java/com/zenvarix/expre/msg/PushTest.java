@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.math.BigDecimal;
 import java.util.Collections;
@@ -76,6 +77,16 @@ public class PushTest extends AppTest {
         waitFor(() -> server.push.isOnline(uid));
         s.destroy();
         waitFor(() -> !server.push.isOnline(uid));
+    }
+
+    @Test
+    public void aSocketThatOpensBeforeTheUserIdArrivesStillTakesTheUserOnline() throws Exception {
+        long uid = Long.parseLong(loggedIn(mobile()));
+        ServiceController<SocketService> s = Robolectric.buildService(SocketService.class, new Intent().putExtra("uid", uid + "")).create();
+        waitFor(() -> ReflectionHelpers.<Boolean>getField(s.get(), "flag"));
+        s.startCommand(0, 1);
+        waitFor(() -> server.push.isOnline(uid));
+        s.destroy();
     }
 
     @Test
