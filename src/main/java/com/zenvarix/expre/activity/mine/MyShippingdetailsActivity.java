@@ -83,7 +83,7 @@ public class MyShippingdetailsActivity extends BaseActivity implements View.OnCl
         tvAddressQu = (TextView) findViewById(R.id.tv_address_qu);
         llAddressJiao = (LinearLayout) findViewById(R.id.ll_address_jiao );
         tvAddressJiao = (TextView) findViewById(R.id.tv_address_jiao );
-        tvBrandModels = (TextView) findViewById(R.id.tv_type );
+        tvBrandModels = (TextView) findViewById(R.id.tv_brand_models);
         llCarColor = (LinearLayout) findViewById(R.id.ll_car_color );
         tvCarColor = (TextView) findViewById(R.id.tv_car_color);
         tvDesc = (TextView) findViewById(R.id.tv_desc );
