@@ -335,6 +335,7 @@ public class OrderLianXiRenActivity extends BaseActivity implements View.OnClick
         edt_chepai_gua = (EditText) findViewById(R.id.edt_chepai_gua);
         edt_chepai_tou = (EditText) findViewById(R.id.edt_chepai_tou);
         edt_adr_jiao = (EditText) findViewById(R.id.edt_adr_jiao);
+        tv_address_jiao = (TextView) findViewById(R.id.tv_address_jiao);
         edt_adr_qi = (EditText) findViewById(R.id.edt_adr_qi);
         edt_time_qi = (TextView) findViewById(R.id.edt_time_qi);
 
