@@ -106,6 +106,13 @@ public abstract class AppTest {
         return c.getContentType();
     }
 
+    /** Has the stand-in answer that path (sent without a do) with HTTP 503, as a failing server would; run the result to undo it. */
+    public static Runnable failing(String path) {
+        java.util.Map<String, Backend.Handler> routes = org.robolectric.util.ReflectionHelpers.getField(server, "routes");
+        Backend.Handler real = routes.put(path + "?do=", r -> new Backend.Raw(503, "text/plain", new byte[0]));
+        return () -> routes.put(path + "?do=", real);
+    }
+
     /** Every text shown on the screen, in order. */
     public static List<String> texts(View v) {
         List<String> out = new ArrayList<>();

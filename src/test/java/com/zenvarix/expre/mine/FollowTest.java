@@ -3,6 +3,7 @@ package com.zenvarix.expre.mine;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zenvarix.expre.R;
 import com.zenvarix.expre.activity.mine.FollowActivity;
 import com.zenvarix.expre.utils.SPHelper;
@@ -36,5 +37,22 @@ public class FollowTest extends MineCase {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_quxiao).performClick();
         waitFor(() -> !screen(a).contains("张师傅"));
         assertEquals(0, server.store.table("follow", "fwid").count(f -> f.l("uid") == uid));
+    }
+
+    @Test
+    public void aListTheServerFailsSaysSoUntilARefreshLoadsIt() throws Exception {
+        openMine(mobile());
+        Runnable undo = failing("/expre/mine/focus.json");
+        try {
+            GridView grid = mine().findViewById(R.id.gridView);
+            grid.performItemClick(grid.getChildAt(1), 1, 1);
+            FollowActivity a = follow(main, FollowActivity.class);
+            waitFor(() -> screen(a).contains("加载失败"));
+            undo.run();
+            ((SmartRefreshLayout) a.findViewById(R.id.refreshLayout)).autoRefresh();
+            waitFor(() -> screen(a).contains("暂无数据") && !screen(a).contains("加载失败"));
+        } finally {
+            undo.run();
+        }
     }
 }

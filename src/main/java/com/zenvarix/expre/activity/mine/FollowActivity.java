@@ -164,7 +164,7 @@ public class FollowActivity extends BaseActivity implements View.OnClickListener
                 if (reqPage == page && page > 1) {
                     page--;
                 }
-                loadingView.loadSuccess(list.isEmpty());
+                loadingView.loadError();
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadmore();
             }

@@ -120,6 +120,7 @@ public class FollowFragment extends BaseFragment {
                 // An empty data array means there are no more rows. Page 1 also empties the list
                 // and the footer is added once.
                 if (bean.getData().toString().equals("[]")) {
+                    loadingView.loadSuccess(page == 1);
                     if (page == 1) {
                         list.clear();
                     }
@@ -163,6 +164,7 @@ public class FollowFragment extends BaseFragment {
                 if (reqPage == page && page > 1) {
                     page = page - 1;
                 }
+                loadingView.loadError();
             }
         });
     }
