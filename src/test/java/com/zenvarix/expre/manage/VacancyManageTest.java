@@ -31,4 +31,20 @@ public class VacancyManageTest extends OrderCase {
         a.findViewById(R.id.tv_pending_quotation).performClick();
         pageShows(a, "5个车位", true);
     }
+
+    @Test
+    public void aListTheServerFailsSaysSoUntilAReloadLoadsIt() throws Exception {
+        carrier = user();
+        Runnable undo = failing("/expre/mine/free.json");
+        try {
+            VacancyManageActivity a = fromMine(carrier, R.id.ll_space, VacancyManageActivity.class);
+            pageShows(a, "加载失败", true);
+            undo.run();
+            a.sendBroadcast(new android.content.Intent("VacancyManageOneFragment"));
+            pageShows(a, "加载失败", false);
+            pageShows(a, "暂无数据", true);
+        } finally {
+            undo.run();
+        }
+    }
 }

@@ -140,6 +140,7 @@ public class VacancyManageFourFragment extends BaseFragment {
                         // An empty data list prints as "[]". Only an empty first page clears the
                         // list.
                         if (bean.getData().toString().equals("[]")) {
+                            loadingView.loadSuccess(page == 1);
                             if (page == 1) {
                                 list.clear();
                             }
@@ -187,6 +188,7 @@ public class VacancyManageFourFragment extends BaseFragment {
                         if (reqPage == page && page > 1) {
                             page--;
                         }
+                        loadingView.loadError();
                     }
                 });
     }

@@ -136,6 +136,7 @@ public class VacancyManageThreeFragment extends BaseFragment {
                 Gson gson = new GsonBuilder().create();
                 VacancyManageBean bean = gson.fromJson(response, VacancyManageBean.class);
                 if (bean.getData().toString().equals("[]")) {
+                    loadingView.loadSuccess(page == 1);
                     // An empty first page empties the list. An empty later page keeps the items
                     // already shown and only ends load-more.
                     if (page == 1) {
@@ -183,6 +184,7 @@ public class VacancyManageThreeFragment extends BaseFragment {
                 if (reqPage == page && page > 1) {
                     page--;
                 }
+                loadingView.loadError();
             }
         });
     }

@@ -139,6 +139,7 @@ public class VacancyManageTwoFragment extends BaseFragment {
                 Gson gson = new GsonBuilder().create();
                 VacancyManageBean bean = gson.fromJson(response, VacancyManageBean.class);
                 if (bean.getData().toString().equals("[]")) {
+                    loadingView.loadSuccess(page == 1);
                     // An empty first page empties the list. An empty later page keeps the items
                     // already shown and only ends load-more.
                     if (page == 1) {
@@ -186,6 +187,7 @@ public class VacancyManageTwoFragment extends BaseFragment {
                 if (reqPage == page && page > 1) {
                     page--;
                 }
+                loadingView.loadError();
             }
         });
     }
