@@ -46,4 +46,16 @@ public class OrderContactsTest extends OrderCase {
                 new Intent().putExtra("oid", String.valueOf(oid)).putExtra("tid", "1")).setup().get();
         waitFor(() -> "钱七".equals(text(w, R.id.tv_name_mudi)));
     }
+
+    @Test
+    public void theCarrierCallsTheCarryingDriver() throws Exception {
+        long oid = newOrder();
+        advance(oid, 40);
+        as(carrier);
+        ConsignmentOrderDetailsWuliuActivity w = Robolectric.buildActivity(ConsignmentOrderDetailsWuliuActivity.class,
+                new Intent().putExtra("oid", String.valueOf(oid)).putExtra("tid", "1")).setup().get();
+        waitFor(() -> "王五".equals(text(w, R.id.tv_chengyunsiji)));
+        w.findViewById(R.id.iv_cysj_phone).performClick();
+        assertEquals("tel:13700000002", org.robolectric.Shadows.shadowOf(w).getNextStartedActivity().getDataString());
+    }
 }

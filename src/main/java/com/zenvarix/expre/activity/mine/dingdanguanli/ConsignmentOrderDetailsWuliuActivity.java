@@ -940,6 +940,7 @@ public class ConsignmentOrderDetailsWuliuActivity extends BaseActivity implement
         }
         if (bean.getData().getCourier() != null && !TextUtils.isEmpty(bean.getData().getCourier().getUname())) {
             tv_chengyunsiji.setText(bean.getData().getCourier().getUname());
+            cysjPhone = bean.getData().getCourier().getMobile();
         }
         cnt = Integer.parseInt(bean.getData().getCnt());/*车辆数量*/
         String vcarstat = "" + bean.getData().getVcar().getStat();
