@@ -61,6 +61,16 @@ public class InspectionPhotosTest extends OrderCase {
             vin.setText(i == 0 ? "A12345" : "B67890");
             vin.clearFocus();
         }
+        // A car whose VIN is left out is named.
+        EditText first = cars.getChildAt(0).findViewById(R.id.edt_chejiahao);
+        first.requestFocus();
+        first.setText("");
+        first.clearFocus();
+        a.findViewById(R.id.tv_yczp_submit).performClick();
+        assertEquals("请填写第1辆车的车架号后六位", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        first.requestFocus();
+        first.setText("A12345");
+        first.clearFocus();
         a.findViewById(R.id.tv_yczp_submit).performClick();
         waitFor(() -> order(oid).l("stat") == 20);
         List<?> vcars = (List<?>) order(oid).get("vcars");

@@ -305,7 +305,7 @@ public class SubmitCarPhotoActivity extends BaseActivity implements View.OnClick
                         showToast("每辆车至少传1张验车照片");
                         return;
                     }
-                    if (TextUtils.isEmpty(bean.getData().getImgpacks().get(i).getVid())) {
+                    if (TextUtils.isEmpty(bean.getData().getImgpacks().get(i).getVin())) {
                         showToast("请填写第" + (i + 1) + "辆车的车架号后六位");
                         return;
                     }
