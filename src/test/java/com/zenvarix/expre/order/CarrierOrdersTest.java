@@ -7,6 +7,8 @@ import com.zenvarix.expre.activity.mine.dingdanguanli.BJOrderActivity;
 import com.zenvarix.expre.activity.mine.dingdanguanli.OrderChoiceActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -29,5 +31,19 @@ public class CarrierOrdersTest extends OrderCase {
         assertFalse(order(oid).b("hand"));
         // The shipper's detail now shows the step: 待交车 in the shipper's book.
         assertEquals(1, ((org.json.JSONArray) api(shipper, "/expre/mine/expbuy.json?tab=6", "")).length());
+    }
+
+    @Test
+    public void aRecreatedScreenStillListsOnlyItsTabsOrders() throws Exception {
+        long oid = newOrder();
+        advance(oid, 40);
+        accept(shipper, quote(carrier, publish(shipper), "900"));          // a second order, 待处理
+        as(carrier);
+        ActivityController<BJOrderActivity> c = Robolectric.buildActivity(BJOrderActivity.class).setup();
+        tab(c.get(), "运输中");
+        pageShows(c.get(), "运输完成", true);
+        c.recreate();                                                       // as after a rotation
+        pageShows(c.get(), "运输完成", true);
+        assertFalse(page(c.get()), page(c.get()).contains("添加提车信息"));
     }
 }

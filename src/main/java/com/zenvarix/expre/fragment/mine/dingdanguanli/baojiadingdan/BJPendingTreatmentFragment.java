@@ -1,5 +1,6 @@
 package com.zenvarix.expre.fragment.mine.dingdanguanli.baojiadingdan;
 
+import android.os.Bundle;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -52,8 +53,8 @@ public class BJPendingTreatmentFragment extends LazyLoadFragment implements Tong
     private View footerView;
     private boolean tagFooter=true;
     /**
-     * Sent as the "tab" request parameter. It stays null when the no-arg constructor is used, and
-     * that includes framework recreation.
+     * Sent as the "tab" request parameter. The arguments keep it, so framework recreation through
+     * the no-arg constructor gets it back.
      */
     String tab;
     /**
@@ -65,18 +66,23 @@ public class BJPendingTreatmentFragment extends LazyLoadFragment implements Tong
 
     @Override
     protected int setContentView() {
+        tab = getArguments().getString("tab");
         isCreated=true;
         return R.layout.fragment_picktask_check;
     }
 
     /**
-     * Used when the framework recreates the fragment; tab is left unset here.
+     * Used when the framework recreates the fragment; tab comes back from the arguments.
      */
     public BJPendingTreatmentFragment() {
     }
 
     public BJPendingTreatmentFragment(String tab) {
         this.tab=tab;
+        // Kept in the arguments, which the framework hands back when it recreates the fragment.
+        Bundle args = new Bundle();
+        args.putString("tab", tab);
+        setArguments(args);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.zenvarix.expre.fragment.mine.dingdanguanli.baojiadingdan;
 
+import android.os.Bundle;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -52,6 +53,10 @@ public class BJZhongFragment extends LazyLoadFragment {
 
     public BJZhongFragment(String tab) {
         this.tab = tab;
+        // Kept in the arguments, which the framework hands back when it recreates the fragment.
+        Bundle args = new Bundle();
+        args.putString("tab", tab);
+        setArguments(args);
     }
 
     public BJZhongFragment() {
@@ -60,6 +65,7 @@ public class BJZhongFragment extends LazyLoadFragment {
 
     @Override
     protected int setContentView() {
+        tab = getArguments().getString("tab");
         return R.layout.fragment_picktask_check;
     }
 

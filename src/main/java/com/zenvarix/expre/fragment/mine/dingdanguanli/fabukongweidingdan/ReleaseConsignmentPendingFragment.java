@@ -1,5 +1,6 @@
 package com.zenvarix.expre.fragment.mine.dingdanguanli.fabukongweidingdan;
 
+import android.os.Bundle;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -60,16 +61,27 @@ public class ReleaseConsignmentPendingFragment extends LazyLoadFragment implemen
 
 
     /**
+     * Used when the framework recreates the fragment; tab comes back from the arguments.
+     */
+    public ReleaseConsignmentPendingFragment() {
+    }
+
+    /**
      * Every request sends this value as the "tab" parameter.
      */
     public ReleaseConsignmentPendingFragment(String tab) {
         this.tab=tab;
+        // Kept in the arguments, which the framework hands back when it recreates the fragment.
+        Bundle args = new Bundle();
+        args.putString("tab", tab);
+        setArguments(args);
     }
 
     @Override
     protected int setContentView() {
         // This marks that the view is being built. setUserVisibleHint can run before that, while
         // list and adapter are still null, and must not fetch then.
+        tab = getArguments().getString("tab");
         isCreated = true;
         return R.layout.fragment_picktask_check;
     }
