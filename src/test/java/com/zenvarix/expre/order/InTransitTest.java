@@ -36,4 +36,22 @@ public class InTransitTest extends OrderCase {
         LogisticsInformationActivity l = follow(mine, LogisticsInformationActivity.class);
         waitShows(l, "已到南京，明日到达");
     }
+
+    @Test
+    public void anUpdateAddedFromTheLogisticsScreenShowsThereOnReturn() throws Exception {
+        long oid = newOrder();
+        advance(oid, 40);
+        as(carrier);
+        LogisticsInformationActivity l = Robolectric.buildActivity(LogisticsInformationActivity.class, new Intent()
+                .putExtra("oid", String.valueOf(oid)).putExtra("tid", "1").putExtra("rid", "2")).setup().get();
+        settle();
+        l.findViewById(R.id.tv_add).performClick();
+        FollowingDialog f = follow(l, FollowingDialog.class);
+        ((EditText) f.findViewById(R.id.et_content)).setText("已过济南");
+        f.findViewById(R.id.tv_sure).performClick();
+        waitFor(f::isFinishing);
+        // The dialog only paused the screen under it; its result brings the screen back.
+        org.robolectric.Shadows.shadowOf(l).receiveResult(f.getIntent(), android.app.Activity.RESULT_CANCELED, null);
+        waitShows(l, "已过济南");
+    }
 }

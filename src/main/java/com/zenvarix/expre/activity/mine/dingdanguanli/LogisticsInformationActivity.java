@@ -60,9 +60,9 @@ public class LogisticsInformationActivity extends BaseActivity implements View.O
     }
 
     @Override
-    protected void onRestart() {
-        super.onRestart();
-        // Back from FollowingDialog: show the update just added.
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Back from FollowingDialog, which leaves this screen paused only: show the update just added.
         getdata();
     }
 
@@ -76,7 +76,7 @@ public class LogisticsInformationActivity extends BaseActivity implements View.O
                 Intent following = new Intent(this, FollowingDialog.class);
                 following.putExtra("tid", tid);
                 following.putExtra("lid", oid);
-                startActivity(following);
+                startActivityForResult(following, 0);
                 break;
         }
     }
