@@ -39,6 +39,7 @@ public class VacancyManageTest extends OrderCase {
         try {
             VacancyManageActivity a = fromMine(carrier, R.id.ll_space, VacancyManageActivity.class);
             pageShows(a, "加载失败", true);
+            settle();
             undo.run();
             a.sendBroadcast(new android.content.Intent("VacancyManageOneFragment"));
             pageShows(a, "加载失败", false);

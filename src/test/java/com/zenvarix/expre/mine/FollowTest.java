@@ -48,6 +48,7 @@ public class FollowTest extends MineCase {
             grid.performItemClick(grid.getChildAt(1), 1, 1);
             FollowActivity a = follow(main, FollowActivity.class);
             waitFor(() -> screen(a).contains("加载失败"));
+            settle();
             undo.run();
             ((SmartRefreshLayout) a.findViewById(R.id.refreshLayout)).autoRefresh();
             waitFor(() -> screen(a).contains("暂无数据") && !screen(a).contains("加载失败"));

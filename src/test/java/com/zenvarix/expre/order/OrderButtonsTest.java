@@ -25,6 +25,7 @@ public class OrderButtonsTest extends OrderCase {
         as(shipper);
         ReleaseConsignmentOrderActivity a = Robolectric.buildActivity(ReleaseConsignmentOrderActivity.class).setup().get();
         pageShows(a, "定金" + o.s("amt") + "(冻结中)", true);
+        settle();                       // the other first loads answer before the status moves on
         String[][] cases = {{"15", "查看提车司机"}, {"20", "查看验车照片"}, {"40", "查看物流"}, {"50", "支付尾款并解冻定金"},
                 {"60", "定金已解冻"}};
         for (String[] c : cases) {

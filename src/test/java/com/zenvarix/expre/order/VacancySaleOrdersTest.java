@@ -74,6 +74,7 @@ public class VacancySaleOrdersTest extends OrderCase {
         as(carrier);
         ReleaseVacancyOrderActivity a = Robolectric.buildActivity(ReleaseVacancyOrderActivity.class).setup().get();
         pageShows(a, "定金冻结中", true);
+        settle();                       // the other first loads answer before the status moves on
         // The same row view is bound again, now for an order waiting for its inspection photos.
         o.set("stat", 15L);
         a.sendBroadcast(new Intent("ReleaseVacancyAllFragment"));
