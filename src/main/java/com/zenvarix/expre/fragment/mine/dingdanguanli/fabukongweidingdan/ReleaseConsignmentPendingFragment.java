@@ -1,11 +1,11 @@
 package com.zenvarix.expre.fragment.mine.dingdanguanli.fabukongweidingdan;
 
-import android.os.Bundle;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -79,9 +79,9 @@ public class ReleaseConsignmentPendingFragment extends LazyLoadFragment implemen
 
     @Override
     protected int setContentView() {
+        tab = getArguments().getString("tab");
         // This marks that the view is being built. setUserVisibleHint can run before that, while
         // list and adapter are still null, and must not fetch then.
-        tab = getArguments().getString("tab");
         isCreated = true;
         return R.layout.fragment_picktask_check;
     }
